@@ -1,0 +1,68 @@
+package com.brivaza.imageeditor.modules.edit.operate;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+/**
+ * Applies brightness, saturation and hue rotation in a single colour-matrix pass. The input bitmap
+ * is left unrecycled.
+ */
+public class IncreaseOperate implements Operate {
+    private float mBrightness_value = 1.0f;
+    private float mSaturation_value = 0.0f;
+    private float mContrast_valus = 0;
+
+    private ColorMatrix mBrightMatrix;
+    private ColorMatrix mSaturationMatrix;
+    private ColorMatrix mContrastMatrix;
+    private ColorMatrix mAllMatrix;
+    private Paint mPaint;
+
+    public IncreaseOperate(float brightness, float saturation, float contrast) {
+        this.mBrightness_value = brightness;
+        this.mSaturation_value = saturation;
+        this.mContrast_valus = contrast;
+
+        mBrightMatrix = new ColorMatrix();
+        // Scales R, G and B equally and leaves alpha alone. 1.0 keeps the colours, 1.2 makes them
+        // 20% brighter.
+        mBrightMatrix.setScale(this.mBrightness_value, this.mBrightness_value, this.mBrightness_value, 1);
+
+        mSaturationMatrix = new ColorMatrix();
+        // 0 gives greyscale, 1 leaves colour unchanged.
+        mSaturationMatrix.setSaturation(this.mSaturation_value);
+
+        mContrastMatrix = new ColorMatrix();
+        // Each setRotate resets the matrix, so only a rotation by this value in degrees about axis
+        // 2 (blue) remains.
+        mContrastMatrix.setRotate(0, this.mContrast_valus);
+        mContrastMatrix.setRotate(1, this.mContrast_valus);
+        mContrastMatrix.setRotate(2, this.mContrast_valus);
+
+
+        mAllMatrix = new ColorMatrix();
+        // postConcat order means brightness applies first, then saturation, then rotation.
+        mAllMatrix.postConcat(mBrightMatrix);
+        mAllMatrix.postConcat(mSaturationMatrix);
+        mAllMatrix.postConcat(mContrastMatrix);
+
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setDither(true);
+        mPaint.setColorFilter(new ColorMatrixColorFilter(mAllMatrix));
+    }
+
+    @Override
+    public Bitmap operate(Bitmap bitmap) {
+        Bitmap get_bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+
+        Canvas canvas = new Canvas(get_bmp);
+        canvas.drawBitmap(bitmap, 0, 0, mPaint);
+        canvas.save();
+
+        return get_bmp;
+    }
+}

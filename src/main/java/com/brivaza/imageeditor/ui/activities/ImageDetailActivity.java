@@ -1,0 +1,146 @@
+package com.brivaza.imageeditor.ui.activities;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.a.m0.e.a_2;
+import c.a.r0.g_2;
+import c.a.r0.o;
+import c.a.x;
+import c.a.y;
+import c.a.z;
+
+import com.brivaza.imageeditor.R;
+import com.brivaza.imageeditor.bean.BitmapBean;
+import com.brivaza.imageeditor.util.FileSizeUtil;
+import com.valdano.library.base.BaseActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Shows the path, last-modified time, file size and pixel size of the image named by the
+ * "image_path" extra.
+ */
+public class ImageDetailActivity extends BaseActivity {
+
+    private ImageView returnButton;
+    private TextView createTimeView;
+    private TextView timeView;
+    private TextView sizeView;
+    private TextView sizeInfoView;
+    private TextView locationView;
+    private TextView locationInfoView;
+
+    private String imagePath;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_image_detail;
+    }
+
+    @Override
+    public void initData() {
+        // The "image_path" extra must be present: new File(null) throws a NullPointerException
+        // before anything is shown.
+        imagePath = getIntent().getStringExtra("image_path");
+        locationInfoView.setText(imagePath);
+
+        File file = new File(imagePath);
+        // lastModified() returns 0 for a missing or unreadable file, so the time view then shows
+        // the epoch in local time.
+        long lastTime = file.lastModified();
+
+        // 创建SimpleDateFormat对象，指定时间格式
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
+
+        // 创建Date对象，将时间戳作为参数传入
+        Date date = new Date(lastTime);
+
+        // 使用format()方法将时间戳格式化为指定格式的字符串
+        String formattedTime = sdf.format(date);
+        timeView.setText(formattedTime);
+
+        x.a(new z<File>() {
+            @Override
+            public void subscribe(y<File> emitter) throws Exception {
+                emitter.onNext(file);
+            }
+        })
+                .o(new o<File, BitmapBean>() {
+                    @Override
+                    public BitmapBean apply(File file) throws Exception {
+                        FileInputStream fis = null;
+                        try {
+
+                            fis = new FileInputStream(file);
+                            // available() on a freshly opened file stream is taken as the whole
+                            // file's byte count.
+                            String size = FileSizeUtil.formatFileSize(fis.available());
+
+                            // decodeFile returns null when the file can't be decoded; getWidth()
+                            // then throws and the catch below handles it.
+                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                            int w = bitmap.getWidth();
+                            int h = bitmap.getHeight();
+
+                            return new BitmapBean(w, h, size);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            com.xinlan.imageeditlibrary.editimage.view.imagezoom.c.c_2.a(fis);
+                        }
+                        // Reached only after an exception, whose stack trace has been printed;
+                        // accept() below checks for null before touching the view.
+                        return null;
+                    }
+                })
+                .c(c.a.x0.a_2.b())
+                .a(a_2.a())
+                .i(new g_2<BitmapBean>() {
+                    @Override
+                    public void accept(BitmapBean bitmapBean) throws Exception {
+                        if (bitmapBean != null) {
+                            // Example: the size text, three spaces, then "1080 x 1920" for a
+                            // bitmap 1080 wide and 1920 high.
+                            sizeInfoView.setText(bitmapBean.getSize() + "   " + bitmapBean.getWidth() + " x " + bitmapBean.getHeight());
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void initView() {
+        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        returnButton = (ImageView) findViewById(R.id.img_activity_image_detail_return);
+        createTimeView = (TextView) findViewById(R.id.tv_image_detail_create_time);
+        timeView = (TextView) findViewById(R.id.tv_image_detail_time);
+        sizeView = (TextView) findViewById(R.id.tv_image_detail_size);
+        sizeInfoView = (TextView) findViewById(R.id.tv_image_detail_sizeInfo);
+        locationView = (TextView) findViewById(R.id.tv_image_detail_location);
+        locationInfoView = (TextView) findViewById(R.id.tv_image_detail_locationInfo);
+
+        locationInfoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+        returnButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public boolean useStatusBarPlaceholder() {
+        return true;
+    }
+}

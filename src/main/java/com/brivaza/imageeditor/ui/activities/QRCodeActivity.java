@@ -1,0 +1,248 @@
+package com.brivaza.imageeditor.ui.activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import c.a.r0.g_2;
+
+import com.brivaza.imageeditor.R;
+import com.brivaza.imageeditor.db.ImageDao;
+import com.brivaza.imageeditor.modules.zxing.ParseUtils;
+import com.brivaza.imageeditor.ui.adapters.CommonVpAdapter;
+import com.brivaza.imageeditor.ui.fragments.QrcodeMsgFragment;
+import com.brivaza.imageeditor.ui.fragments.QrcodeShapeFragment;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.valdano.library.base.BaseActivity;
+import com.valdano.library.util.BitmapUtils;
+import com.valdano.library.util.MessageUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class QRCodeActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView backButton;
+    private TextView titleView4;
+    private TextView confirmView;
+    private TextView parseView;
+    private RadioGroup tabGroup;
+    private RadioButton styleTab;
+    private RadioButton msgTab;
+    private ViewPager viewPager;
+
+    private QrcodeMsgFragment msgFragment;
+    private QrcodeShapeFragment shapeFragment;
+    private CommonVpAdapter pagerAdapter;
+    private List<Fragment> fragments = new ArrayList<>();
+    private Bitmap resultBitmap;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_q_r_code;
+    }
+
+    @Override
+    public boolean useStatusBarPlaceholder() {
+        return true;
+    }
+
+    @Override
+    public void initView() {
+        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        backButton = findViewById(R.id.img_activity_qrcode_return);
+        titleView4 = findViewById(R.id.tv_activity_qrcode_title);
+        confirmView = findViewById(R.id.tv_activity_qrcode_certain);
+        parseView = findViewById(R.id.tv_activity_qrcode_parse);
+        viewPager = findViewById(R.id.vp_activity_qrcode);
+        tabGroup = findViewById(R.id.rg_activity_qrcode);
+        styleTab = findViewById(R.id.rb_activity_qrcode_style);
+        msgTab = findViewById(R.id.rb_activity_qrcode_msg);
+        backButton.setOnClickListener(this);
+        confirmView.setOnClickListener(this);
+        parseView.setOnClickListener(this);
+        titleView4.setText("二维码");
+
+        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                switch (i) {
+                    case R.id.rb_activity_qrcode_msg: {
+                        styleTab.setTextSize(16);
+                        msgTab.setTextSize(18);
+                        styleTab.getPaint().setFakeBoldText(false);
+                        msgTab.getPaint().setFakeBoldText(true);
+                        viewPager.setCurrentItem(0);
+                        break;
+                    }
+
+                    case R.id.rb_activity_qrcode_style: {
+                        styleTab.setTextSize(18);
+                        msgTab.setTextSize(16);
+                        styleTab.getPaint().setFakeBoldText(true);
+                        msgTab.getPaint().setFakeBoldText(false);
+                        viewPager.setCurrentItem(1);
+                        break;
+                    }
+                }
+            }
+        });
+        msgTab.setChecked(true);
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                initFragments();
+            }
+        });
+    }
+
+
+    @Override
+    public void initData() {
+    }
+
+    private void initFragments() {
+        msgFragment = new QrcodeMsgFragment();
+        shapeFragment = new QrcodeShapeFragment();
+        msgFragment.setListener(new QrcodeMsgFragment.ContentListener() {
+            @Override
+            public void onContentChanged(String qrcodeMsg) {
+                viewPager.setCurrentItem(1);
+                shapeFragment.updateMsg(qrcodeMsg);
+            }
+        });
+        fragments.add(msgFragment);
+        fragments.add(shapeFragment);
+        pagerAdapter = new CommonVpAdapter(getSupportFragmentManager(), fragments);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setCurrentItem(0);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                if (i == 1) {
+                    styleTab.setChecked(true);
+                    String msgContent = msgFragment.getMsgContent();
+                    if (!TextUtils.isEmpty(msgContent)) {
+                        // 文本框没有文字到切换到样式时，不更新二维码
+                        shapeFragment.updateMsg(msgContent);
+                    }
+                } else {
+                    msgTab.setChecked(true);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+            }
+        });
+    }
+
+    public void createStatusBarView() {
+        new RxPermissions(activity)
+                .c(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .i(new g_2<Boolean>() {
+                    @Override
+                    public void accept(Boolean aBoolean) throws Exception {
+                        if (aBoolean) {
+                            resultBitmap = shapeFragment.createStatusBarView();
+                            saveBitmap(resultBitmap);
+                        } else {
+                            MessageUtil.show(activity, "缺少权限，请前往手机设置开启");
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_activity_qrcode_return: {
+                msgFragment.createStatusBarView();
+                finish();
+                break;
+            }
+            case R.id.tv_activity_qrcode_certain: {
+                createStatusBarView();
+                break;
+            }
+            case R.id.tv_activity_qrcode_parse: {
+                resultBitmap = shapeFragment.createStatusBarView();
+                parseImage(resultBitmap);
+                break;
+            }
+            default:
+                throw new IllegalStateException("Unexpected value: " + view.getId());
+        }
+    }
+
+    /**
+     * 保存到本地
+     */
+    private void saveBitmap(final Bitmap bitmap) {
+        final String path = BitmapUtils.SAVE_DIR + System.currentTimeMillis() + ".png";
+        Callable<Boolean> callable = new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return BitmapUtils.saveBitmapAsPng(path, bitmap);
+            }
+        };
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        Future<Boolean> future = executorService.submit(callable);
+        try {
+            Boolean aBoolean = future.get();
+            if (aBoolean) {
+                msgFragment.createStatusBarView();
+                Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(activity, QrcodeShareActivity.class);
+                intent.putExtra("image_path", path);
+                startActivity(intent);
+                String msg = "b:" + new ImageDao().saveImage(path, 2);
+                finish();
+            }
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 解析图片
+     */
+    public void parseImage(Bitmap bitmap) {
+        String parseResult = ParseUtils.parseQrcode(bitmap);
+        if (!TextUtils.isEmpty(parseResult)) {
+            Toast.makeText(activity, parseResult, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(activity, "请调整二维码以方便识别", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (resultBitmap != null && !resultBitmap.isRecycled()) {
+            resultBitmap.recycle();
+        }
+    }
+}
