@@ -227,7 +227,7 @@ public class BitmapUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(fos);
+            CloseUtils.closeQuietly(fos);
         }
 
         return result;
@@ -317,7 +317,7 @@ public class BitmapUtils {
                 saveResult = false;
                 e.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(outputStream);
+                CloseUtils.closeQuietly(outputStream);
             }
         }
         return saveResult;

@@ -45,7 +45,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valdano.library.util.BitmapUtils;
-import com.valdano.library.util.MessageUtils;
+import com.valdano.library.util.ToastUtils;
 import com.valdano.library.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -442,7 +442,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
                             selectedMedia.clear();
                             ImagePicker.pickImages(activity2, selectedMedia, false);
                         } else {
-                            MessageUtils.show(activity2, "缺少权限，请前往手机设置开启");
+                            ToastUtils.showToast(activity2, "缺少权限，请前往手机设置开启");
                         }
                     }
                 });

@@ -25,7 +25,7 @@ import com.brivaza.imageeditor.ui.fragments.QrcodeShapeFragment;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valdano.library.base.BaseActivity;
 import com.valdano.library.util.BitmapUtils;
-import com.valdano.library.util.MessageUtil;
+import com.valdano.library.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                             resultBitmap = shapeFragment.createStatusBarView();
                             saveBitmap(resultBitmap);
                         } else {
-                            MessageUtil.show(activity, "缺少权限，请前往手机设置开启");
+                            ToastUtils.showToast(activity, "缺少权限，请前往手机设置开启");
                         }
                     }
                 });

@@ -23,7 +23,7 @@ import com.brivaza.imageeditor.util.ImagePicker;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.valdano.library.util.BitmapUtils;
-import com.valdano.library.util.IoUtils;
+import com.valdano.library.util.CloseUtils;
 import com.valdano.library.util.ToastUtils;
 
 import java.io.File;
@@ -170,7 +170,7 @@ public class BackgroundHelper implements Helper,View.OnClickListener {
         }catch (FileNotFoundException e){
             e.printStackTrace();
         }finally {
-            IoUtils.closeQuietly(os);
+            CloseUtils.closeQuietly(os);
         }
     }
 
@@ -186,7 +186,7 @@ public class BackgroundHelper implements Helper,View.OnClickListener {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            ImagePicker.openAlbum((Activity) mContext,1,1);
+                            ImagePicker.selectImages((Activity) mContext,1,1);
                         } else {
                             ToastUtils.showToast(((Activity) mContext), "缺少权限，请前往手机设置开启");
                         }

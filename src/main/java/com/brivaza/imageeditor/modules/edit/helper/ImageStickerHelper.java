@@ -27,7 +27,7 @@ import com.brivaza.imageeditor.ui.adapters.TextureAdapter;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.valdano.library.util.ToastUtil;
+import com.valdano.library.util.ToastUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -77,9 +77,9 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            ImagePicker.open((Activity) mContext, 1, 2);
+                            ImagePicker.selectImages((Activity) mContext, 1, 2);
                         } else {
-                            ToastUtil.show((Activity) mContext, "缺少权限，请前往手机设置开启");
+                            ToastUtils.showToast((Activity) mContext, "缺少权限，请前往手机设置开启");
                         }
                     }
                 });

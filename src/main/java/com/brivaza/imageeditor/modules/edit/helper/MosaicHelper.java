@@ -113,11 +113,11 @@ public class MosaicHelper implements Helper, View.OnClickListener {
                 // the user to enable the permissions in system settings.
                 if (aBoolean) {
                     // pick a single image, result arrives with request code 3
-                    ImagePicker.selectPicture(
+                    ImagePicker.selectImages(
                             (Activity) mContext, 1,
                             3);
                 } else {
-                    ToastUtils.show(mContext, "缺少权限，请前往手机设置开启");
+                    ToastUtils.showToast(mContext, "缺少权限，请前往手机设置开启");
                 }
             }
         });

@@ -14,7 +14,7 @@ import c.a.z;
 
 import com.valdano.library.base.AppInitializer;
 import com.valdano.library.util.BitmapUtils;
-import com.valdano.library.util.IoUtils;
+import com.valdano.library.util.CloseUtils;
 import com.xinlan.imageeditlibrary.dragon.a_2;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class ImageEditorOperateChain {
             e.printStackTrace();
             return false;
         } finally {
-            IoUtils.closeQuietly(bos);
+            CloseUtils.closeQuietly(bos);
         }
     }
 }

@@ -206,7 +206,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             // 10010 is the request code that onActivityResult checks for.
-                            ImagePicker.openGallery(QrColorFragment.this, 1, 10010);
+                            ImagePicker.pickImages(QrColorFragment.this, 1, 10010);
                         } else {
                             ToastUtils.showToast(activity, "缺少权限，请前往手机设置开启");
                         }

@@ -167,7 +167,7 @@ public class QrLogoImageFragment extends BaseQrcodeFragment implements View.OnCl
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             // 10086 is the request code that onActivityResult checks for.
-                            ImagePicker.openGallery(QrLogoImageFragment.this, 1, 10086);
+                            ImagePicker.pickImages(QrLogoImageFragment.this, 1, 10086);
                         } else {
                             ToastUtils.showToast(activity, "缺少权限，请前往手机设置开启");
                         }
