@@ -48,7 +48,7 @@ public class ImageLoader {
         // A null or empty path is ignored and the ImageView keeps its current content.
         if (TextUtils.isEmpty(imgUrl)) return;
         // The corner radius is 4dp converted to pixels for the current density.
-        RequestOptions transform = new RequestOptions().b(new RoundedCorners(DisplayUtils.dp2px(4)));
+        RequestOptions transform = new RequestOptions().transform(new RoundedCorners(DisplayUtils.dp2px(4)));
         File file = new File(imgUrl);
 
 
@@ -63,7 +63,7 @@ public class ImageLoader {
      * 加载圆角图片
      */
     public void loadRoundedImage(String loadUrl, ImageView imageView) {
-        RequestOptions transform = new RequestOptions().b(new RoundedCorners(DisplayUtils.dp2px(4)));
+        RequestOptions transform = new RequestOptions().transform(new RoundedCorners(DisplayUtils.dp2px(4)));
 
         Glide.with(AppInitializer.appContext)
                 .load(loadUrl)
@@ -103,7 +103,7 @@ public class ImageLoader {
      */
     public void loadImageWithRadius(String loadUrl, ImageView imageView, int radius) {
         // radius is given in dp.
-        RequestOptions options = new RequestOptions().b(new RoundedCorners(DisplayUtils.dp2px(radius)));
+        RequestOptions options = new RequestOptions().transform(new RoundedCorners(DisplayUtils.dp2px(radius)));
 
         Glide.with(AppInitializer.appContext)
                 .load(loadUrl)
@@ -113,7 +113,7 @@ public class ImageLoader {
 
 
     public void loadImageWithDefaultOptions(String url,ImageView imageView) {
-        RequestOptions requestOptions = RequestOptions.Y();
+        RequestOptions requestOptions = new RequestOptions();
         Glide.with(AppInitializer.appContext)
                 .load(url)
                 .apply(requestOptions)
