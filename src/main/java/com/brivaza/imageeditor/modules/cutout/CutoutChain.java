@@ -38,7 +38,7 @@ public class CutoutChain implements Cutout {
 	private Bitmap mCacheBitmap;// 画的区域的bitmap
 	private Canvas mCacheCanvas;
 	private Paint mPaint;
-	private int mPaintColor;
+	private int mPaintColor = Color.RED;
 
 	public CutoutChain(int width, int height) {
 		mCutouts = new ArrayList<>();
