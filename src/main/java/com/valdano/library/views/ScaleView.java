@@ -62,7 +62,7 @@ public class ScaleView extends View {
 
         middlePaint = new Paint();
         middlePaint.setAntiAlias(true);
-        middlePaint.setColor(Color.YELLOW);
+        middlePaint.setColor(middleColor);
         middlePaint.setDither(true);
         middlePaint.setStrokeWidth(DisplayUtils.dp2px(4));
         middlePaint.setStrokeCap(Paint.Cap.ROUND);
