@@ -183,7 +183,7 @@ public class DownloadManager implements LifecycleEventObserver {
         }
     }
 
-    public void removeListener(DownloadCallback listener) {
+    public void removeListener(FinishCallback listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }

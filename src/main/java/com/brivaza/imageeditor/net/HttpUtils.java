@@ -5,16 +5,17 @@ import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import com.brivaza.imageeditor.base.BaseApplication;
 
-import f.c0;
-import f.d0;
-import f.e0;
-import f.e_2;
-import f.f_2;
-import f.s;
-import f.w;
-import f.x;
-import f.y;
-import f.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,35 +33,50 @@ public class HttpUtils {
     /**
      * 定义请求Client
      */
-    private z client = new z.b_2()
-            .a(cookieJar)
-            .a(new w() {
+    private OkHttpClient client = new OkHttpClient.Builder()
+            .cookieJar(cookieJar)
+            .addInterceptor(new Interceptor() {
                 // Every request from this client passes through here and picks up packageName,
                 // versionCode and channelName as they are in BaseApplication at send time.
                 @Override
-                public e0 a(w.a_2 chain) throws IOException {
+                public Response intercept(Interceptor.Chain chain) throws IOException {
                     //为每个请求添加公共信息
-                    c0 request = chain.S().f()
-                            .a("packageName", BaseApplication.packageName)
-                            .a("versionCode", "" + BaseApplication.versionCode)
-                            .a("channelName", BaseApplication.channel)
-                            .a();
-                    e0 response = chain.a(request);
+                    Request request = chain.request().newBuilder()
+                            .url(toServer(chain.request().url()))
+                            .addHeader("packageName", BaseApplication.packageName)
+                            .addHeader("versionCode", "" + BaseApplication.versionCode)
+                            .addHeader("channelName", BaseApplication.channel)
+                            .build();
+                    Response response = chain.proceed(request);
                     return response;
                 }
             })
-            .b(new w() {
+            .addNetworkInterceptor(new Interceptor() {
                 @Override
-                public e0 a(w.a_2 chain) throws IOException {
-                    c0 request = chain.S();
-                    e0 response = chain.a(request);
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
+                    Response response = chain.proceed(request);
                     return response;
                 }
             })
-            .b(20, TimeUnit.SECONDS)
-            .d(20, TimeUnit.SECONDS)
-            .e(20, TimeUnit.SECONDS)
-            .a();
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS)
+            .build();
+
+    /**
+     * The app's server is written as https://api.example/... and https://appserver.example/....
+     * When the system property "imageeditor.server" names a base URL (e.g. http://127.0.0.1:8080),
+     * their scheme, host and port are replaced by its own; without it the URLs stay as written.
+     */
+    static HttpUrl toServer(HttpUrl url) {
+        String server = System.getProperty("imageeditor.server");
+        if (server == null || !(url.host().equals("api.example") || url.host().equals("appserver.example"))) {
+            return url;
+        }
+        HttpUrl base = HttpUrl.get(server);
+        return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+    }
 
     public static HttpUtils getInstance() {
         return Singleton.INSTANCE.getHttpUtils();
@@ -72,7 +88,7 @@ public class HttpUtils {
      */
     public void clearCookies() {
         cookieJar.clear();
-        cookieJar.a();
+        cookieJar.clearSession();
     }
 
     private HttpUtils() {
@@ -94,14 +110,14 @@ public class HttpUtils {
      * 取消与此标记相关联的所有请求
      */
     public void cancel(String tag) {
-        for (e_2 call : client.i().e()) {
-            if (tag.equals(call.S().g())) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
 
-        for (e_2 call : client.i().g()) {
-            if (tag.equals(call.S().g())) {
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -117,27 +133,27 @@ public class HttpUtils {
         StringBuffer sb = new StringBuffer();
         sb.append(url + "?");
         //Post请求 表单形式
-        s.a_2 mFormBodyBuild = new s.a_2();
+        FormBody.Builder mFormBodyBuild = new FormBody.Builder();
         while (it.hasNext()) {
             String key = it.next();
             String value = params.get(key);
             sb.append(key + "=" + value + "&");
-            mFormBodyBuild.a(key, value);
+            mFormBodyBuild.add(key, value);
         }
 
         //Post 表单形式
-        s mFormBody = mFormBodyBuild.a();
+        FormBody mFormBody = mFormBodyBuild.build();
 
         String url1 = sb.toString().substring(0, sb.length() - 1);
-        c0.a_2 mRBuilder = new c0.a_2();
-        mRBuilder.b(url);
-        mRBuilder.a("Accept", "application/json,text/plain,*/*");
-        mRBuilder.a((Object) tag);
-        mRBuilder.c(mFormBody);
+        Request.Builder mRBuilder = new Request.Builder();
+        mRBuilder.url(url);
+        mRBuilder.addHeader("Accept", "application/json,text/plain,*/*");
+        mRBuilder.tag((Object) tag);
+        mRBuilder.post(mFormBody);
 
-        c0 request = mRBuilder.a();
+        Request request = mRBuilder.build();
 
-        client.a(request).a(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     /**
@@ -158,32 +174,32 @@ public class HttpUtils {
         // Dropping the last character removes the trailing "&", or the "?" when params is empty,
         // so url "u" with an empty map gives "u".
         String url1 = sb.toString().substring(0, sb.length() - 1);
-        c0.a_2 mRBuilder = new c0.a_2();
-        mRBuilder.b(url1);
-        mRBuilder.a((Object) tag);
-        mRBuilder.a("Accept", "application/json,text/plain,*/*");
-        mRBuilder.a("GET", (d0) null);
-        c0 request = mRBuilder.a();
+        Request.Builder mRBuilder = new Request.Builder();
+        mRBuilder.url(url1);
+        mRBuilder.tag((Object) tag);
+        mRBuilder.addHeader("Accept", "application/json,text/plain,*/*");
+        mRBuilder.method("GET", (RequestBody) null);
+        Request request = mRBuilder.build();
 
-        client.a(request).a(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     /**
      * json is sent unchanged as the body, declared as UTF-8 JSON.
      */
     public <T> void postJson(String url, String json, ResponseCallback<T> callback) {
-        d0 body = d0.a(x.b("application/json; charset=utf-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
         String url1 = url + "--";
         String key = json + "--";
-        c0.a_2 mRBuilder = new c0.a_2();
-        mRBuilder.b(url);
-        mRBuilder.a("Accept", "application/json,text/plain,*/*");
-        mRBuilder.a((Object) tag);
-        mRBuilder.c(body);
+        Request.Builder mRBuilder = new Request.Builder();
+        mRBuilder.url(url);
+        mRBuilder.addHeader("Accept", "application/json,text/plain,*/*");
+        mRBuilder.tag((Object) tag);
+        mRBuilder.post(body);
 
-        c0 request = mRBuilder.a();
-        client.a(request).a(callback);
+        Request request = mRBuilder.build();
+        client.newCall(request).enqueue(callback);
     }
 
     /**
@@ -192,57 +208,57 @@ public class HttpUtils {
      */
     public <T> void uploadFile(String url, Map<String, String> params, String fileKey, File file, ResponseCallback<T> callback) {
         Iterator<String> it = params.keySet().iterator();
-        y.a_2 bodyB = new y.a_2();
-        bodyB.a(y.j);
+        MultipartBody.Builder bodyB = new MultipartBody.Builder();
+        bodyB.setType(MultipartBody.FORM);
         //拼接参数
         while (it.hasNext()) {
             String key = it.next();
             String value = params.get(key);
-            bodyB.a(key, value);
+            bodyB.addFormDataPart(key, value);
         }
 
-        d0 fileBody = d0.a(x.b("application/octet-stream"), file);
-        bodyB.a(fileKey, file.getName(), fileBody);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        bodyB.addFormDataPart(fileKey, file.getName(), fileBody);
 
-        y mmultiBody = bodyB.a();
-        c0.a_2 requestBuilder = new c0.a_2();
-        requestBuilder.b(url);
-        requestBuilder.a("Accept", "application/json,text/plain,*/*");
-        requestBuilder.c(mmultiBody);
+        MultipartBody mmultiBody = bodyB.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("Accept", "application/json,text/plain,*/*");
+        requestBuilder.post(mmultiBody);
 
-        c0 request = requestBuilder.a();
+        Request request = requestBuilder.build();
 
-        client.a(request).a(callback);
+        client.newCall(request).enqueue(callback);
     }
 
 
     /**
      * Differs from postForm in taking the raw callback and in setting no Accept header and no tag.
      */
-    public void postFormAsync(String url, Map<String, String> params, f_2 callback) {
+    public void postFormAsync(String url, Map<String, String> params, Callback callback) {
         //拼接参数
         Iterator<String> it = params.keySet().iterator();
         StringBuffer sb = new StringBuffer();
         sb.append(url + "?");
         //Post请求 表单形式
-        s.a_2 mFormBodyBuild = new s.a_2();
+        FormBody.Builder mFormBodyBuild = new FormBody.Builder();
         while (it.hasNext()) {
             String key = it.next();
             String value = params.get(key);
             sb.append(key + "=" + value + "&");
-            mFormBodyBuild.a(key, value);
+            mFormBodyBuild.add(key, value);
         }
 
         //Post 表单形式
-        s mFormBody = mFormBodyBuild.a();
+        FormBody mFormBody = mFormBodyBuild.build();
 
         String url1 = sb.toString().substring(0, sb.length() - 1);
-        c0 request = new c0.a_2()
-                .b(url)
-                .c(mFormBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(mFormBody)
+                .build();
 
-        client.a(request).a(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     /**

@@ -6,22 +6,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.m0.e.a_2;
-import c.a.r0.g_2;
-import c.a.r0.o;
-import c.a.x;
-import c.a.y;
-import c.a.z;
-
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.bean.BitmapBean;
-import com.brivaza.imageeditor.util.FileSizeUtil;
 import com.valdano.library.base.BaseActivity;
+import com.valdano.library.util.CloseUtils;
+import com.valdano.library.util.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the path, last-modified time, file size and pixel size of the image named by the
@@ -66,13 +68,13 @@ public class ImageDetailActivity extends BaseActivity {
         String formattedTime = sdf.format(date);
         timeView.setText(formattedTime);
 
-        x.a(new z<File>() {
+        Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void subscribe(y<File> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 emitter.onNext(file);
             }
         })
-                .o(new o<File, BitmapBean>() {
+                .map(new Function<File, BitmapBean>() {
                     @Override
                     public BitmapBean apply(File file) throws Exception {
                         FileInputStream fis = null;
@@ -81,7 +83,7 @@ public class ImageDetailActivity extends BaseActivity {
                             fis = new FileInputStream(file);
                             // available() on a freshly opened file stream is taken as the whole
                             // file's byte count.
-                            String size = FileSizeUtil.formatFileSize(fis.available());
+                            String size = ImageLoader.getInstance().formatFileSize(fis.available());
 
                             // decodeFile returns null when the file can't be decoded; getWidth()
                             // then throws and the catch below handles it.
@@ -93,16 +95,16 @@ public class ImageDetailActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            com.xinlan.imageeditlibrary.editimage.view.imagezoom.c.c_2.a(fis);
+                            CloseUtils.closeQuietly(fis);
                         }
                         // Reached only after an exception, whose stack trace has been printed;
                         // accept() below checks for null before touching the view.
                         return null;
                     }
                 })
-                .c(c.a.x0.a_2.b())
-                .a(a_2.a())
-                .i(new g_2<BitmapBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BitmapBean>() {
                     @Override
                     public void accept(BitmapBean bitmapBean) throws Exception {
                         if (bitmapBean != null) {
