@@ -112,12 +112,12 @@ public class AppMarketHelper {
 		String packageName ,
 		String marketPackage) {
 		try {
-			// A null marketPackage leaves the intent unrestricted, so the system picks or asks for
-			// any app that handles the market URI.
+			// A null or empty marketPackage leaves the intent unrestricted, so the system picks or
+			// asks for any app that handles the market URI.
 			Uri uri = Uri.parse(MARKET_DETAILS_PREFIX + packageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			//marketPackage为null的话,会弹出选择框,选择一个市场再跳转
-			intent.setPackage(marketPackage);
+			//marketPackage为空的话,会弹出选择框,选择一个市场再跳转
+			intent.setPackage(TextUtils.isEmpty(marketPackage) ? null : marketPackage);
 			// NEW_TASK lets this start from a non-Activity context, such as the application
 			// context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
