@@ -211,10 +211,12 @@ public class DownloadManager implements LifecycleEventObserver {
     }
 
     private void dispatchResult(DownloadResult result) {
-        final Set<DownloadCallback> callbackSet = callbacks.get(result.url);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // Looked up here, on the main thread, so that the callbacks that start() adds
+                // after queueing the task also get a result that comes at once.
+                final Set<DownloadCallback> callbackSet = callbacks.get(result.url);
                 if (callbackSet != null) {
                     synchronized (callbackSet) {
                         for (DownloadCallback downloadListener : callbackSet) {
