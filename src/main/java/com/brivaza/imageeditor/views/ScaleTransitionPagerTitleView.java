@@ -12,8 +12,8 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // Scales from minScale at enterPercent 0 up to 1 at enterPercent 1. Example: 0.8 + 0.2 ×
         // 0.5 = 0.9.
         setScaleX(minScale + (1.0f-minScale)*enterPercent);
@@ -21,8 +21,8 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // Mirror of the above: 1 at leavePercent 0, down to minScale at 1. Example: -0.2 × 0.5 + 1
         // = 0.9.
         setScaleX((minScale-1)*leavePercent+1);

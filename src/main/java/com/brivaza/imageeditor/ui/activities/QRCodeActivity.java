@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.r0.g_2;
+import io.reactivex.functions.Consumer;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.db.ImageDao;
@@ -159,12 +159,12 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
     public void createStatusBarView() {
         new RxPermissions(activity)
-                .c(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .i(new g_2<Boolean>() {
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            resultBitmap = shapeFragment.createStatusBarView();
+                            resultBitmap = shapeFragment.getQrBitmap();
                             saveBitmap(resultBitmap);
                         } else {
                             ToastUtils.showToast(activity, "缺少权限，请前往手机设置开启");
@@ -177,7 +177,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_activity_qrcode_return: {
-                msgFragment.createStatusBarView();
+                msgFragment.removePatterns();
                 finish();
                 break;
             }
@@ -186,7 +186,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.tv_activity_qrcode_parse: {
-                resultBitmap = shapeFragment.createStatusBarView();
+                resultBitmap = shapeFragment.getQrBitmap();
                 parseImage(resultBitmap);
                 break;
             }
@@ -211,7 +211,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         try {
             Boolean aBoolean = future.get();
             if (aBoolean) {
-                msgFragment.createStatusBarView();
+                msgFragment.removePatterns();
                 Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(activity, QrcodeShareActivity.class);
                 intent.putExtra("image_path", path);

@@ -13,14 +13,14 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.r0.g_2;
+import io.reactivex.functions.Consumer;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.db.ImageDao;
 import com.brivaza.imageeditor.modules.zxing.ParseUtils;
 import com.brivaza.imageeditor.ui.activities.QrcodeShareActivity;
 import com.brivaza.imageeditor.ui.adapters.CommonVpAdapter;
-import com.tbruyelle.rxpermissions2.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valdano.library.base.BaseFragment;
 import com.valdano.library.util.BitmapUtils;
 import com.valdano.library.util.ToastUtils;
@@ -105,10 +105,10 @@ public class QrcodeFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void saveQrcode() {
-        b_2 rxPermissions = new b_2(activity);
+        RxPermissions rxPermissions = new RxPermissions(activity);
         rxPermissions
-                .c(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .i(new g_2<Boolean>() {
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean b) throws Exception {
                         // A false value means the storage permissions are missing, as the toast
@@ -166,9 +166,8 @@ public class QrcodeFragment extends BaseFragment implements View.OnClickListener
         Future<Boolean> future = single.submit(callable);
         try {
             if(future.get()){
-                // Runs only when the write reported success; a failed save leaves the patterns and
-                // shows nothing.
-                msgFragment.removePatterns();
+                // Runs only when the write reported success; a failed save shows nothing. The tab
+                // stays open, so its content pages stay.
                 Toast.makeText(activity, "保存成功",Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(activity, QrcodeShareActivity.class);
                 intent.putExtra("image_path", savePath);

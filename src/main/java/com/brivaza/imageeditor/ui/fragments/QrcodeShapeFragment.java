@@ -10,11 +10,13 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.r0.g_2;
-import c.a.r0.o;
-import c.a.x;
-import c.a.y;
-import c.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.modules.zxing.QRCodeConfig;
@@ -34,10 +36,10 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
-import net.lucode.hackware.magicindicator.e_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Renders the QR bitmap from a single QRCodeConfig that five settings pages edit in place.
@@ -75,20 +77,20 @@ public class QrcodeShapeFragment extends BaseFragment {
         final String[] tabTitles = {"颜色", "样式", "logo", "文字", "其他"};
         CommonNavigator commonNavigator = new CommonNavigator(activity);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // tabTitles is a non-null local, so this is always 5, equal to the page count.
                 return tabTitles == null ? 0 : tabTitles.length;
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(Color.parseColor("#333333"));
                 simplePagerTitleView.setSelectedColor(Color.parseColor("#FFBE00"));
@@ -108,7 +110,7 @@ public class QrcodeShapeFragment extends BaseFragment {
             }
         });
         indicator.setNavigator(commonNavigator);
-        e_2.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     private void initConfig() {
@@ -155,22 +157,22 @@ public class QrcodeShapeFragment extends BaseFragment {
     private void renderQrcode(){
         // Each call emits the shared config once and builds a fresh bitmap from its current state.
         // Overlapping renders set qrBitmap in the order they finish.
-        x.a(new z<QRCodeConfig>() {
+        Observable.create(new ObservableOnSubscribe<QRCodeConfig>() {
             @Override
-            public void subscribe(y<QRCodeConfig> e) throws Exception {
+            public void subscribe(ObservableEmitter<QRCodeConfig> e) throws Exception {
                 e.onNext(qrConfig);
             }
         })
-                .o(new o<QRCodeConfig, Bitmap>() {
+                .map(new Function<QRCodeConfig, Bitmap>() {
                     @Override
                     public Bitmap apply(QRCodeConfig config) throws Exception {
                         Bitmap qrBitmap = qrCreator.createQRCode(qrConfig);
                         return qrBitmap;
                     }
                 })
-                .c(c.a.x0.a_2.b())
-                .a(c.a.m0.e.a_2.a())
-                .i(new g_2<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         // qrBitmap stays null until the first render completes, and getQrBitmap
