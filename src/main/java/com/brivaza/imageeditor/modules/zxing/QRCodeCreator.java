@@ -287,6 +287,9 @@ public class QRCodeCreator {
                                     break;
                             }
                         }
+                        if (qrCodeConfig.mQRCodeOption.qrStyle == 2) {
+                            liquid(canvas, mPaint, j, i, left, top, checkedScale, byteMatrix);
+                        }
                     }
                 } else if (position.detectedArea()) {
                     //检测点区域逻辑要拿出来单独绘画

@@ -86,6 +86,9 @@ public class QrcodeMsgFragment extends BaseFragment {
         // loadData has run.
         showPattern(patterns.get(0));
         PatternBean[] values = PatternBean.values();
+        for (PatternBean pattern : values) {
+            pattern.isSelected = pattern == PatternBean.DEFAULT;
+        }
         QrcodePatternAdapter qrcodePatternAdapter = new QrcodePatternAdapter(activity, values);
         patternRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         patternRecycler.setAdapter(qrcodePatternAdapter);
