@@ -133,6 +133,8 @@ public class QrcodeFragmentTest {
         clickItem(view(R.id.recycler_fragment_msg_qrcode_patern), 3);
         click(R.id.bt_fragment_site_pattern);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_fragment_qrcode_logo_text_confirm);
+        assertEquals("请输入logo文字", ShadowToast.getTextOfLatestToast());
 
         // a white code on the white background
         click(R.id.rl_qrcode_color_precolor);
