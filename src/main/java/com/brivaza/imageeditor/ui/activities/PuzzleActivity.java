@@ -20,14 +20,15 @@ import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.o0.b_2;
-import c.a.o0.c_2;
-import c.a.r0.g_2;
-import c.a.r0.o;
-import c.a.x;
-import c.a.x0.a_2;
-import c.a.y;
-import c.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.barnettwong.dragfloatactionbuttonlibrary.view.DragFloatActionButton;
 import com.bumptech.glide.Glide;
@@ -109,7 +110,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 
     private PuzzleAdapter layoutAdapter;
 
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     private List<LocalMedia> selectedMedia = new ArrayList<>();
 
@@ -211,7 +212,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
         LoadBitmapsTask task = new LoadBitmapsTask();
         // The puzzle view is set up only in onPostExecute, after loading finishes.
         task.execute(imagePaths);
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -224,9 +225,9 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
                 case 188:
                     // Replacement image flow: choose the file path, decode it, then swap it into
                     // the selected piece.
-                    c_2 d = x.a(new z<String>() {
+                    Disposable d = Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void subscribe(y<String> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                             String img = null;
                             if (selectedMedia != null && selectedMedia.get(0) != null) {
                                 LocalMedia media = selectedMedia.get(0);
@@ -246,16 +247,16 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
                             }
                             emitter.onNext(img);
                         }
-                    }).o(new o<String, Bitmap>() {
+                    }).map(new Function<String, Bitmap>() {
                         @Override
                         public Bitmap apply(String s) throws Exception {
                             // The image is decoded at half the screen in each dimension. get()
                             // blocks until the bitmap is ready.
-                            return Glide.with((Activity) activity2).a().load(s).d(screenWidth / 2,
+                            return Glide.with((Activity) activity2).asBitmap().load(s).submit(screenWidth / 2,
                                     screenHeight / 2).get();
                         }
-                    }).a(c.a.m0.e.a_2.a()).c(a_2.b()).
-                            i(new g_2<Bitmap>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).
+                            subscribe(new Consumer<Bitmap>() {
                                 @Override
                                 public void accept(Bitmap bitmap) throws Exception {
                                     // A fresh image starts unrotated, so the stored angle for this
@@ -273,7 +274,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
                             });
                     // Registering the subscription lets onDestroy dispose it, so a late result
                     // does not touch a finished activity.
-                    disposables.c(d);
+                    disposables.add(d);
                     break;
             }
         }
@@ -352,7 +353,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.b();
+        disposables.dispose();
     }
 
     private void setupPuzzleView() {
@@ -429,11 +430,11 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 
     private void pickImagesWithPermission() {
         RxPermissions rxPermissions = new RxPermissions(activity2);
-        rxPermissions.c(
+        rxPermissions.request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .i(new g_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         // When permission is granted the picker opens, and its result comes back
