@@ -145,7 +145,7 @@ public class TextPreviewView extends AppCompatTextView {
 
         FontInfo font = textSticker.getFont();
         if (font != null){
-            Typeface typeface = font.font;
+            Typeface typeface = font.typeface;
             paint.setTypeface(typeface);
         }
 
@@ -241,7 +241,7 @@ public class TextPreviewView extends AppCompatTextView {
         }
         FontInfo font = textSticker.getFont();
         if (font != null){
-            Typeface typeface = font.font;
+            Typeface typeface = font.typeface;
             paint.setTypeface(typeface);
         }
         if (textSticker.getAlpha() == 1){

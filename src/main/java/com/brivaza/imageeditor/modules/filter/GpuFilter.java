@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import com.brivaza.imageeditor.base.BaseApplication;
 import com.brivaza.imageeditor.util.FilterAdjustHelper;
 
-import jp.co.cyberagent.android.gpuimage.b_2;
-import jp.co.cyberagent.android.gpuimage.e.c0;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuFilter extends FilterImpl {
 
-    private c0 mGpuFilter;
+    private GPUImageFilter mGpuFilter;
 
-    public GpuFilter(String filterName, int filterIndex, c0 gpuFilter) {
+    public GpuFilter(String filterName, int filterIndex, GPUImageFilter gpuFilter) {
         super(filterName, filterIndex);
         mGpuFilter = gpuFilter;
         // Set after super(...) so this value is the one that stays on the instance.
@@ -21,20 +21,20 @@ public class GpuFilter extends FilterImpl {
 
     @Override
     public Bitmap filterBitmap(Bitmap origin) {
-        b_2 gpuImage = new b_2(BaseApplication.instance);
-        gpuImage.a(b_2.h_2.CENTER_INSIDE);
-        gpuImage.b(origin);
+        GPUImage gpuImage = new GPUImage(BaseApplication.instance);
+        gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+        gpuImage.setImage(origin);
         // mGpuFilter is shared across calls, so the progress applied here stays on it after this
         // call returns.
         FilterAdjustHelper.ProgressAdjuster adjuster = new FilterAdjustHelper.ProgressAdjuster(mGpuFilter);
-        if (adjuster.canAdjust()) {
+        if (adjuster.isAdjustable()) {
             adjuster.adjust(progress);
         }
-        gpuImage.a(mGpuFilter);
-        return gpuImage.b();
+        gpuImage.setFilter(mGpuFilter);
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
-    public c0 getGpu() {
+    public GPUImageFilter getGpu() {
         return mGpuFilter;
     }
 }

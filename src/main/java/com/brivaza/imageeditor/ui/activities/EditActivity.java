@@ -20,11 +20,13 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.a.r0.g_2;
-import c.a.r0.o;
-import c.a.x;
-import c.a.y;
-import c.a.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.base.BaseApplication;
@@ -66,8 +68,9 @@ import com.xinlan.imageeditlibrary.editimage.util.BitmapLoader;
 
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.e.c0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * 照片编辑页面
@@ -484,19 +487,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         // The bitmap stored under "sticker" goes onto the canvas as a movable sticker, not into
         // the base image.
         mixView.addImageSticker(tempBitmap);
-        x.a(new z<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(y<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 emitter.onNext(String.class);
             }
-        }).o(new o<Object, Bitmap>() {
+        }).map(new Function<Object, Bitmap>() {
             @Override
             public Bitmap apply(Object integer) throws Exception {
                 // The canvas matches the container's current width and height. ARGB_8888 keeps an
                 // alpha channel.
                 return Bitmap.createBitmap(photoContainer.getWidth(), photoContainer.getHeight(), Bitmap.Config.ARGB_8888);
             }
-        }).a(c.a.m0.e.a_2.a()).c(c.a.x0.a_2.b()).i(new g_2<Bitmap>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 currentBitmap = bitmap;
@@ -722,7 +725,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 currentMode = MODE_FILTER;
                 setEditMode(true);
                 mixView.setVisibility(View.GONE);
-                gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.b_2.h_2.CENTER_INSIDE);
+                gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
                 gpuImageView.setImage(currentBitmap);
             }
 
@@ -735,7 +738,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void init(c0 filter) {
+            public void init(GPUImageFilter filter) {
                 gpuImageView.setFilter(filter);
             }
 
@@ -755,7 +758,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void render(int progress) {
-                gpuImageView.d();
+                gpuImageView.requestRender();
             }
         });
     }
@@ -781,7 +784,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             public void show() {
                 currentHelper = gpuHelper;
                 gpuImageView.setVisibility(View.VISIBLE);
-                gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.b_2.h_2.CENTER_INSIDE);
+                gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
                 gpuImageView.setImage(currentBitmap);
                 currentMode = MODE_GPU;
                 setEditMode(true);
@@ -795,13 +798,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void init(c0 filter) {
+            public void init(GPUImageFilter filter) {
                 gpuImageView.setFilter(filter);
             }
 
             @Override
             public void postProgress(int progress) {
-                gpuImageView.d();
+                gpuImageView.requestRender();
             }
         });
     }
@@ -1073,12 +1076,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * Loads the image at path, scaled or at full size, then fits the views to it.
      */
     private void loadImage(final String path, final boolean scaled) {
-        x.a(new z<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(y<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(scaled);
             }
-        }).o(new o<Boolean, Bitmap>() {
+        }).map(new Function<Boolean, Bitmap>() {
             @Override
             public Bitmap apply(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -1092,7 +1095,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     return BitmapUtils.loadBitmap(path);
                 }
             }
-        }).a(c.a.m0.e.a_2.a()).c(c.a.x0.a_2.b()).b(new g_2<Bitmap>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 currentBitmap = bitmap;
@@ -1111,7 +1114,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     });
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Any load failure shows a "file damaged" toast and closes the editor.
@@ -1265,12 +1268,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
         // The file name is the current time in milliseconds plus the extension of the chosen
         // format.
-        final String destPath = BitmapUtils.SAVE_DIR + System.currentTimeMillis() + compressConfig.getCompressType().getExtension();
+        final String destPath = BitmapUtils.SAVE_DIR + System.currentTimeMillis() + compressConfig.getCompressType().getSuffix();
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("请稍等...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        operateChain.generateBitmap(imagePath, destPath, new g_2<Boolean>() {
+        operateChain.generateBitmap(imagePath, destPath, new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 progressDialog.dismiss();

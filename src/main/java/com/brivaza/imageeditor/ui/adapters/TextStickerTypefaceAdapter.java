@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.brivaza.imageeditor.R;
-import com.brivaza.imageeditor.download.FontDownloadTask2;
+import com.brivaza.imageeditor.download.FontDownloadTask;
 import com.brivaza.imageeditor.ui.activities.TypefaceWebActivity;
 import com.valdano.library.util.BitmapUtils;
 import com.xinlan.imageeditlibrary.dragon.FontInfo;
@@ -249,10 +249,10 @@ public class TextStickerTypefaceAdapter extends RecyclerView.Adapter<RecyclerVie
         // The file is saved as font/<name>.ttf under the app's external files directory, so fonts
         // with the same name share one path.
         String fontPath = context.getExternalFilesDir("").getAbsolutePath() + "/font/" + fontInfo.name + ".ttf";
-        FontDownloadTask2 task = new FontDownloadTask2(fontInfo.url, fontPath, context);
-        task.setOnDownloadFinishedListener(new FontDownloadTask2.OnDownloadFinishedListener() {
+        FontDownloadTask task = new FontDownloadTask(fontInfo.url, fontPath, context);
+        task.setListener(new FontDownloadTask.Listener() {
             @Override
-            public void onDownloadFinished(Boolean aBoolean, String path, String fontTask) {
+            public void onResult(Boolean aBoolean, String path, String fontTask) {
                 // On success the entry becomes a downloaded file font (type 0, state 0). Later
                 // binds then load its preview from source, and selectTypeface loads it from
                 // filePath.

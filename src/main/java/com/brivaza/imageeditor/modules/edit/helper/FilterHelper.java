@@ -37,7 +37,7 @@ import com.xinlan.imageeditlibrary.BaseActivity;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.e.c0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Filter panel. It previews one filter on the image and, on save, hands an operate to
@@ -213,7 +213,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
         FilterImpl gpuFilter = null;
         GpuFilter filter = (GpuFilter) fe.getFilter();
         try {
-            gpuFilter = new GpuFilter(filter.getFilterName(), 998, (c0) filter.getGpu().getClass().newInstance());
+            gpuFilter = new GpuFilter(filter.getFilterName(), 998, (GPUImageFilter) filter.getGpu().getClass().newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,7 +384,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
 
         void render(int progress);
 
-        void init(c0 filter);
+        void init(GPUImageFilter filter);
 
         void isShowGlSurface(boolean isShowGlSurface);
 

@@ -15,12 +15,12 @@ import com.brivaza.imageeditor.util.GpuFilterUtil;
 import com.brivaza.imageeditor.modules.edit.operate.GpuOperate;
 import com.brivaza.imageeditor.modules.edit.operate.ImageEditHelper;
 
-import jp.co.cyberagent.android.gpuimage.e.c0;
-import jp.co.cyberagent.android.gpuimage.e.g_2;
-import jp.co.cyberagent.android.gpuimage.e.j1;
-import jp.co.cyberagent.android.gpuimage.e.m1;
-import jp.co.cyberagent.android.gpuimage.e.n1;
-import jp.co.cyberagent.android.gpuimage.e.q;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 
 /**
  * Single-adjustment panel. The slider previews live through mGpuProcessCallback, and save applies
@@ -50,7 +50,7 @@ public class GpuImageHelper implements Helper, View.OnClickListener {
     private GpuProcessCallback mGpuProcessCallback;
     private Bitmap mBitmap;
     private FilterAdjustHelper.ProgressAdjuster mFilterAdjuster;
-    private c0 mCurrentFilter;
+    private GPUImageFilter mCurrentFilter;
     private int currentMode = 0;
     /**
      * Kept in a field so setCurrentMode can detach it while resetting and then attach it again.
@@ -165,25 +165,25 @@ public class GpuImageHelper implements Helper, View.OnClickListener {
         this.currentMode = currentMode;
         switch (currentMode) {
             case MODE_BRIGHTNESS: {
-                mCurrentFilter = new g_2();
+                mCurrentFilter = new GPUImageBrightnessFilter();
             }
             break;
             case MODE_SATURATION: {
-                mCurrentFilter = new j1();
+                mCurrentFilter = new GPUImageSaturationFilter();
             }
             break;
             case MODE_CONTRAST: {
-                mCurrentFilter = new q();
+                mCurrentFilter = new GPUImageContrastFilter();
                 mTvFragmentGpuImageAdjust.setText("对比度:");
             }
             break;
             case MODE_SHARPEN: {
-                mCurrentFilter = new m1();
+                mCurrentFilter = new GPUImageSharpenFilter();
                 mTvFragmentGpuImageAdjust.setText("锐化:");
             }
             break;
             case MODE_WEAK_PIXEL: {
-                mCurrentFilter = new n1();
+                mCurrentFilter = new GPUImageSketchFilter();
             }
             break;
         }
@@ -210,7 +210,7 @@ public class GpuImageHelper implements Helper, View.OnClickListener {
 
         void postProgress(int progress);
 
-        void init(c0 filter);
+        void init(GPUImageFilter filter);
 
     }
 

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.r0.g_2;
+import io.reactivex.functions.Consumer;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.util.ImagePicker;
@@ -73,7 +73,7 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
     private void goAlbum() {
         new RxPermissions((Activity) mContext)
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .i(new g_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
@@ -106,7 +106,7 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
         // The layout params are rebuilt on every show, pinning the panel full-width to the bottom
         // of root_activity_edit.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
-                com.xinlan.imageeditlibrary.editimage.e.b_2.a(mContext, 200.0F));
+                com.xinlan.imageeditlibrary.editimage.utils.DimenUtils.dp2px(mContext, 200.0F));
         layoutParams.bottomToBottom = R.id.root_activity_edit;
         view.setLayoutParams(layoutParams);
         if (!isAddView) {

@@ -17,12 +17,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.a.r0.g_2;
-import c.a.r0.o;
-import c.a.x;
-import c.a.x0.a_2;
-import c.a.y;
-import c.a.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.modules.edit.operate.ImageEditHelper;
@@ -102,11 +103,11 @@ public class MosaicHelper implements Helper, View.OnClickListener {
 
     private void goAlbum() {
         new RxPermissions((Activity) mContext)
-                .c(
+                .request(
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ).i(new g_2<Boolean>() {
+                ).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // Opens the picker only when the permission result is true. Otherwise a toast asks
@@ -178,20 +179,20 @@ public class MosaicHelper implements Helper, View.OnClickListener {
      * the view's current cover.
      */
     private void loadMosaicCover(final Bitmap mosaicBitmap, final int type) {
-        x.a(new z<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(y<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(type);
             }
-        }).o(new o<Integer, Bitmap>() {
+        }).map(new Function<Integer, Bitmap>() {
             @Override
             public Bitmap apply(Integer integer) throws Exception {
                 return integer == 0 ? MosaicUtil.getMosaic(mosaicBitmap) : MosaicUtil.getBlur(mosaicBitmap);
             }
         })
-                .a(c.a.m0.e.a_2.a())
-                .c(a_2.b())
-                .i(new g_2<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         mMosaicFragmentMosaic.setMosaicResource(bitmap);

@@ -22,7 +22,7 @@ import com.brivaza.imageeditor.modules.edit.operate.ImageEditHelper;
 import com.brivaza.imageeditor.modules.edit.operate.StickerOperate;
 import com.brivaza.imageeditor.ui.adapters.TextStickerColorAdapter;
 import com.brivaza.imageeditor.views.ColorView;
-import com.xinlan.imageeditlibrary.editimage.e.b_2;
+import com.xinlan.imageeditlibrary.editimage.utils.DimenUtils;
 import com.xinlan.imageeditlibrary.editimage.view.CustomPaintView;
 import com.xinlan.imageeditlibrary.editimage.view.PaintModeView;
 
@@ -174,11 +174,11 @@ public class PaintStickerHelper implements Helper, View.OnClickListener, ColorPi
             }
         });
 
-        // The eraser seekbar has a fixed maximum from b_2.a with 30f. Setting progress 20 here
+        // The eraser seekbar has a fixed maximum from DimenUtils.dp2px with 30f. Setting progress 20 here
         // triggers the listener from initEraser, which must already be registered; the constructor
         // calls initLine after initEraser... no, initLine runs first, so only later changes reach
         // setEraserWidth.
-        mSbFragmentEraserSize.setMax(b_2.a(mContext, 30f));
+        mSbFragmentEraserSize.setMax(DimenUtils.dp2px(mContext, 30f));
         mSbFragmentEraserSize.setProgress(20);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);

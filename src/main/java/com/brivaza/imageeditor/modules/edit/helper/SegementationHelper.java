@@ -18,8 +18,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.m0.e.a_2;
-import c.a.r0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.bean.SegementationColorBean;
@@ -171,8 +172,8 @@ public class SegementationHelper implements Helper, View.OnClickListener {
         progressDialog.setMessage("抠图中...");
         progressDialog.show();
         HWSegBodyManager.get().segbody(mBitmap, false)
-                .c(c.a.x0.a_2.b()).a(a_2.a())
-                .i(new g_2<Bitmap>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         mSegmentationBitmap = bitmap;

@@ -260,8 +260,8 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
             fontInfo.name = netTTFData.getName();
             fontInfo.url = netTTFData.getPath();
             fontInfo.type = 3;
-            fontInfo.imagePath= netTTFData.getImage();
-            fontInfo.needDownload = 1;
+            fontInfo.source = netTTFData.getImage();
+            fontInfo.state = 1;
             mTextTypefaces.add(fontInfo);
         }
 
@@ -286,8 +286,8 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
                 // named X.ext uses fonts/X.jpg as its preview.
                 if ("jpg".equalsIgnoreCase(strings[1])) continue;
                 fontInfo.name = strings[0];
-                fontInfo.path = "fonts/" + fileName;
-                fontInfo.imagePath = "fonts/" + strings[0] + ".jpg";
+                fontInfo.filePath = "fonts/" + fileName;
+                fontInfo.source = "fonts/" + strings[0] + ".jpg";
                 fontInfo.type = 1;
                 mTextTypefaces.add(fontInfo);
             }
@@ -311,11 +311,11 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
                     }
                     list.add(strings[0]);
                     fontInfo.name = strings[0];
-                    fontInfo.path = file2.getAbsolutePath();
+                    fontInfo.filePath = file2.getAbsolutePath();
                     fontInfo.type = 0;
                     // The preview path is the file's folder plus the base name without an
                     // extension.
-                    fontInfo.imagePath = file2.getParent() + "/" + strings[0];
+                    fontInfo.source = file2.getParent() + "/" + strings[0];
                     mTextTypefaces.add(fontInfo);
                 }
             }

@@ -20,7 +20,7 @@ public class GpuOperate implements Operate {
     @Override
     public Bitmap operate(Bitmap bitmap) {
 
-        Bitmap bitmap1 = GpuFilterUtil.applyFilter(bitmap, type, progress);
+        Bitmap bitmap1 = GpuFilterUtil.apply(bitmap, type, progress);
 
 
         return bitmap1;

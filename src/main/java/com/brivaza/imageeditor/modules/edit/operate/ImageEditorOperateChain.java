@@ -6,16 +6,18 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import c.a.r0.g_2;
-import c.a.r0.o;
-import c.a.x;
-import c.a.y;
-import c.a.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.valdano.library.base.AppInitializer;
 import com.valdano.library.util.BitmapUtils;
 import com.valdano.library.util.CloseUtils;
-import com.xinlan.imageeditlibrary.dragon.a_2;
+import com.xinlan.imageeditlibrary.dragon.CompressConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,15 +45,15 @@ public class ImageEditorOperateChain {
      * @param finalPath 生成新的图片路径
      * @param callback  完成回调
      */
-    public void generateBitmap(String imagePath, String finalPath, g_2<Boolean> callback, a_2 bitmapCompressBean) {
+    public void generateBitmap(String imagePath, String finalPath, Consumer<Boolean> callback, CompressConfig bitmapCompressBean) {
         // Emits the path, loads the image and runs every operate, resizes the result, then saves
         // it. The saved flag goes to callback.
-        x.a(new z<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(y<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 emitter.onNext(imagePath);
             }
-        }).o(new o<String, Bitmap>() {
+        }).map(new Function<String, Bitmap>() {
             @Override
             public Bitmap apply(String path) throws Exception {
                 Bitmap originBitmap = BitmapUtils.loadBitmap(imagePath);
@@ -63,30 +65,30 @@ public class ImageEditorOperateChain {
                 }
                 return resultBitmap;
             }
-        }).o(new o<Bitmap, Boolean>() {
+        }).map(new Function<Bitmap, Boolean>() {
             @Override
             public Boolean apply(Bitmap bitmap) throws Exception {
                 Bitmap result = transform(bitmap, bitmapCompressBean);
                 return save(result, finalPath, bitmapCompressBean);
             }
-        }).e(new g_2<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 e.printStackTrace();
             }
-        }).c(c.a.x0.a_2.b())
-                .a(c.a.m0.e.a_2.a())
-                .i(callback);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
      * Draws the bitmap into a new ARGB_8888 bitmap sized by bitmapCompressBean. It is stretched if
      * the aspect ratios differ, and the input is recycled.
      */
-    private Bitmap transform(Bitmap bitmap, a_2 bitmapCompressBean) {
+    private Bitmap transform(Bitmap bitmap, CompressConfig bitmapCompressBean) {
 
-        int width = bitmapCompressBean.d();
-        int height = bitmapCompressBean.b();
+        int width = bitmapCompressBean.getWidth();
+        int height = bitmapCompressBean.getHeight();
         Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(resultBitmap);
@@ -106,9 +108,9 @@ public class ImageEditorOperateChain {
      * Writes with the format and quality from bitmapCompressBean, creating missing parent folders,
      * then broadcasts a media scan for the file. Returns false only if the file cannot be opened.
      */
-    private Boolean save(Bitmap bitmap, String path, a_2 bitmapCompressBean) {
-        int quality = bitmapCompressBean.c();
-        Bitmap.CompressFormat format = bitmapCompressBean.a().a();
+    private Boolean save(Bitmap bitmap, String path, CompressConfig bitmapCompressBean) {
+        int quality = bitmapCompressBean.getQuality();
+        Bitmap.CompressFormat format = bitmapCompressBean.getCompressType().getFormat();
 
         File file = new File(path);
         if (!file.getParentFile().exists()) {
