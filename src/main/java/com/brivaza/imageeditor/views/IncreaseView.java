@@ -22,7 +22,7 @@ public class IncreaseView extends View {
      * These hold the converted values, not the raw inputs passed to the setters.
      */
     private float brightness = 1;
-    private float saturation = 0;
+    private float saturation = 1;
     private float contrast = 0;
 
     private Paint paint;

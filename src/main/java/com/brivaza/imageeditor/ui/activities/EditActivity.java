@@ -1054,8 +1054,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     realWidth = (int) (viewHeight * bitmapRatio);
                     realHeight = viewHeight;
                 } else {
-                    realWidth = bitmapWidth;
-                    realHeight = bitmapHeight;
+                    realWidth = viewWidth;
+                    realHeight = viewHeight;
                 }
                 // One LayoutParams object goes to both views, so the sticker layer and the image
                 // always get the same size.

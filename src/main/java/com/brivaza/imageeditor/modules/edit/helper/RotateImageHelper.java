@@ -195,16 +195,16 @@ public class RotateImageHelper implements Helper, View.OnClickListener {
                 reset();
                 break;
             case R.id.img_fragment_rotate_save:
+                // The angle is the bar's plus the fine scale's, as the preview shows it.
+                int degree = mProgress + mSmallProgress;
                 // At 0° there is nothing to apply, so no operation is recorded.
-                if (mProgress == 0) {
+                if (degree == 0) {
                     hide();
                     return;
                 }
-                // Both the recorded operation and the rotated bitmap use mProgress, the seek-bar
-                // angle.
-                mOnStatusChangeListener.addOperate(new RotateOperate(mProgress));
+                mOnStatusChangeListener.addOperate(new RotateOperate(degree));
 
-                new SaveRotateImageTask().execute(originalBitmap);
+                new SaveRotateImageTask(degree).execute(originalBitmap);
                 break;
             case R.id.tv_fragment_rotate_original:
                 reset();
@@ -269,13 +269,18 @@ public class RotateImageHelper implements Helper, View.OnClickListener {
 
     //异步旋转图片
     public class SaveRotateImageTask extends AsyncTask<Bitmap, Void, Bitmap> {
+        private final int degree;
+
+        public SaveRotateImageTask(int degree) {
+            this.degree = degree;
+        }
 
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
             Matrix matrix = new Matrix();
             // The image is rotated about its centre. For angles that are not right angles,
             // createBitmap makes the output the size of the rotated bounding box.
-            matrix.setRotate(mProgress, originalBitmap.getWidth() / 2.0f, originalBitmap.getHeight() / 2.0f);
+            matrix.setRotate(degree, originalBitmap.getWidth() / 2.0f, originalBitmap.getHeight() / 2.0f);
             return Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
         }
 

@@ -32,8 +32,9 @@ public class CropOperate implements Operate {
         Matrix saveMatrix = new Matrix();
         saveMatrix.setValues(matrixHelper.b());
         //获取裁剪的矩形实际大小。
-        saveMatrix.mapRect(cropRect);
-        Bitmap outBitmap = Bitmap.createBitmap(bitmap, (int) cropRect.left, (int) cropRect.top, (int) cropRect.width(), (int) cropRect.height());
+        RectF rect = new RectF(cropRect);
+        saveMatrix.mapRect(rect);
+        Bitmap outBitmap = Bitmap.createBitmap(bitmap, (int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
 
         // The input is recycled here, so callers must not use it after operate returns.
         bitmap.recycle();

@@ -76,7 +76,7 @@ public class ImageEditorOperateChain {
             public void accept(Throwable e) throws Exception {
                 e.printStackTrace();
             }
-        }).subscribeOn(Schedulers.io())
+        }).onErrorReturnItem(false).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
