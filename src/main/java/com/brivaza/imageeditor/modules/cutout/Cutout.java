@@ -4,22 +4,24 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 /**
- * One cut-out shape, drawn from touches; a chain of them makes the whole cut-out.
+ * One selection of the cut-out: it follows the touches, draws its outline while unfinished, and
+ * clips the canvas to itself (or to what lies outside it) once completed.
  */
 public interface Cutout {
-    void dispatchTouch(MotionEvent event, int mode);
 
-    void draw(Canvas canvas);
+	boolean isCompleted();
 
-    void drawPath(Canvas canvas);
+	void setCompleted(boolean isCompleted);
 
-    int getMode();
+	void setClipInner(boolean clipInner);
 
-    boolean isCompleted();
+	void setPaintColor(int color);
 
-    void setClipInner(boolean clipInner);
+	int getMode();
 
-    void setCompleted(boolean isCompleted);
+	void dispatchTouch(MotionEvent event, int mode);
 
-    void setPaintColor(int color);
+	void draw(Canvas canvas);
+
+	void drawPath(Canvas canvas);
 }
