@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-import com.valdano.library.util.DisplayUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -17,11 +16,11 @@ import java.security.MessageDigest;
  * A Glide transformation that rounds the image's corners by a radius given in dp.
  */
 public class RoundedCornersTransform extends BitmapTransformation {
-    private static final String ID = "com.brivaza.imageeditor.util.RoundedCornersTransform";
+
     private final int radius;
 
     public RoundedCornersTransform(Context context, int radiusDp) {
-        radius = DisplayUtils.dp2px(context, radiusDp);
+        radius = Math.round(radiusDp * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -36,11 +35,11 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return ID.hashCode() * 31 + radius;
+        return ("RoundedCornersTransform" + radius).hashCode();
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID + radius).getBytes(StandardCharsets.UTF_8));
+        messageDigest.update(("RoundedCornersTransform" + radius).getBytes(StandardCharsets.UTF_8));
     }
 }
