@@ -26,6 +26,8 @@ import java.io.File;
  */
 public class NotifycationUpdater implements DownloadCallback {
     private static final String CHANNEL_ID = "download";
+    // From Android 12 on, a PendingIntent must say whether it is mutable or getBroadcast throws.
+    private static final int IMMUTABLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
     private NotificationCompat.Builder builder;
     NotificationManagerCompat notificationManager;
     Context context;
@@ -112,7 +114,7 @@ public class NotifycationUpdater implements DownloadCallback {
         //note:传入fileProvider供后续使用
         intent.putExtra(NotifyBroadcast.EXTRA_FILE_PROVIDER, fileProvider);
 
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, 0, intent, IMMUTABLE);
     }
 
     private PendingIntent buildCancelIntent(String downloadUrl) {
@@ -120,7 +122,7 @@ public class NotifycationUpdater implements DownloadCallback {
         intent.setAction(NotifyBroadcast.ACTION_CANCELLED);
         intent.putExtra(NotifyBroadcast.EXTRA_URL, downloadUrl);
 
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        return PendingIntent.getBroadcast(context, 0, intent, IMMUTABLE);
     }
 
     private void createChannel() {
