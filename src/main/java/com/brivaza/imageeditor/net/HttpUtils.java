@@ -36,8 +36,9 @@ public class HttpUtils {
     private OkHttpClient client = new OkHttpClient.Builder()
             .cookieJar(cookieJar)
             .addInterceptor(new Interceptor() {
-                // Every request from this client passes through here and picks up packageName,
-                // versionCode and channelName as they are in BaseApplication at send time.
+                // Every request from this client passes through here, goes to the server that
+                // toServer gives, and picks up packageName, versionCode and channelName as they
+                // are in BaseApplication at send time.
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     //为每个请求添加公共信息
