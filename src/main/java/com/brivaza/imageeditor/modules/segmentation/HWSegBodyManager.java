@@ -3,7 +3,7 @@ package com.brivaza.imageeditor.modules.segmentation;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
-import c.a.x;
+import io.reactivex.Observable;
 
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
@@ -57,9 +57,9 @@ public class HWSegBodyManager {
     /**
      * @param delBp  是否删除原图
      */
-    public x<Bitmap> segbody(Bitmap bitmap, boolean delBp) {
-        // Does the same work as getProcessBitmap, but inside a Callable handed to x.f.
-        return x.f((Callable<Bitmap>) () -> {
+    public Observable<Bitmap> segbody(Bitmap bitmap, boolean delBp) {
+        // Does the same work as getProcessBitmap, but inside a Callable handed to Observable.fromCallable.
+        return Observable.fromCallable((Callable<Bitmap>) () -> {
             MLFrame frame = new MLFrame.Creator().setBitmap(bitmap).create();
             SparseArray<MLImageSegmentation> result = analyzer
                     .analyseFrame(frame);
