@@ -1,0 +1,54 @@
+package com.brivaza.imageeditor.ui.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.brivaza.imageeditor.R;
+import com.brivaza.imageeditor.modules.edit.ImageEditController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonImageActivityTest {
+
+    @Test
+    public void aSharedImageOpensHereAndGoesOnToTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        List<ResolveInfo> handlers = app.getPackageManager().queryIntentActivities(send, 0);
+        assertEquals(CommonImageActivity.class.getName(), handlers.get(0).activityInfo.name);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        send.setClass(app, CommonImageActivity.class);
+        CommonImageActivity activity = Robolectric.buildActivity(CommonImageActivity.class, send).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.card_activity_common_edit).performClick();
+
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), edit.getStringExtra("image_path"));
+        assertArrayEquals(ImageEditController.getDefault(), edit.getIntArrayExtra("ids"));
+    }
+}

@@ -1,0 +1,274 @@
+package com.brivaza.imageeditor.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.brivaza.imageeditor.R;
+import com.brivaza.imageeditor.bean.ImageTable;
+import com.brivaza.imageeditor.db.ImageDao;
+import com.brivaza.imageeditor.modules.edit.ImageEditController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityTest {
+    private static final int RED = Color.RED, BLUE = Color.BLUE, GREEN = Color.GREEN, YELLOW = Color.YELLOW;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A 40x20 picture in four coloured quarters: red, blue on top; green, yellow below. */
+    private String writePicture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 20; y++) {
+                bitmap.setPixel(x, y, y < 10 ? (x < 20 ? RED : BLUE) : (x < 20 ? GREEN : YELLOW));
+            }
+        }
+        File file = new File(context.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private EditActivity open(String path, int[] ids) throws Exception {
+        Intent intent = new Intent(context, EditActivity.class)
+                .putExtra("type", 0).putExtra("image_path", path).putExtra("ids", ids);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent);
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x00020000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        EditActivity activity = controller.setup().get();
+        if (new File(path).length() > 0) {
+            waitFor(() -> shown(activity) != null);
+        }
+        return activity;
+    }
+
+    private static Bitmap shown(EditActivity activity) {
+        ImageView image = activity.findViewById(R.id.img_activity_edit);
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+    }
+
+    /** Waits for the preview to change from what it shows now after the click. */
+    private static Bitmap clickAndWait(EditActivity activity, int id) throws InterruptedException {
+        Bitmap before = shown(activity);
+        activity.findViewById(id).performClick();
+        waitFor(() -> shown(activity) != before);
+        return shown(activity);
+    }
+
+    private static int quarter(Bitmap bitmap, boolean right, boolean bottom) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        return bitmap.getPixel(right ? w * 3 / 4 : w / 4, bottom ? h * 3 / 4 : h / 4);
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+    }
+
+    @Test
+    public void opensThePictureFittedWithTheNamedToolsAndClosesOnAnUnreadableFile() throws Exception {
+        EditActivity activity = open(writePicture(), new int[]{ImageEditController.TITLE_ROTATE, ImageEditController.TITLE_MIRROR});
+        Bitmap bitmap = shown(activity);
+        assertEquals(2f, bitmap.getWidth() / (float) bitmap.getHeight(), 0.01f);
+        assertColor(BLUE, quarter(bitmap, true, false));
+        View image = activity.findViewById(R.id.img_activity_edit);
+        View container = activity.findViewById(R.id.frameLayout);
+        assertEquals(container.getWidth(), image.getLayoutParams().width);
+        assertEquals(container.getWidth() / 2, image.getLayoutParams().height, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_activity_edit_rotate).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_activity_edit_mirror).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_activity_edit_filter).getVisibility());
+
+        File broken = new File(context.getCacheDir(), "broken.png");
+        new FileOutputStream(broken).close();
+        EditActivity failed = open(broken.getAbsolutePath(), ImageEditController.getDefault());
+        waitFor(failed::isFinishing);
+        assertEquals("文件损坏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cropToOneByOneCutsThePreview() throws Exception {
+        EditActivity activity = open(writePicture(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_crop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView ratios = activity.findViewById(R.id.recycler_fragment_crop_ratio);
+        ratios.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Bitmap cropped = clickAndWait(activity, R.id.img_fragment_crop_save);
+        assertEquals(cropped.getWidth(), cropped.getHeight(), 1);
+        assertTrue(cropped.getWidth() < 40);
+        assertNull(activity.findViewById(R.id.recycler_fragment_crop_ratio));
+    }
+
+    @Test
+    public void rotatePresetTurnsThePreviewAQuarter() throws Exception {
+        EditActivity activity = open(writePicture(), ImageEditController.getDefault());
+        Bitmap original = shown(activity);
+        activity.findViewById(R.id.rl_activity_edit_rotate).performClick();
+        activity.findViewById(R.id.tv_fragment_rotate_first).performClick();
+        assertEquals("90°", ((TextView) activity.findViewById(R.id.tv_fragment_rotate_current)).getText().toString());
+        Bitmap rotated = clickAndWait(activity, R.id.img_fragment_rotate_save);
+        assertEquals(original.getHeight(), rotated.getWidth());
+        assertEquals(original.getWidth(), rotated.getHeight());
+        // A quarter turn clockwise brings the bottom-left green to the top-left.
+        assertColor(GREEN, quarter(rotated, false, false));
+        assertColor(RED, quarter(rotated, true, false));
+    }
+
+    @Test
+    public void mirrorFlipsThePreviewAndCancelRestoresIt() throws Exception {
+        EditActivity activity = open(writePicture(), ImageEditController.getDefault());
+        Bitmap original = shown(activity);
+        activity.findViewById(R.id.rl_activity_edit_mirror).performClick();
+        Bitmap flipped = clickAndWait(activity, R.id.ll_fragment_mirror_horizontal);
+        assertColor(BLUE, quarter(flipped, false, false));
+        assertColor(RED, quarter(flipped, true, false));
+
+        activity.findViewById(R.id.img_fragment_mirror_cancel).performClick();
+        assertSame(original, shown(activity));
+        // Nothing was recorded, so leaving asks nothing.
+        activity.findViewById(R.id.tv_activity_edit_cancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheOpenToolFirstAndAsksBeforeLeavingWithEdits() throws Exception {
+        EditActivity activity = open(writePicture(), ImageEditController.getDefault());
+        ViewGroup root = activity.findViewById(R.id.root_activity_edit);
+        int children = root.getChildCount();
+        activity.findViewById(R.id.rl_activity_edit_mirror).performClick();
+        assertEquals(children + 1, root.getChildCount());
+        activity.onBackPressed();
+        assertEquals(children, root.getChildCount());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.rl_activity_edit_mirror).performClick();
+        clickAndWait(activity, R.id.ll_fragment_mirror_vertical);
+        activity.findViewById(R.id.img_fragment_mirror_save).performClick();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void contrastAndSharpenPreviewOnTheGpuViewWithTheirBar() throws Exception {
+        EditActivity activity = open(writePicture(), ImageEditController.getDefault());
+        GPUImageView gpuView = activity.findViewById(R.id.gpu_activity_edit);
+        activity.findViewById(R.id.rl_activity_edit_contrast).performClick();
+        assertEquals(View.VISIBLE, gpuView.getVisibility());
+        assertTrue(gpuView.getFilter() instanceof GPUImageContrastFilter);
+        assertEquals("对比度:", ((TextView) activity.findViewById(R.id.tv_fragment_gpu_image_adjust)).getText().toString());
+        SeekBar bar = activity.findViewById(R.id.sb_fragment_gpu_image);
+        assertEquals(50, bar.getProgress());
+        // The bar left at 50 changes nothing: the tool closes and nothing is recorded.
+        activity.findViewById(R.id.img_fragment_gpu_image_save).performClick();
+        assertEquals(View.GONE, gpuView.getVisibility());
+        activity.findViewById(R.id.tv_activity_edit_cancel).performClick();
+        assertTrue(activity.isFinishing());
+
+        activity = open(writePicture(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_sharpen).performClick();
+        gpuView = activity.findViewById(R.id.gpu_activity_edit);
+        assertTrue(gpuView.getFilter() instanceof GPUImageSharpenFilter);
+        assertEquals("锐化:", ((TextView) activity.findViewById(R.id.tv_fragment_gpu_image_adjust)).getText().toString());
+    }
+
+    @Test
+    public void increaseThenExportWritesTheChosenSizeAndFormatAsPreviewed() throws Exception {
+        // The export reads the picture back through the media store.
+        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
+        EditActivity activity = open(writePicture(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_increase).performClick();
+        ((SeekBar) activity.findViewById(R.id.sb_fragment_increase_bright)).setProgress(64);
+        Bitmap preview = clickAndWait(activity, R.id.img_fragment_increase_save);
+        // Half brightness; the untouched saturation keeps the colours.
+        assertColor(Color.rgb(128, 0, 0), quarter(preview, false, false));
+
+        activity.findViewById(R.id.tv_activity_edit_save).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CompressParamsActivity.class.getName(), settings.getComponent().getClassName());
+        CompressParamsActivity params = Robolectric.buildActivity(CompressParamsActivity.class, settings).setup().get();
+        ((SeekBar) params.findViewById(R.id.sb_image_size)).setProgress(50);
+        assertEquals("20X10", ((TextView) params.findViewById(R.id.tv_image_size_pixel)).getText().toString());
+        params.findViewById(R.id.tv_image_format_options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView formats = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        formats.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_image_compress_type).performClick();
+        params.findViewById(R.id.bt_image_generate).performClick();
+        assertTrue(params.isFinishing());
+        shadowOf(activity).receiveResult(settings, shadowOf(params).getResultCode(), shadowOf(params).getResultIntent());
+
+        waitFor(activity::isFinishing);
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonImageActivity.class.getName(), shown.getComponent().getClassName());
+        String exported = shown.getStringExtra("image_path");
+        assertTrue(exported, exported.endsWith(".jpg"));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap file = BitmapFactory.decodeFile(exported, options);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(20, file.getWidth());
+        assertEquals(10, file.getHeight());
+        assertColor(quarter(preview, false, false), quarter(file, false, false));
+        assertColor(quarter(preview, true, true), quarter(file, true, true));
+        List<ImageTable> history = new ImageDao().getAllImages();
+        assertEquals(exported, history.get(0).getImagePath());
+        assertEquals(0, history.get(0).getOperateType());
+    }
+}
