@@ -15,9 +15,12 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,12 +61,12 @@ public class EditActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A 40x20 picture in four coloured quarters: red, blue on top; green, yellow below. */
+    /** A 160x80 picture in four coloured quarters: red, blue on top; green, yellow below. */
     private String writePicture() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 40; x++) {
-            for (int y = 0; y < 20; y++) {
-                bitmap.setPixel(x, y, y < 10 ? (x < 20 ? RED : BLUE) : (x < 20 ? GREEN : YELLOW));
+        Bitmap bitmap = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 80; y++) {
+                bitmap.setPixel(x, y, y < 40 ? (x < 80 ? RED : BLUE) : (x < 80 ? GREEN : YELLOW));
             }
         }
         File file = new File(context.getCacheDir(), "picture.png");
@@ -148,24 +152,38 @@ public class EditActivityTest {
         RecyclerView ratios = activity.findViewById(R.id.recycler_fragment_crop_ratio);
         ratios.findViewHolderForAdapterPosition(1).itemView.performClick();
         Bitmap cropped = clickAndWait(activity, R.id.img_fragment_crop_save);
-        assertEquals(cropped.getWidth(), cropped.getHeight(), 1);
-        assertTrue(cropped.getWidth() < 40);
+        assertEquals(80, cropped.getWidth(), 1);
+        assertEquals(80, cropped.getHeight(), 1);
+        // The square is taken from the middle, so all four colours stay in their corners.
+        assertColor(RED, quarter(cropped, false, false));
+        assertColor(YELLOW, quarter(cropped, true, true));
         assertNull(activity.findViewById(R.id.recycler_fragment_crop_ratio));
     }
 
     @Test
-    public void rotatePresetTurnsThePreviewAQuarter() throws Exception {
+    public void rotateSavesThePresetPlusTheFineScale() throws Exception {
         EditActivity activity = open(writePicture(), ImageEditController.getDefault());
-        Bitmap original = shown(activity);
         activity.findViewById(R.id.rl_activity_edit_rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_fragment_rotate_first).performClick();
-        assertEquals("90°", ((TextView) activity.findViewById(R.id.tv_fragment_rotate_current)).getText().toString());
+        TextView current = activity.findViewById(R.id.tv_fragment_rotate_current);
+        assertEquals("90°", current.getText().toString());
+        // A drag to the left on the fine scale adds some degrees.
+        View scale = activity.findViewById(R.id.scale_fragment_rotate);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(scale.getWidth(), scale.getHeight(), Bitmap.Config.ARGB_8888));
+        long now = SystemClock.uptimeMillis();
+        scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 150, 10, 0));
+        scale.draw(canvas);
+        scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150, 10, 0));
+        scale.draw(canvas);
+        int degree = Integer.parseInt(current.getText().toString().replace("°", ""));
+        assertTrue(current.getText().toString(), degree > 90 && degree < 180);
+
         Bitmap rotated = clickAndWait(activity, R.id.img_fragment_rotate_save);
-        assertEquals(original.getHeight(), rotated.getWidth());
-        assertEquals(original.getWidth(), rotated.getHeight());
-        // A quarter turn clockwise brings the bottom-left green to the top-left.
-        assertColor(GREEN, quarter(rotated, false, false));
-        assertColor(RED, quarter(rotated, true, false));
+        double angle = Math.toRadians(degree);
+        assertEquals(160 * Math.abs(Math.cos(angle)) + 80 * Math.sin(angle), rotated.getWidth(), 2);
+        assertEquals(160 * Math.sin(angle) + 80 * Math.abs(Math.cos(angle)), rotated.getHeight(), 2);
     }
 
     @Test
@@ -217,6 +235,11 @@ public class EditActivityTest {
         assertEquals("对比度:", ((TextView) activity.findViewById(R.id.tv_fragment_gpu_image_adjust)).getText().toString());
         SeekBar bar = activity.findViewById(R.id.sb_fragment_gpu_image);
         assertEquals(50, bar.getProgress());
+        bar.setProgress(75);
+        Field contrast = GPUImageContrastFilter.class.getDeclaredField("contrast");
+        contrast.setAccessible(true);
+        assertEquals(1.5f, contrast.getFloat(gpuView.getFilter()), 0.001f);
+        bar.setProgress(50);
         // The bar left at 50 changes nothing: the tool closes and nothing is recorded.
         activity.findViewById(R.id.img_fragment_gpu_image_save).performClick();
         assertEquals(View.GONE, gpuView.getVisibility());
@@ -235,18 +258,31 @@ public class EditActivityTest {
         // The export reads the picture back through the media store.
         Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
         EditActivity activity = open(writePicture(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_crop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) activity.findViewById(R.id.recycler_fragment_crop_ratio)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        clickAndWait(activity, R.id.img_fragment_crop_save);
+        activity.findViewById(R.id.rl_activity_edit_rotate).performClick();
+        activity.findViewById(R.id.tv_fragment_rotate_first).performClick();
+        clickAndWait(activity, R.id.img_fragment_rotate_save);
+        activity.findViewById(R.id.rl_activity_edit_mirror).performClick();
+        clickAndWait(activity, R.id.ll_fragment_mirror_horizontal);
+        activity.findViewById(R.id.img_fragment_mirror_save).performClick();
         activity.findViewById(R.id.rl_activity_edit_increase).performClick();
         ((SeekBar) activity.findViewById(R.id.sb_fragment_increase_bright)).setProgress(64);
         Bitmap preview = clickAndWait(activity, R.id.img_fragment_increase_save);
-        // Half brightness; the untouched saturation keeps the colours.
+        // The middle square, turned a quarter, flipped and at half brightness; the untouched
+        // saturation keeps the colours.
         assertColor(Color.rgb(128, 0, 0), quarter(preview, false, false));
+        assertColor(Color.rgb(0, 128, 0), quarter(preview, true, false));
+        assertColor(Color.rgb(0, 0, 128), quarter(preview, false, true));
 
         activity.findViewById(R.id.tv_activity_edit_save).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CompressParamsActivity.class.getName(), settings.getComponent().getClassName());
         CompressParamsActivity params = Robolectric.buildActivity(CompressParamsActivity.class, settings).setup().get();
         ((SeekBar) params.findViewById(R.id.sb_image_size)).setProgress(50);
-        assertEquals("20X10", ((TextView) params.findViewById(R.id.tv_image_size_pixel)).getText().toString());
+        assertEquals("40X40", ((TextView) params.findViewById(R.id.tv_image_size_pixel)).getText().toString());
         params.findViewById(R.id.tv_image_format_options).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView formats = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -263,10 +299,11 @@ public class EditActivityTest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap file = BitmapFactory.decodeFile(exported, options);
         assertEquals("image/jpeg", options.outMimeType);
-        assertEquals(20, file.getWidth());
-        assertEquals(10, file.getHeight());
-        assertColor(quarter(preview, false, false), quarter(file, false, false));
-        assertColor(quarter(preview, true, true), quarter(file, true, true));
+        assertEquals(40, file.getWidth());
+        assertEquals(40, file.getHeight());
+        for (int corner = 0; corner < 4; corner++) {
+            assertColor(quarter(preview, corner % 2 == 1, corner > 1), quarter(file, corner % 2 == 1, corner > 1));
+        }
         List<ImageTable> history = new ImageDao().getAllImages();
         assertEquals(exported, history.get(0).getImagePath());
         assertEquals(0, history.get(0).getOperateType());
