@@ -77,6 +77,8 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageExclusionBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageThresholdEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueBlendFilter;
 
 public class FilterItemGenerator {
 
@@ -90,8 +92,7 @@ public class FilterItemGenerator {
 
     /**
      * Each constant's index equals its ordinal, so inserting or reordering constants shifts the
-     * index of every later filter. Display names are not unique (BRIGHTNESS and LUMINANCE share
-     * one), so identify filters by index.
+     * index of every later filter.
      */
     public enum FilterEnum implements Filter {
         ORIGIN("原始"),
@@ -125,13 +126,13 @@ public class FilterItemGenerator {
         COLORINVERSION("色彩反转", new GPUImageColorInvertFilter()),
         SOLARIZE("日晒", new GPUImageSolarizeFilter()),
         VIBRANCE("充满活力", new GPUImageVibranceFilter()),
-        LUMINANCE("亮度", new GPUImageLuminanceFilter()),
+        LUMINANCE("明度", new GPUImageLuminanceFilter()),
         LUMINANCETHRESHOLD("亮度阈值", new GPUImageLuminanceThresholdFilter(0.5F)),
         PIXELLATE("像素化", new GPUImagePixelationFilter()),
         HALFTONE("半色调", new GPUImageHalftoneFilter()),
         CROSSHATCH("交叉影线", new GPUImageCrosshatchFilter()),
         SOBELEDGEDETECTION("Sobel边缘检测", new GPUImageSobelEdgeDetectionFilter()),
-        THRESHOLDSOBELEDGEDETECTION("阈值Sobel边缘检测"),
+        THRESHOLDSOBELEDGEDETECTION("阈值Sobel边缘检测", new GPUImageThresholdEdgeDetectionFilter()),
         SKETCHFILTER("草图过滤器", new GPUImageSketchFilter()),
         TOONFILTER("香椿过滤器", new GPUImageToonFilter()),
         SMOOTHTOONFILTER("SmoothToon滤镜", new GPUImageSmoothToonFilter()),
@@ -171,7 +172,7 @@ public class FilterItemGenerator {
         HARDLIGHTBLEND("硬光混合", createFilter(GPUImageHardLightBlendFilter.class)),
         SOFTLIGHTBLEND("柔光混合", createFilter(GPUImageSoftLightBlendFilter.class)),
         COLORBLEND("色彩融合", createFilter(GPUImageColorBlendFilter.class)),
-        HUEBLEND("色相混合", new GPUImageHueFilter(90)),
+        HUEBLEND("色相混合", createFilter(GPUImageHueBlendFilter.class)),
         SATURATIONBLEND("饱和混合", createFilter(GPUImageSaturationBlendFilter.class)),
         LUMINOSITYBLEND("亮度混合", createFilter(GPUImageLuminosityBlendFilter.class)),
         NORMALBLEND("普通混合", createFilter(GPUImageNormalBlendFilter.class)),

@@ -26,7 +26,6 @@ import com.brivaza.imageeditor.util.FilterAdjustHelper;
 import com.brivaza.imageeditor.modules.edit.operate.FilterOperate;
 import com.brivaza.imageeditor.modules.edit.operate.ImageEditHelper;
 import com.brivaza.imageeditor.modules.filter.Filter;
-import com.brivaza.imageeditor.modules.filter.FilterImpl;
 import com.brivaza.imageeditor.modules.filter.FilterItemGenerator;
 import com.brivaza.imageeditor.modules.filter.FilterTable;
 import com.brivaza.imageeditor.modules.filter.GpuFilter;
@@ -38,6 +37,7 @@ import com.xinlan.imageeditlibrary.BaseActivity;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
  * Filter panel. It previews one filter on the image and, on save, hands an operate to
@@ -195,8 +195,10 @@ public class FilterHelper implements Helper, View.OnClickListener {
             mOnFilterListener.init(gpuFilter.getGpu());
             if (mFilterAdjuster.isAdjustable()) {
                 mSeekFragmentFilter.setVisibility(View.VISIBLE);
-                // SeekBar fires onProgressChanged only when the value actually changes. A bar
-                // already at 50 does not re-render the new filter here.
+                // SeekBar fires onProgressChanged only when the value actually changes, so the new
+                // filter is set to 50 here too.
+                gpuFilter.setProgress(50);
+                mFilterAdjuster.adjust(50);
                 mSeekFragmentFilter.setProgress(50);
             } else {
                 mSeekFragmentFilter.setVisibility(View.INVISIBLE);
@@ -210,10 +212,14 @@ public class FilterHelper implements Helper, View.OnClickListener {
     private void addGpuOperate(FilterItemGenerator.FilterEnum fe) {
         // Recorded with a new instance of the same GPU class, so later slider moves on the shared
         // filter object don't alter the saved operate.
-        FilterImpl gpuFilter = null;
+        GpuFilter gpuFilter = null;
         GpuFilter filter = (GpuFilter) fe.getFilter();
         try {
             gpuFilter = new GpuFilter(filter.getFilterName(), 998, (GPUImageFilter) filter.getGpu().getClass().newInstance());
+            // A blend filter's second image is not made by the constructor, so it is handed over.
+            if (filter.getGpu() instanceof GPUImageTwoInputFilter) {
+                ((GPUImageTwoInputFilter) gpuFilter.getGpu()).setBitmap(((GPUImageTwoInputFilter) filter.getGpu()).getBitmap());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

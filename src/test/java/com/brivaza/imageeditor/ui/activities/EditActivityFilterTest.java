@@ -1,0 +1,109 @@
+package com.brivaza.imageeditor.ui.activities;
+
+import static com.brivaza.imageeditor.ui.activities.EditActivityTest.assertColor;
+import static com.brivaza.imageeditor.ui.activities.EditActivityTest.clickAndWait;
+import static com.brivaza.imageeditor.ui.activities.EditActivityTest.quarter;
+import static com.brivaza.imageeditor.ui.activities.EditActivityTest.shown;
+import static com.brivaza.imageeditor.ui.activities.EditActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivaza.imageeditor.R;
+import com.brivaza.imageeditor.db.FilterDao;
+import com.brivaza.imageeditor.modules.edit.ImageEditController;
+import com.brivaza.imageeditor.modules.filter.FilterItemGenerator.FilterEnum;
+import com.brivaza.imageeditor.modules.filter.GpuFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityFilterTest {
+    private final EditActivityTest editor = new EditActivityTest();
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Chooses the filter at position in the full list that "more" opens. */
+    private static void chooseMore(EditActivity activity, int position) {
+        activity.findViewById(R.id.rl_filter_more).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FilterListActivity.class.getName(), intent.getComponent().getClassName());
+        FilterListActivity list = Robolectric.buildActivity(FilterListActivity.class, intent).setup().get();
+        tapRow(list.findViewById(R.id.recycler_activity_filter_list), position);
+        assertTrue(list.isFinishing());
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+    }
+
+    @Test
+    public void filterPanelShowsThumbnailsAppliesRecordsAndChoosesFromTheFullList() throws Exception {
+        EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The thumbnails are the placeholder asset through each filter, shown in its row.
+        RecyclerView filters = activity.findViewById(R.id.recylcer_fragment_filter_list);
+        ImageView thumbnail = filters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_item_image_filter_preview);
+        waitFor(() -> thumbnail.getDrawable() != null);
+        Bitmap black = BitmapFactory.decodeFile(new File(activity.getExternalFilesDir(""), "filters/黑白.png").getPath());
+        int pixel = black.getPixel(10, 10);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
+
+        // A filter of PhotoProcessing's applies to the preview at once, behind the loading dialog.
+        Bitmap before = shown(activity);
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> shown(activity) != before);
+        assertColor(Color.rgb(76, 76, 76), quarter(shown(activity), false, false));
+        activity.findViewById(R.id.img_fragment_filter_save).performClick();
+        assertEquals("黑白", new FilterDao().getTopFilters().get(0).getFilterName());
+
+        // Opened again, the panel lists it among the recently used.
+        activity.findViewById(R.id.rl_activity_edit_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_fragment_filter_recently)).getAdapter().getItemCount());
+
+        // A GPU filter from the full list shows on the GPU preview with its strength bar at 50,
+        // also when the bar already stood there for the filter before.
+        chooseMore(activity, FilterEnum.BRIGHTNESS.ordinal());
+        chooseMore(activity, FilterEnum.CONTRAST.ordinal());
+        GPUImageView gpuView = activity.findViewById(R.id.gpu_activity_edit);
+        assertEquals(View.VISIBLE, gpuView.getVisibility());
+        assertSame(((GpuFilter) FilterEnum.CONTRAST.getFilter()).getGpu(), gpuView.getFilter());
+        SeekBar bar = activity.findViewById(R.id.seek_fragment_filter);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(50, bar.getProgress());
+        Field contrast = GPUImageContrastFilter.class.getDeclaredField("contrast");
+        contrast.setAccessible(true);
+        assertEquals(1f, contrast.getFloat(gpuView.getFilter()), 0.001f);
+        bar.setProgress(75);
+        assertEquals(1.5f, contrast.getFloat(gpuView.getFilter()), 0.001f);
+    }
+}
