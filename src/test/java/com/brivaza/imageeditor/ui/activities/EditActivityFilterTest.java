@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -105,5 +108,39 @@ public class EditActivityFilterTest {
         assertEquals(1f, contrast.getFloat(gpuView.getFilter()), 0.001f);
         bar.setProgress(75);
         assertEquals(1.5f, contrast.getFloat(gpuView.getFilter()), 0.001f);
+    }
+    /** Moves the bar as a finger does: the panel hears the release. */
+    private static void slide(EditActivity activity, int id, int progress) {
+        SeekBar bar = activity.findViewById(id);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void beautySmoothsAndWhitensOnReleaseBehindTheLoadingDialog() throws Exception {
+        // Grey on the left, black on the right.
+        Bitmap picture = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLACK);
+        Paint grey = new Paint();
+        grey.setColor(Color.rgb(100, 100, 100));
+        new Canvas(picture).drawRect(0, 0, 80, 80, grey);
+        String path = editor.writePicture();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditActivity activity = editor.open(path, ImageEditController.getDefault());
+        Bitmap original = shown(activity);
+        activity.findViewById(R.id.rl_activity_edit_beauty).performClick();
+        slide(activity, R.id.sb_fragment_beauty_skin, 100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> shown(activity) != original);
+        // The edge between grey and black is softened.
+        int edge = shown(activity).getPixel(original.getWidth() / 2, original.getHeight() / 2);
+        assertTrue(Integer.toHexString(edge), Color.red(edge) > 10 && Color.red(edge) < 90);
+        Bitmap smoothed = shown(activity);
+        slide(activity, R.id.sb_fragment_beauty_white, 100);
+        waitFor(() -> shown(activity) != smoothed);
+        assertTrue(Color.red(quarter(shown(activity), false, false)) > 160);
+        assertColor(Color.BLACK, quarter(shown(activity), true, false));
     }
 }
