@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +18,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -29,13 +33,18 @@ import com.brivaza.imageeditor.db.FilterDao;
 import com.brivaza.imageeditor.modules.edit.ImageEditController;
 import com.brivaza.imageeditor.modules.filter.FilterItemGenerator.FilterEnum;
 import com.brivaza.imageeditor.modules.filter.GpuFilter;
+import com.brivaza.imageeditor.modules.mosaic.DrawMosaicViewNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +118,14 @@ public class EditActivityFilterTest {
         bar.setProgress(75);
         assertEquals(1.5f, contrast.getFloat(gpuView.getFilter()), 0.001f);
     }
+    private static String save(Bitmap picture, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
     /** Moves the bar as a finger does: the panel hears the release. */
     private static void slide(EditActivity activity, int id, int progress) {
         SeekBar bar = activity.findViewById(id);
@@ -124,11 +141,7 @@ public class EditActivityFilterTest {
         Paint grey = new Paint();
         grey.setColor(Color.rgb(100, 100, 100));
         new Canvas(picture).drawRect(0, 0, 80, 80, grey);
-        String path = editor.writePicture();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditActivity activity = editor.open(path, ImageEditController.getDefault());
+        EditActivity activity = editor.open(save(picture, "grey.png"), ImageEditController.getDefault());
         Bitmap original = shown(activity);
         activity.findViewById(R.id.rl_activity_edit_beauty).performClick();
         slide(activity, R.id.sb_fragment_beauty_skin, 100);
@@ -142,5 +155,97 @@ public class EditActivityFilterTest {
         waitFor(() -> shown(activity) != smoothed);
         assertTrue(Color.red(quarter(shown(activity), false, false)) > 160);
         assertColor(Color.BLACK, quarter(shown(activity), true, false));
+    }
+    private static void stroke(View view, float fromX, float toX, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /** The pixel at x = n/d of the width, a quarter of the height down. */
+    private static int pixel(Bitmap bitmap, int n, int d) {
+        return bitmap.getPixel(bitmap.getWidth() * n / d, bitmap.getHeight() / 4);
+    }
+
+    /** Opens the mosaic tool with a 10dp brush and a green album picture as its cover. */
+    private static DrawMosaicViewNew openMosaicWithGreenCover(EditActivity activity) throws Exception {
+        // The album picture is read through the media store.
+        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            activity.findViewById(R.id.rl_activity_edit_mosaic).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        ((SeekBar) activity.findViewById(R.id.sb_fragment_mosaic)).setProgress(10);
+        Bitmap green = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.tv_fragment_mosaic_freedom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(save(green, "green.png")))));
+        return activity.findViewById(R.id.mosaic_fragment_mosaic);
+    }
+
+    @Test
+    public void mosaicPaintsTheAlbumCoverAlongTheStrokesWithEraserUndoAndRedo() throws Exception {
+        EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
+        DrawMosaicViewNew mosaic = openMosaicWithGreenCover(activity);
+        // A stroke across the red quarter, the right half of it erased, undone and redone.
+        int w = mosaic.getWidth(), h = mosaic.getHeight();
+        stroke(mosaic, w / 8f, w * 3 / 8f, h / 4f);
+        activity.findViewById(R.id.img_fragment_mosaic_eraser).performClick();
+        stroke(mosaic, w / 4f, w * 3 / 8f + 10, h / 4f);
+        activity.findViewById(R.id.tv_fragment_mosaic_back).performClick();
+        assertColor(Color.GREEN, pixel(mosaic.getCacheBitmap(), 5, 16));
+        activity.findViewById(R.id.tv_fragment_mosaic_forward).performClick();
+        assertEquals(0, Color.alpha(pixel(mosaic.getCacheBitmap(), 5, 16)));
+
+        Bitmap painted = clickAndWait(activity, R.id.img_fragment_mosaic_save);
+        assertColor(Color.GREEN, pixel(painted, 3, 16));
+        assertColor(Color.RED, pixel(painted, 5, 16));
+        assertColor(Color.BLUE, quarter(painted, true, false));
+        assertColor(Color.GREEN, quarter(painted, false, true));
+    }
+    @Test
+    public void exportReplaysTheFilterTheBeautyAndTheStrokesOnTheFullPicture() throws Exception {
+        Bitmap quarters = BitmapFactory.decodeFile(editor.writePicture());
+        EditActivity activity = editor.open(save(Bitmap.createScaledBitmap(quarters, 960, 480, false), "big.png"),
+                ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap before = shown(activity);
+        ((RecyclerView) activity.findViewById(R.id.recylcer_fragment_filter_list)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> shown(activity) != before);
+        activity.findViewById(R.id.img_fragment_filter_save).performClick();
+        activity.findViewById(R.id.rl_activity_edit_beauty).performClick();
+        Bitmap filtered = shown(activity);
+        slide(activity, R.id.sb_fragment_beauty_white, 100);
+        waitFor(() -> shown(activity) != filtered);
+        activity.findViewById(R.id.img_fragment_beauty_save).performClick();
+        DrawMosaicViewNew mosaic = openMosaicWithGreenCover(activity);
+        stroke(mosaic, mosaic.getWidth() / 8f, mosaic.getWidth() * 3 / 8f, mosaic.getHeight() / 4f);
+        Bitmap preview = clickAndWait(activity, R.id.img_fragment_mosaic_save);
+        assertTrue(preview.getWidth() < 960);
+
+        activity.findViewById(R.id.tv_activity_edit_save).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CompressParamsActivity params = Robolectric.buildActivity(CompressParamsActivity.class, settings).setup().get();
+        params.findViewById(R.id.bt_image_generate).performClick();
+        shadowOf(activity).receiveResult(settings, shadowOf(params).getResultCode(), shadowOf(params).getResultIntent());
+        waitFor(activity::isFinishing);
+        Bitmap file = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("image_path"));
+        assertEquals(960, file.getWidth());
+        // Black and white, whitened (blue becomes a light grey), with the green stroke in place.
+        assertColor(Color.rgb(78, 78, 78), quarter(file, true, false));
+        assertColor(Color.GREEN, pixel(file, 3, 16));
+        assertColor(pixel(preview, 5, 16), pixel(file, 5, 16));
+        for (int corner = 0; corner < 4; corner++) {
+            assertColor(quarter(preview, corner % 2 == 1, corner > 1), quarter(file, corner % 2 == 1, corner > 1));
+        }
     }
 }

@@ -288,8 +288,8 @@ public class MosaicHelper implements Helper, View.OnClickListener {
             mFinalWidth = (int) (wh * h);
             mFinalHeight = h;
         } else {
-            mFinalWidth = Math.min(w, h);
-            mFinalHeight = Math.min(w, h);
+            mFinalWidth = w;
+            mFinalHeight = h;
         }
         ViewGroup.LayoutParams layoutParams = mMosaicFragmentMosaic.getLayoutParams();
         layoutParams.width = mFinalWidth;
