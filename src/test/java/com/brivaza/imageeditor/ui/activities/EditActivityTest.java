@@ -254,6 +254,28 @@ public class EditActivityTest {
     }
 
     @Test
+    public void aSavedFilterIsRecordedAndListedAmongTheRecentOnes() throws Exception {
+        EditActivity activity = open(writePicture(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView filters = activity.findViewById(R.id.recylcer_fragment_filter_list);
+        Bitmap before = shown(activity);
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> shown(activity) != before);
+        int red = quarter(shown(activity), false, false);
+        assertEquals(Color.red(red), Color.green(red), 2);
+        activity.findViewById(R.id.img_fragment_filter_save).performClick();
+
+        activity.findViewById(R.id.rl_activity_edit_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView recent = activity.findViewById(R.id.recycler_fragment_filter_recently);
+        assertEquals(1, recent.getAdapter().getItemCount());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void increaseThenExportWritesTheChosenSizeAndFormatAsPreviewed() throws Exception {
         // The export reads the picture back through the media store.
         Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
