@@ -241,10 +241,11 @@ public class CutoutView extends View {
     }
 
     /**
-     * Replaces the chain, which discards every earlier selection and its undo history.
+     * Drops the chain, which discards every earlier selection and its undo history; the next draw
+     * makes a new one at the view's size, which a bitmap arriving before layout doesn't know yet.
      */
     public void setBitmap(Bitmap bitmap) {
-        mCutoutChain = new CutoutChain(getMeasuredWidth(), getMeasuredHeight());
+        mCutoutChain = null;
         mBitmap = bitmap;
         // The magnifier shader holds a copy enlarged FACTOR times per side, which is nine times
         // the pixels.
