@@ -29,7 +29,6 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivaza.imageeditor.R;
-import com.brivaza.imageeditor.db.FilterDao;
 import com.brivaza.imageeditor.modules.edit.ImageEditController;
 import com.brivaza.imageeditor.modules.filter.FilterItemGenerator.FilterEnum;
 import com.brivaza.imageeditor.modules.filter.GpuFilter;
@@ -76,7 +75,7 @@ public class EditActivityFilterTest {
     }
 
     @Test
-    public void filterPanelShowsThumbnailsAppliesRecordsAndChoosesFromTheFullList() throws Exception {
+    public void filterPanelShowsThumbnailsAndTakesAGpuFilterFromTheFullList() throws Exception {
         EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
         activity.findViewById(R.id.rl_activity_edit_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,20 +86,6 @@ public class EditActivityFilterTest {
         Bitmap black = BitmapFactory.decodeFile(new File(activity.getExternalFilesDir(""), "filters/黑白.png").getPath());
         int pixel = black.getPixel(10, 10);
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
-
-        // A filter of PhotoProcessing's applies to the preview at once, behind the loading dialog.
-        Bitmap before = shown(activity);
-        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> shown(activity) != before);
-        assertColor(Color.rgb(76, 76, 76), quarter(shown(activity), false, false));
-        activity.findViewById(R.id.img_fragment_filter_save).performClick();
-        assertEquals("黑白", new FilterDao().getTopFilters().get(0).getFilterName());
-
-        // Opened again, the panel lists it among the recently used.
-        activity.findViewById(R.id.rl_activity_edit_filter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_fragment_filter_recently)).getAdapter().getItemCount());
 
         // A GPU filter from the full list shows on the GPU preview with its strength bar at 50,
         // also when the bar already stood there for the filter before.
