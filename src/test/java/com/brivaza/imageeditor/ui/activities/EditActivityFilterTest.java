@@ -57,19 +57,16 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 public class EditActivityFilterTest {
     private final EditActivityTest editor = new EditActivityTest();
 
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** Chooses the filter at position in the full list that "more" opens. */
     private static void chooseMore(EditActivity activity, int position) {
         activity.findViewById(R.id.rl_filter_more).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FilterListActivity.class.getName(), intent.getComponent().getClassName());
         FilterListActivity list = Robolectric.buildActivity(FilterListActivity.class, intent).setup().get();
-        tapRow(list.findViewById(R.id.recycler_activity_filter_list), position);
+        RecyclerView rows = list.findViewById(R.id.recycler_activity_filter_list);
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         assertTrue(list.isFinishing());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
     }
