@@ -99,6 +99,13 @@ public class EditActivityFilterTest {
         assertEquals(1f, contrast.getFloat(gpuView.getFilter()), 0.001f);
         bar.setProgress(75);
         assertEquals(1.5f, contrast.getFloat(gpuView.getFilter()), 0.001f);
+
+        // Cancelled, the filter is forgotten: saving the panel opened again records nothing.
+        activity.findViewById(R.id.img_fragment_filter_cancel).performClick();
+        activity.findViewById(R.id.rl_activity_edit_filter).performClick();
+        activity.findViewById(R.id.img_fragment_filter_save).performClick();
+        activity.findViewById(R.id.tv_activity_edit_cancel).performClick();
+        assertTrue(activity.isFinishing());
     }
     private static String save(Bitmap picture, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

@@ -376,6 +376,9 @@ public class FilterHelper implements Helper, View.OnClickListener {
             mOnFilterListener.hide();
         }
         mSeekFragmentFilter.setVisibility(View.INVISIBLE);
+        // The next opening starts with no filter picked, so its save records nothing unpicked.
+        mFilterIndex = -1;
+        mFilterAdapter.selectFilter(-1);
         // The reference is dropped without recycling, so a result kept after saving is never
         // recycled by a later run.
         mCacheBitmap = null;
