@@ -276,6 +276,44 @@ public class EditActivityTest {
     }
 
     @Test
+    public void aMosaicStrokeTurnsThePictureUnderItIntoCells() throws Exception {
+        // One-pixel black and white stripes, so that cells show.
+        Bitmap stripes = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 80; y++) {
+                stripes.setPixel(x, y, x % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(context.getCacheDir(), "stripes.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditActivity activity = open(file.getAbsolutePath(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_mosaic).performClick();
+        // The mosaic cover is made on a background thread.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View mosaic = activity.findViewById(R.id.mosaic_fragment_mosaic);
+        int y = mosaic.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        mosaic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        mosaic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, mosaic.getWidth() - 1, y, 0));
+        mosaic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, mosaic.getWidth() - 1, y, 0));
+        assertTrue(activity.findViewById(R.id.tv_fragment_mosaic_back).isSelected());
+
+        Bitmap result = clickAndWait(activity, R.id.img_fragment_mosaic_save);
+        int row = result.getHeight() / 2;
+        for (int x = 40; x < 120; x += 4) {
+            assertEquals(result.getPixel(x, row), result.getPixel(x + 1, row));
+            assertEquals(result.getPixel(x + 1, row), result.getPixel(x + 2, row));
+        }
+        assertEquals(Color.BLACK, result.getPixel(40, 2));
+        assertEquals(Color.WHITE, result.getPixel(41, 2));
+    }
+
+    @Test
     public void increaseThenExportWritesTheChosenSizeAndFormatAsPreviewed() throws Exception {
         // The export reads the picture back through the media store.
         Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
