@@ -76,6 +76,21 @@ public class EditActivityTest {
         return file.getAbsolutePath();
     }
 
+    /** One-pixel black and white stripes, 160x80, where cells and blurs show. */
+    private String writeStripes() throws Exception {
+        Bitmap stripes = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 80; y++) {
+                stripes.setPixel(x, y, x % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(context.getCacheDir(), "stripes.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -277,18 +292,7 @@ public class EditActivityTest {
 
     @Test
     public void aMosaicStrokeTurnsThePictureUnderItIntoCells() throws Exception {
-        // One-pixel black and white stripes, so that cells show.
-        Bitmap stripes = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 160; x++) {
-            for (int y = 0; y < 80; y++) {
-                stripes.setPixel(x, y, x % 2 == 0 ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File file = new File(context.getCacheDir(), "stripes.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditActivity activity = open(file.getAbsolutePath(), ImageEditController.getDefault());
+        EditActivity activity = open(writeStripes(), ImageEditController.getDefault());
         activity.findViewById(R.id.rl_activity_edit_mosaic).performClick();
         // The mosaic cover is made on a background thread.
         for (int i = 0; i < 50; i++) {
@@ -311,6 +315,26 @@ public class EditActivityTest {
         }
         assertEquals(Color.BLACK, result.getPixel(40, 2));
         assertEquals(Color.WHITE, result.getPixel(41, 2));
+    }
+
+    @Test
+    public void beautySmoothsThePreviewWhenTheSliderIsLetGoAndIsRecorded() throws Exception {
+        EditActivity activity = open(writeStripes(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_beauty).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar skin = activity.findViewById(R.id.sb_fragment_beauty_skin);
+        Bitmap before = shown(activity);
+        long now = SystemClock.uptimeMillis();
+        float y = skin.getHeight() / 2f;
+        skin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, skin.getWidth() - 1, y, 0));
+        skin.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, skin.getWidth() - 1, y, 0));
+        waitFor(() -> shown(activity) != before);
+        int pixel = shown(activity).getPixel(41, 40);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 30 && Color.red(pixel) < 225);
+
+        activity.findViewById(R.id.img_fragment_beauty_save).performClick();
+        activity.onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 
     @Test
