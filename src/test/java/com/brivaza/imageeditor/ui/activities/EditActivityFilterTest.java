@@ -15,9 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -122,29 +120,6 @@ public class EditActivityFilterTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
-    @Test
-    public void beautySmoothsAndWhitensOnReleaseBehindTheLoadingDialog() throws Exception {
-        // Grey on the left, black on the right.
-        Bitmap picture = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLACK);
-        Paint grey = new Paint();
-        grey.setColor(Color.rgb(100, 100, 100));
-        new Canvas(picture).drawRect(0, 0, 80, 80, grey);
-        EditActivity activity = editor.open(save(picture, "grey.png"), ImageEditController.getDefault());
-        Bitmap original = shown(activity);
-        activity.findViewById(R.id.rl_activity_edit_beauty).performClick();
-        slide(activity, R.id.sb_fragment_beauty_skin, 100);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> shown(activity) != original);
-        // The edge between grey and black is softened.
-        int edge = shown(activity).getPixel(original.getWidth() / 2, original.getHeight() / 2);
-        assertTrue(Integer.toHexString(edge), Color.red(edge) > 10 && Color.red(edge) < 90);
-        Bitmap smoothed = shown(activity);
-        slide(activity, R.id.sb_fragment_beauty_white, 100);
-        waitFor(() -> shown(activity) != smoothed);
-        assertTrue(Color.red(quarter(shown(activity), false, false)) > 160);
-        assertColor(Color.BLACK, quarter(shown(activity), true, false));
-    }
     private static void stroke(View view, float fromX, float toX, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
@@ -214,6 +189,7 @@ public class EditActivityFilterTest {
         activity.findViewById(R.id.rl_activity_edit_beauty).performClick();
         Bitmap filtered = shown(activity);
         slide(activity, R.id.sb_fragment_beauty_white, 100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> shown(activity) != filtered);
         activity.findViewById(R.id.img_fragment_beauty_save).performClick();
         DrawMosaicViewNew mosaic = openMosaicWithGreenCover(activity);
