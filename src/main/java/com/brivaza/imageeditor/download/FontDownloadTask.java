@@ -145,12 +145,17 @@ public class FontDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
             // 解压下载的压缩包
             String unzipDir = context.getExternalFilesDir("").getAbsolutePath() + "/unzip";
-            // The archive type is decided only by the URL's case-sensitive suffix. Any other
-            // suffix skips extraction, and the search then runs on whatever unzipDir holds.
+            // The archive type is decided only by the URL's case-sensitive suffix.
             if (url.endsWith(".rar")) {
                 ArchiveUtils.extractRar(downloadPath, unzipDir);
             } else if (url.endsWith(".zip")) {
                 ArchiveUtils.extractZip(downloadPath, unzipDir);
+            } else {
+                // A plain font file (the server's font list) is already where it belongs.
+                fos.close();
+                fontPath = downloadPath;
+                previewPath = renderPreviewImage(fontPath);
+                return true;
             }
 
             // If no .ttf is found, path is null, so fontPath and previewPath become null while the

@@ -62,7 +62,7 @@ public class EditActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** A 160x80 picture in four coloured quarters: red, blue on top; green, yellow below. */
-    private String writePicture() throws Exception {
+    String writePicture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 160; x++) {
             for (int y = 0; y < 80; y++) {
@@ -76,7 +76,7 @@ public class EditActivityTest {
         return file.getAbsolutePath();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -85,7 +85,7 @@ public class EditActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private EditActivity open(String path, int[] ids) throws Exception {
+    EditActivity open(String path, int[] ids) throws Exception {
         Intent intent = new Intent(context, EditActivity.class)
                 .putExtra("type", 0).putExtra("image_path", path).putExtra("ids", ids);
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, intent);
@@ -99,25 +99,25 @@ public class EditActivityTest {
         return activity;
     }
 
-    private static Bitmap shown(EditActivity activity) {
+    static Bitmap shown(EditActivity activity) {
         ImageView image = activity.findViewById(R.id.img_activity_edit);
         return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
     }
 
     /** Waits for the preview to change from what it shows now after the click. */
-    private static Bitmap clickAndWait(EditActivity activity, int id) throws InterruptedException {
+    static Bitmap clickAndWait(EditActivity activity, int id) throws InterruptedException {
         Bitmap before = shown(activity);
         activity.findViewById(id).performClick();
         waitFor(() -> shown(activity) != before);
         return shown(activity);
     }
 
-    private static int quarter(Bitmap bitmap, boolean right, boolean bottom) {
+    static int quarter(Bitmap bitmap, boolean right, boolean bottom) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         return bitmap.getPixel(right ? w * 3 / 4 : w / 4, bottom ? h * 3 / 4 : h / 4);
     }
 
-    private static void assertColor(int expected, int actual) {
+    static void assertColor(int expected, int actual) {
         assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);

@@ -179,9 +179,12 @@ public class SegementationHelper implements Helper, View.OnClickListener {
                         mSegmentationBitmap = bitmap;
                         mImgFragmentCutoutAuto.setImageBitmap(mSegmentationBitmap);
                         progressDialog.dismiss();
-                        // The segmentation operate is recorded as soon as a result arrives,
-                        // whether or not the user later saves.
-                        mImageEditHelper.addOperate(new SegmentationOperate());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Nothing found: the preview stays as it was.
+                        progressDialog.dismiss();
                     }
                 });
     }
@@ -269,6 +272,7 @@ public class SegementationHelper implements Helper, View.OnClickListener {
             // hides the panel.
             if (mSegmentationBitmap != null) {
                 mImageEditHelper.update(mSegmentationBitmap);
+                mImageEditHelper.addOperate(new SegmentationOperate());
             }
         }
     }
@@ -398,9 +402,8 @@ public class SegementationHelper implements Helper, View.OnClickListener {
                 mCutoutFragmentCutout.setMode(3);
                 break;
             case R.id.tv_fragment_cutout_reset:
-                // Reset only changes the auto preview. mSegmentationBitmap keeps the last result,
-                // so saving in auto mode still applies it.
                 mImgFragmentCutoutAuto.setImageBitmap(mBitmap);
+                mSegmentationBitmap = null;
                 break;
             case R.id.tv_fragment_cutout_segmentation:
                 doSegmentation();
