@@ -135,6 +135,8 @@ public class FontDownloadTask extends AsyncTask<Void, Void, Boolean> {
             conn.setConnectTimeout(15000);   //连接超时
             conn.setReadTimeout(15000);      //读取超时
             is = conn.getInputStream();
+            // The first server font goes into a font folder that doesn't exist yet.
+            new File(downloadPath).getParentFile().mkdirs();
             fos = new FileOutputStream(downloadPath);
             byte[] buffer = new byte[1024 * 10];
             int len = -1;
