@@ -90,6 +90,14 @@ public class EditActivityStickersTest {
         return activity.findViewById(R.id.mix_activity_edit);
     }
 
+    /** Opens the editor on the four-colour picture with the given tool. */
+    private EditActivity openWithTool(int tool) throws Exception {
+        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
+        EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
+        activity.findViewById(tool).performClick();
+        return activity;
+    }
+
     /** Exports as PNG at the given size and returns the file's pixels. */
     private static Bitmap export(EditActivity activity, int width, int height) throws Exception {
         activity.findViewById(R.id.tv_activity_edit_save).performClick();
@@ -132,9 +140,7 @@ public class EditActivityStickersTest {
 
     @Test
     public void textStickerTakesItsStyleAndFontIsReEditedByATapAndExported() throws Exception {
-        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
-        EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
-        activity.findViewById(R.id.rl_activity_edit_text).performClick();
+        EditActivity activity = openWithTool(R.id.rl_activity_edit_text);
         View panel = activity.findViewById(R.id.root_activity_edit);
         ((EditText) activity.findViewById(R.id.edt_dialog_text_sticker)).setText("Hi");
         clickRow(panel, R.id.recylcer_dialog_text_color, 6, R.id.view_item_text_sticker_color);
@@ -164,7 +170,7 @@ public class EditActivityStickersTest {
         // A tap on the text opens its tools, whose edit button reopens the text panel on it.
         activity.findViewById(R.id.img_fragment_sticker_tools_confirm).performClick();
         // The text is measured as it is drawn on screen.
-        mix.draw(new Canvas(Bitmap.createBitmap(mix.getWidth(), mix.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawFrame(mix);
         RectF body = sticker.getBodyBounds();
         touch(mix, MotionEvent.ACTION_DOWN, body.centerX(), body.centerY());
         touch(mix, MotionEvent.ACTION_UP, body.centerX(), body.centerY());
@@ -176,6 +182,11 @@ public class EditActivityStickersTest {
         activity.findViewById(R.id.img_dialog_text_sticker_save).performClick();
         assertEquals(1, mix.getBank().size());
         assertEquals("HH", attributes.getText());
+        // A new text starts centred; saved empty, it adds nothing.
+        activity.findViewById(R.id.rl_activity_edit_text).performClick();
+        assertEquals("居中", ((TextView) activity.findViewById(R.id.tv_dialog_text_center)).getText().toString());
+        activity.findViewById(R.id.img_dialog_text_sticker_save).performClick();
+        assertEquals(1, mix.getBank().size());
 
         assertTrue(countNear(export(activity, 160, 80), MAGENTA) > 20);
     }
@@ -251,9 +262,7 @@ public class EditActivityStickersTest {
 
     @Test
     public void paintPenArrowAndEraserWithUndoRedoAreSavedOntoThePictureAndExported() throws Exception {
-        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
-        EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
-        activity.findViewById(R.id.rl_activity_edit_paint).performClick();
+        EditActivity activity = openWithTool(R.id.rl_activity_edit_paint);
         View root = activity.findViewById(R.id.root_activity_edit);
         clickRow(root, R.id.recycler_fragment_paint_color, 10, R.id.view_item_text_sticker_color);
         ((SeekBar) activity.findViewById(R.id.sb_fragment_paint_size)).setProgress(8);
@@ -285,9 +294,7 @@ public class EditActivityStickersTest {
 
     @Test
     public void manualRectangleCutOutKeepsTheInsideWithUndoRedoAndIsExported() throws Exception {
-        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
-        EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
-        activity.findViewById(R.id.rl_activity_edit_cutout).performClick();
+        EditActivity activity = openWithTool(R.id.rl_activity_edit_cutout);
         View root = activity.findViewById(R.id.root_activity_edit);
         clickRow(root, R.id.recycler_fragment_cutout_color, 2, R.id.color_item_segementation_color);
         activity.findViewById(R.id.tv_fragment_cutout_shape_rect).performClick();
@@ -314,10 +321,7 @@ public class EditActivityStickersTest {
 
     @Test
     public void backgroundIsReplacedByAColourThenByAnAlbumImage() throws Exception {
-        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
-        String picture = editor.writePicture();
-        EditActivity activity = editor.open(picture, ImageEditController.getDefault());
-        activity.findViewById(R.id.rl_activity_edit_replace).performClick();
+        EditActivity activity = openWithTool(R.id.rl_activity_edit_replace);
         activity.findViewById(R.id.tv_fragment_back_color).performClick();
         Bitmap before = shown(activity);
         clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv_dialog_color_picker, 11, R.id.view_item_dialog_color_picker);
@@ -331,7 +335,7 @@ public class EditActivityStickersTest {
         activity.findViewById(R.id.tv_fragment_back_image).performClick();
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
         Bitmap colour = shown(activity);
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(picture))));
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(editor.writePicture()))));
         waitFor(() -> shown(activity) != colour);
         assertColor(Color.RED, EditActivityTest.quarter(shown(activity), false, false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_activity_edit_filter).getVisibility());
