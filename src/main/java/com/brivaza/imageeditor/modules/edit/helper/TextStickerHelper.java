@@ -123,6 +123,8 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
         mTextStickerOptionBean.setTextColor(color);
 
         mTvDialogTextBold.setSelected(false);
+        // A new text starts centred, as its alignment label must say for the click cycle.
+        mTvDialogTextCenter.setText("居中");
 
         mTvDialogTextShadow.setSelected(false);
         mSbDialogTextTransparence.setProgress(0);
