@@ -52,7 +52,7 @@ public class UpdateDialogTest {
             assertEquals("发现新版本 v1.1.0", ((TextView) dialog.findViewById(R.id.tv_dialog_update_version)).getText().toString());
 
             dialog.findViewById(R.id.bt_dialog_update_update).performClick();
-            waitFor(() -> !dialog.isShowing());
+            waitFor(() -> !dialog.isShowing() && shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
             File apk = DownloadFiles.getApkFile(activity, "http://127.0.0.1:" + server.port() + "/files/app.apk");
             assertEquals("the new APK", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
             Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
