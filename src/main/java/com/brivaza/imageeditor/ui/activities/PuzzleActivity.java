@@ -51,6 +51,7 @@ import com.valdano.library.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Desc :模板拼图
@@ -208,6 +209,9 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
         // puzzlePosition indexes into this list in setupPuzzleView, so it must be below the number
         // of layouts for pieceCount.
         layouts = PuzzleUtils.getPuzzleLayouts(pieceCount);
+        if (isRandom) {
+            puzzlePosition = new Random().nextInt(layouts.size());
+        }
 
         LoadBitmapsTask task = new LoadBitmapsTask();
         // The puzzle view is set up only in onPostExecute, after loading finishes.
