@@ -464,16 +464,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         //获取导出的图片
         Intent intent = new Intent(activity, CompressParamsActivity.class);
         intent.putExtra("image_path", imagePath);
-        // Each ratio compares the current bitmap with the size stored at load time or at the last
-        // export. Example: loaded at 1000x800 and cropped to 500x800 gives 0.5 and 1.0.
+        // Each ratio compares the current bitmap with the size stored at load time. Example:
+        // loaded at 1000x800 and cropped to 500x800 gives 0.5 and 1.0.
         float widthRatio = currentBitmap.getWidth() * 1f / originalWidth;
         float heightRatio = currentBitmap.getHeight() * 1f / originalHeight;
         intent.putExtra("width_ratio", widthRatio);
         intent.putExtra("height_ratio", heightRatio);
-        // The stored size moves to the current size once it has been sent. A second export in the
-        // same session then measures its ratios from this one.
-        originalWidth = currentBitmap.getWidth();
-        originalHeight = currentBitmap.getHeight();
         startActivityForResult(intent, 5);
     }
 
