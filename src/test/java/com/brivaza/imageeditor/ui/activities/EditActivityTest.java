@@ -250,9 +250,10 @@ public class EditActivityTest {
         assertEquals("对比度:", ((TextView) activity.findViewById(R.id.tv_fragment_gpu_image_adjust)).getText().toString());
         SeekBar bar = activity.findViewById(R.id.sb_fragment_gpu_image);
         assertEquals(50, bar.getProgress());
-        bar.setProgress(75);
         Field contrast = GPUImageContrastFilter.class.getDeclaredField("contrast");
         contrast.setAccessible(true);
+        assertEquals(1f, contrast.getFloat(gpuView.getFilter()), 0.001f);
+        bar.setProgress(75);
         assertEquals(1.5f, contrast.getFloat(gpuView.getFilter()), 0.001f);
         bar.setProgress(50);
         // The bar left at 50 changes nothing: the tool closes and nothing is recorded.

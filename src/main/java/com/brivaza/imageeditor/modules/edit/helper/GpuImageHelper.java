@@ -191,6 +191,8 @@ public class GpuImageHelper implements Helper, View.OnClickListener {
         // last passed to init.
         mGpuProcessCallback.init(mCurrentFilter);
         mFilterAdjuster = new FilterAdjustHelper.ProgressAdjuster(mCurrentFilter);
+        // The preview starts where the bar does, at 50, which saving treats as no change.
+        mFilterAdjuster.adjust(50);
         if (mFilterAdjuster.isAdjustable()) {
             mSbFragmentGpuImage.setVisibility(View.VISIBLE);
             mTvFragmentGpuImageAdjust.setVisibility(View.VISIBLE);
