@@ -81,7 +81,7 @@ public class IncreaseView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The rect is computed on the first draw that has a bitmap. While bitmap is null it stays
+        // The rect is computed on the first draw after each setBitmap. While bitmap is null it stays
         // null and is retried on each draw.
         if (drawRect == null){
             computeDrawRect();
@@ -131,6 +131,8 @@ public class IncreaseView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        // A new bitmap (cropped or rotated since) is fitted again on the next draw.
+        drawRect = null;
     }
 
     public void setBrightness_value(float brightness_value) {
