@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -374,7 +375,8 @@ public class EditActivityStickersTest {
             File served = new File(context.getExternalFilesDir(""), "font/Served.ttf");
             assertFalse(served.exists());
             clickRow(root, R.id.recycler_dialog_text_typeface, fontRow(root, "Served"), R.id.rl_item_text_sticker_typeface);
-            ServerFixture.waitFor(() -> new File(served.getParent(), "Served").exists());
+            // The download has ended once its result is toasted, after the row took the font.
+            ServerFixture.waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
             clickRow(root, R.id.recycler_dialog_text_typeface, fontRow(root, "Served"), R.id.rl_item_text_sticker_typeface);
             ((EditText) activity.findViewById(R.id.edt_dialog_text_sticker)).setText("Hi");
             activity.findViewById(R.id.img_dialog_text_sticker_save).performClick();
