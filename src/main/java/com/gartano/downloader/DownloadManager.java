@@ -210,7 +210,11 @@ public class DownloadManager implements LifecycleEventObserver {
 
     }
 
-    private void dispatchResult(DownloadResult result) {
+    private void dispatchResult(DownloadResult current) {
+        // A copy: the task goes on changing its own result while this waits for the main thread.
+        final DownloadResult result = new DownloadResult().setStatus(current.status).setMessage(current.message);
+        result.url = current.url;
+        result.data.copyFrom(current.data);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
