@@ -48,9 +48,10 @@ public class BitmapUtils {
     public static Bitmap loadBitmap(String filePath){
         Bitmap bitmap = null;
         // From API 29 the path is resolved to a MediaStore uri and read through the content
-        // resolver. Earlier versions open the file directly. A failed read leaves the bitmap null.
-        if (Build.VERSION.SDK_INT >= 29) {
-            Uri mediaStoreUri = getMediaStoreUri(AppInitializer.appContext, filePath);
+        // resolver. Earlier versions, and a file that the media store holds no row for and takes
+        // none, open the file directly. A failed read leaves the bitmap null.
+        Uri mediaStoreUri = Build.VERSION.SDK_INT >= 29 ? getMediaStoreUri(AppInitializer.appContext, filePath) : null;
+        if (mediaStoreUri != null) {
             try {
                 ParcelFileDescriptor parcelFileDescriptor = AppInitializer.appContext.getContentResolver().openFileDescriptor(mediaStoreUri, "r");
                 FileInputStream fileInputStream = null;
@@ -175,7 +176,8 @@ public class BitmapUtils {
 
     /**
      * Looks up the image row whose DATA column equals the path. If there is none but the file
-     * exists, a new row is inserted for it. Otherwise the result is null.
+     * exists, a new row is inserted for it. Otherwise, or where the media store refuses the row
+     * (Android 10+ takes no DATA path), the result is null.
      */
     public static Uri getMediaStoreUri(Context context, String uri) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{uri}, null);
@@ -187,7 +189,11 @@ public class BitmapUtils {
         } else if (new File(uri).exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, uri);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try {
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
         } else {
             return null;
         }

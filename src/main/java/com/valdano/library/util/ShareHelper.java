@@ -155,10 +155,14 @@ public class ShareHelper {
         if (uri == null) {
             ContentValues values = new ContentValues();
             values.put("_data", imagePath);
-            // insert can return null, and that null is then passed as the stream extra.
-            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try {
+                uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (IllegalArgumentException e) {
+                // Android 10+ takes no "_data" path
+            }
         }
-        return uri;
+        // Where the media store takes no row, the file itself is shared (see allowFileUriExposure).
+        return uri != null ? uri : Uri.fromFile(new File(imagePath));
     }
 
 

@@ -134,8 +134,6 @@ public class EditActivityFilterTest {
 
     /** Opens the mosaic tool with a 10dp brush and a green album picture as its cover. */
     private static DrawMosaicViewNew openMosaicWithGreenCover(EditActivity activity) throws Exception {
-        // The album picture is read through the media store.
-        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
             activity.findViewById(R.id.rl_activity_edit_mosaic).performClick();

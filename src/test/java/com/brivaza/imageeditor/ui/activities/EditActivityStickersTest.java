@@ -93,7 +93,6 @@ public class EditActivityStickersTest {
 
     /** Opens the editor on the four-colour picture with the given tool. */
     private EditActivity openWithTool(int tool) throws Exception {
-        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
         EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
         activity.findViewById(tool).performClick();
         return activity;
@@ -194,7 +193,6 @@ public class EditActivityStickersTest {
 
     @Test
     public void imageStickerMovesTurnsLocksIsReEditedAndFlattenedIntoTheExport() throws Exception {
-        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
         EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
         MixView mix = addAssetSticker(activity, 0);
         assertEquals(1, mix.getBank().size());
@@ -406,7 +404,6 @@ public class EditActivityStickersTest {
 
     @Test
     public void cutOutFirstThenNextOpensABlankCanvasHoldingTheCutOutAsASticker() throws Exception {
-        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x00020000;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);

@@ -340,8 +340,6 @@ public class EditActivityTest {
 
     @Test
     public void increaseThenExportWritesTheChosenSizeAndFormatAsPreviewed() throws Exception {
-        // The export reads the picture back through the media store.
-        Robolectric.setupContentProvider(QrcodeShareActivityTest.MediaProvider.class, "media");
         EditActivity activity = open(writePicture(), ImageEditController.getDefault());
         activity.findViewById(R.id.rl_activity_edit_crop).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -164,5 +168,36 @@ public class QrcodeFragmentTest {
 
         submitText("after saving");
         assertEquals("after saving", parse());
+    }
+
+    /** Picks a one-colour picture from the album, as a file the media store holds no row for. */
+    private void pickFromAlbum(int button, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        File file = new File(activity.getCacheDir(), "album" + color + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(button);
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    private static boolean shows(int[] pixels, int color) {
+        return Arrays.stream(pixels).anyMatch(pixel -> pixel == color);
+    }
+
+    @Test
+    public void aLogoImageAndABackgroundPictureFromTheAlbumApply() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(R.id.rb_fragment_qrcode_style);
+        assertFalse(shows(preview(), Color.RED));
+        pickFromAlbum(R.id.tv_fragment_qrcode_choose, Color.RED);
+        assertTrue(shows(preview(), Color.RED));
+        assertFalse(shows(preview(), Color.BLUE));
+        pickFromAlbum(R.id.rl_qrcode_color_bgimage, Color.BLUE);
+        assertTrue(shows(preview(), Color.BLUE));
     }
 }
