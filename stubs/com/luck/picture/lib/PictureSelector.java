@@ -1,7 +1,8 @@
 /*
  * Stand-in for PictureSelector (com.github.LuckSiege.PictureSelector), which no registry serves:
  * only obtainMultipleResult, which reads the images of a picker's or camera's result intent (its
- * data, its clip data, or the photo that a camera returns in its "data" extra) as local files.
+ * data, its clip data, the photo that a camera returns in its "data" extra, or else the one that
+ * it wrote to ImagePicker.cameraPhoto()) as local files.
  */
 package com.luck.picture.lib;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.brivaza.imageeditor.util.ImagePicker;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.valdano.library.base.AppInitializer;
 
@@ -26,7 +28,8 @@ public class PictureSelector {
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
         if (data == null) {
-            return result;
+            // A camera that wrote its photo to the output file may hand back no intent.
+            data = new Intent();
         }
         ClipData clipData = data.getClipData();
         if (clipData != null) {
@@ -44,6 +47,8 @@ public class PictureSelector {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (ImagePicker.cameraPhoto().isFile()) {
+            result.add(new LocalMedia(ImagePicker.cameraPhoto().getAbsolutePath()));
         }
         return result;
     }

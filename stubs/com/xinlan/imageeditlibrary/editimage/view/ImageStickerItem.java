@@ -29,8 +29,10 @@ public class ImageStickerItem extends TransformSticker {
         setBitmap(bitmap, parent.getWidth() / 2f);
     }
 
-    /** Swaps the bitmap, keeping the place, the turn and the scale, and the width shown at scale 1. */
+    /** Swaps the bitmap, keeping the place and the width shown at scale 1; the sticker is then unturned at scale 1. */
     public void setBitmap(Bitmap bitmap) {
+        rotation = 0;
+        scale = 1;
         setBitmap(bitmap, contentWidth);
     }
 

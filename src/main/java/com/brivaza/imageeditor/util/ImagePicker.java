@@ -2,12 +2,16 @@ package com.brivaza.imageeditor.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.valdano.library.base.AppInitializer;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -42,7 +46,16 @@ public class ImagePicker {
         selectImages(activity, multiple ? 9 : 1, CHOOSE_REQUEST);
     }
 
+    /** The file that takePhoto's camera writes, read back by PictureSelector.obtainMultipleResult. */
+    public static File cameraPhoto() {
+        return new File(AppInitializer.appContext.getCacheDir(), "camera.jpg");
+    }
+
+    /** The camera writes the whole photo to cameraPhoto(), through the manifest's FileProvider. */
     public static void takePhoto(Fragment fragment, int requestCode) {
-        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
+        File photo = cameraPhoto();
+        photo.delete();
+        Uri output = FileProvider.getUriForFile(fragment.requireContext(), "com.brivaza.imageeditor.fileprovider", photo);
+        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output), requestCode);
     }
 }

@@ -197,7 +197,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             case 1:
                 //编辑贴图
                 ImageEditController.showTitle(this, ids);
-                currentBitmap = (Bitmap) BaseApplication.get("sticker");
+                // A copy: the tools recycle the bitmap they replace, and the caller's sticker still draws its own.
+                currentBitmap = ((Bitmap) BaseApplication.get("sticker")).copy(Bitmap.Config.ARGB_8888, true);
                 imageView.setImageBitmap(currentBitmap);
                 // Sticker editing has no source file, so the reference size comes from the passed
                 // bitmap.

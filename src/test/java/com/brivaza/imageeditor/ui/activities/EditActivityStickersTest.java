@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.pm.ConfigurationInfo;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -57,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,6 +254,40 @@ public class EditActivityStickersTest {
         assertEquals(160, ((ImageStickerItem) added).bitmap.getWidth());
         touch(fresh, MotionEvent.ACTION_DOWN, added.getDeleteBounds().centerX(), added.getDeleteBounds().centerY());
         assertEquals(0, fresh.getBank().size());
+    }
+
+    @Test
+    public void aReEditPaintedThenCancelledLeavesTheStickerDrawableAndASavedOneComesBackUnturned() throws Exception {
+        EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
+        MixView mix = addAssetSticker(activity, 0);
+        ImageStickerItem sticker = (ImageStickerItem) mix.getBank().get(0);
+        RectF handle = sticker.getRotateBounds();
+        drag(mix, handle.centerX(), handle.centerY(), handle.centerX() + 10, handle.centerY() + 20);
+
+        activity.findViewById(R.id.tv_fragment_sticker_tools_edit).performClick();
+        Intent reEdit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EditActivity nested = Robolectric.buildActivity(EditActivity.class, reEdit).setup().get();
+        nested.findViewById(R.id.rl_activity_edit_paint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View paint = nested.findViewById(R.id.paint_fragment_edit);
+        drag(paint, paint.getWidth() * 0.1f, paint.getHeight() / 2f, paint.getWidth() * 0.9f, paint.getHeight() / 2f);
+        EditActivityTest.clickAndWait(nested, R.id.img_paint_options_save);
+        nested.findViewById(R.id.tv_activity_edit_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nested.isFinishing());
+        assertFalse(sticker.bitmap.isRecycled());
+        drawFrame(mix);
+
+        activity.findViewById(R.id.tv_fragment_sticker_tools_edit).performClick();
+        reEdit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        nested = Robolectric.buildActivity(EditActivity.class, reEdit).setup().get();
+        nested.findViewById(R.id.tv_activity_edit_save).performClick();
+        shadowOf(activity).receiveResult(reEdit, Activity.RESULT_OK, shadowOf(nested).getResultIntent());
+        assertEquals(0f, sticker.getRotation(), 0.01f);
+        assertEquals(1f, sticker.getScale(), 0.01f);
+        assertEquals(0, ((SeekBar) activity.findViewById(R.id.sb_fragment_sticker_tools_rotate)).getProgress());
+        assertEquals(100, ((SeekBar) activity.findViewById(R.id.sb_fragment_sticker_tools_scale)).getProgress());
     }
 
     /** A frame drawn as the screen would draw it. */

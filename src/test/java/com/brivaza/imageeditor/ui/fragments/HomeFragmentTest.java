@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +59,19 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void theCardsOpenTheEditorWithAPhotoOrAPickedImage() {
+    public void theCardsOpenTheEditorWithAPhotoOrAPickedImage() throws Exception {
         HomeFragment home = open();
         home.requireView().findViewById(R.id.card_fragment_main_camera).performClick();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next(home).getAction());
-        Bitmap photo = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-        home.onActivityResult(HomeFragment.REQUEST_CAMERA, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Intent camera = next(home);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes the whole photo to the output it was given, and hands back no intent.
+        try (OutputStream out = home.requireContext().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        home.onActivityResult(HomeFragment.REQUEST_CAMERA, Activity.RESULT_OK, null);
         Intent editor = next(home);
         assertEditor(editor, 0, editor.getStringExtra("image_path"), ImageEditController.getDefault());
-        assertEquals(true, new File(editor.getStringExtra("image_path")).isFile());
+        assertEquals(800, BitmapFactory.decodeFile(editor.getStringExtra("image_path")).getWidth());
 
         home.requireView().findViewById(R.id.card_fragment_main_album).performClick();
         assertEquals(Intent.ACTION_GET_CONTENT, next(home).getAction());
