@@ -54,11 +54,16 @@ public class MirrorHelper implements View.OnClickListener, Helper {
     private TextView mTvFragmentMirrorReset;
 
     /**
-     * Count completed flips per direction; only parity matters, e.g. three horizontal flips give 3
+     * Count taps per direction; only parity matters, e.g. three horizontal flips give 3
      * % 2 = 1, so horizontal is saved as true.
      */
     private int horizontalMirrorCount;
     private int vertcialMirrorCount;
+    /**
+     * The latest flip task. Only its result is shown; cancel and reset clear it, so a task still
+     * running then shows nothing.
+     */
+    private MirrorTask mTask;
 
 
     public MirrorHelper(Context context,ViewGroup rootView) {
@@ -143,6 +148,7 @@ public class MirrorHelper implements View.OnClickListener, Helper {
             case R.id.img_fragment_mirror_cancel:
                 // Only intermediate results are recycled; the original is kept because it is shown
                 // again right after.
+                mTask = null;
                 if (mBitmap != null && mBitmap != mOriginalBitmap && !mBitmap.isRecycled()) {
                     mBitmap.recycle();
 
@@ -161,6 +167,7 @@ public class MirrorHelper implements View.OnClickListener, Helper {
                 // restored original.
                 horizontalMirrorCount = 0;
                 vertcialMirrorCount = 0;
+                mTask = null;
                 changeStatus(mTvFragmentMirrorHorizontal, true);
                 changeStatus(mTvFragmentMirrorVertical, true);
                 // 回到原图，之后的镜像从原图开始
@@ -175,12 +182,14 @@ public class MirrorHelper implements View.OnClickListener, Helper {
             case R.id.ll_fragment_mirror_horizontal:
                 // Toggles the label style from its current state before the flip starts.
                 changeStatus(mTvFragmentMirrorHorizontal, mTvFragmentMirrorHorizontal.isSelected());
-                new MirrorTask().execute(true);
+                horizontalMirrorCount++;
+                (mTask = new MirrorTask()).execute(horizontalMirrorCount % 2 == 1, vertcialMirrorCount % 2 == 1);
                 mImgFragmentMirrorHorizontal.setSelected(!mImgFragmentMirrorHorizontal.isSelected());
                 break;
             case R.id.ll_fragment_mirror_vertical:
                 changeStatus(mTvFragmentMirrorVertical, mTvFragmentMirrorVertical.isSelected());
-                new MirrorTask().execute(false);
+                vertcialMirrorCount++;
+                (mTask = new MirrorTask()).execute(horizontalMirrorCount % 2 == 1, vertcialMirrorCount % 2 == 1);
                 mImgFragmentMirrorVertical.setSelected(!mImgFragmentMirrorVertical.isSelected());
                 break;
         }
@@ -213,8 +222,9 @@ public class MirrorHelper implements View.OnClickListener, Helper {
     }
 
     /**
-     * Each run flips the current mBitmap, so successive flips accumulate; two horizontal flips
-     * restore the original orientation.
+     * Each run draws the original flipped by the parities counted when its tap was made
+     * (horizontal, vertical), so quick taps all count; two horizontal flips restore the original
+     * orientation.
      */
     public class MirrorTask extends AsyncTask<Boolean, Void, Bitmap> {
 
@@ -232,28 +242,25 @@ public class MirrorHelper implements View.OnClickListener, Helper {
         @Override
         protected Bitmap doInBackground(Boolean... params) {
 
-            // Drawing into a new bitmap of the same size and config leaves the source intact until
-            // onPostExecute replaces it.
-            Bitmap resultBitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), mBitmap.getConfig());
+            // Drawing into a new bitmap of the same size and config leaves the original intact,
+            // and the original is never recycled here, so cancel and reset can't pull it away.
+            Bitmap resultBitmap = Bitmap.createBitmap(mOriginalBitmap.getWidth(), mOriginalBitmap.getHeight(), mOriginalBitmap.getConfig());
             Canvas canvas = new Canvas(resultBitmap);
             mMatrix.reset();
 
             if (params[0]) {
-                // The counter is raised per flip performed, so its parity follows the number of
-                // executed tasks.
-                horizontalMirrorCount++;
                 // Scale then shift: x maps to width - x. For width 100, x = 0 lands at 100 and x =
                 // 100 at 0, keeping the mirrored image inside the canvas.
                 mMatrix.setScale(-1, 1);
-                mMatrix.postTranslate(mBitmap.getWidth(), 0);
-            } else {
-                vertcialMirrorCount++;
+                mMatrix.postTranslate(mOriginalBitmap.getWidth(), 0);
+            }
+            if (params[1]) {
                 // Same as the horizontal case on y: for height 80, y = 0 lands at 80.
-                mMatrix.setScale(1, -1);
-                mMatrix.postTranslate(0, mBitmap.getHeight());
+                mMatrix.postScale(1, -1);
+                mMatrix.postTranslate(0, mOriginalBitmap.getHeight());
             }
 
-            canvas.drawBitmap(mBitmap, mMatrix, mPaint);
+            canvas.drawBitmap(mOriginalBitmap, mMatrix, mPaint);
             canvas.save();
             return resultBitmap;
         }
@@ -261,6 +268,11 @@ public class MirrorHelper implements View.OnClickListener, Helper {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            // A later tap's task, or a cancel or reset, has made this result stale.
+            if (this != mTask) {
+                bitmap.recycle();
+                return;
+            }
 
             // The previous intermediate result is recycled once the new one is ready; the original
             // is never recycled here.
