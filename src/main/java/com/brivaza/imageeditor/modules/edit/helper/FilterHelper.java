@@ -166,7 +166,10 @@ public class FilterHelper implements Helper, View.OnClickListener {
                         }
                     }
                     // If no name matches, mFilterIndex keeps its previous value and that filter is
-                    // applied again.
+                    // applied again. With none picked yet, the tap does nothing.
+                    if (mFilterIndex == -1) {
+                        return;
+                    }
                     FilterItemGenerator.FilterEnum fe = mFilters[mFilterIndex];
                     handlerFilter(fe);
                 }
@@ -286,6 +289,11 @@ public class FilterHelper implements Helper, View.OnClickListener {
                 return;
             }
             mOnFilterListener.update(result);
+            // A result that arrives after hide() is the saved image, now the editor's own, so it is
+            // not kept for a later run to recycle.
+            if (!isAddView) {
+                return;
+            }
             // Only the newest result is kept. The previous one is recycled after the new one has
             // been handed to update.
             if (mCacheBitmap != null && !mCacheBitmap.isRecycled()) {
