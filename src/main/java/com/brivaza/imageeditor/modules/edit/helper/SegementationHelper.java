@@ -420,6 +420,8 @@ public class SegementationHelper implements Helper, View.OnClickListener {
         // A null bitmap is ignored and the previous image stays in place.
         if (bitmap == null) return;
         mBitmap = bitmap;
+        // A result segmented from the previous image no longer applies.
+        mSegmentationBitmap = null;
         // 确保CutView已经加载
         mCutoutFragmentCutout.post(new Runnable() {
             @Override

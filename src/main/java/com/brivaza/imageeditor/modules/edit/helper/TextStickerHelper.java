@@ -125,6 +125,7 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
         mTvDialogTextBold.setSelected(false);
         // A new text starts centred, as its alignment label must say for the click cycle.
         mTvDialogTextCenter.setText("居中");
+        mTvDialogTextCenter.setTextColor(mContext.getResources().getColor(R.color.color_text_gray));
 
         mTvDialogTextShadow.setSelected(false);
         mSbDialogTextTransparence.setProgress(0);
