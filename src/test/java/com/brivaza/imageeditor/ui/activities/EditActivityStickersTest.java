@@ -327,11 +327,23 @@ public class EditActivityStickersTest {
         }
     }
 
+    /** Segments the cut-out panel's picture in auto mode and waits for the result. */
+    private static void segment(EditActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.tv_fragment_cutout_auto).performClick();
+        ImageView result = activity.findViewById(R.id.img_fragment_cutout_auto);
+        Drawable before = result.getDrawable();
+        activity.findViewById(R.id.tv_fragment_cutout_segmentation).performClick();
+        waitFor(() -> result.getDrawable() != before);
+    }
+
     @Test
     public void manualRectangleCutOutKeepsTheInsideWithUndoRedoAndIsExported() throws Exception {
         EditActivity activity = openWithTool(R.id.rl_activity_edit_cutout);
         View root = activity.findViewById(R.id.root_activity_edit);
         clickRow(root, R.id.recycler_fragment_cutout_color, 2, R.id.color_item_segementation_color);
+        // An automatic result is made but not saved; it must not reach a later image.
+        segment(activity);
+        activity.findViewById(R.id.tv_fragment_cutout_manual).performClick();
         activity.findViewById(R.id.tv_fragment_cutout_shape_rect).performClick();
         View cutout = activity.findViewById(R.id.cutour_fragment_cutout);
         drawFrame(cutout);
@@ -342,6 +354,11 @@ public class EditActivityStickersTest {
         activity.findViewById(R.id.img_fragment_cutout_back).performClick();
         activity.findViewById(R.id.img_fragment_cutout_forward).performClick();
         drawFrame(cutout);
+        activity.findViewById(R.id.img_fragment_cutout_save).performClick();
+        // Opened again on the cut picture, auto mode saved without segmenting writes nothing.
+        activity.findViewById(R.id.rl_activity_edit_cutout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_fragment_cutout_auto).performClick();
         activity.findViewById(R.id.img_fragment_cutout_save).performClick();
         Bitmap preview = shown(activity);
 
@@ -460,11 +477,7 @@ public class EditActivityStickersTest {
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         waitFor(() -> activity.findViewById(R.id.tv_fragment_cutout_segmentation) != null);
         assertEquals("下一步", ((TextView) activity.findViewById(R.id.tv_activity_edit_save)).getText().toString());
-        activity.findViewById(R.id.tv_fragment_cutout_auto).performClick();
-        ImageView result = activity.findViewById(R.id.img_fragment_cutout_auto);
-        Drawable before = result.getDrawable();
-        activity.findViewById(R.id.tv_fragment_cutout_segmentation).performClick();
-        waitFor(() -> result.getDrawable() != before);
+        segment(activity);
         activity.findViewById(R.id.img_fragment_cutout_save).performClick();
         activity.findViewById(R.id.tv_activity_edit_save).performClick();
         assertTrue(activity.isFinishing());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,6 +50,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -212,6 +216,20 @@ public class EditActivityTest {
 
         activity.findViewById(R.id.img_fragment_mirror_cancel).performClick();
         assertSame(original, shown(activity));
+        // Two quick taps flip twice, though the second starts before the first result is shown.
+        activity.findViewById(R.id.rl_activity_edit_mirror).performClick();
+        activity.findViewById(R.id.ll_fragment_mirror_horizontal).performClick();
+        assertColor(RED, quarter(clickAndWait(activity, R.id.ll_fragment_mirror_horizontal), false, false));
+        activity.findViewById(R.id.img_fragment_mirror_cancel).performClick();
+        // A flip still running at cancel shows nothing afterwards.
+        activity.findViewById(R.id.rl_activity_edit_mirror).performClick();
+        activity.findViewById(R.id.ll_fragment_mirror_horizontal).performClick();
+        activity.findViewById(R.id.img_fragment_mirror_cancel).performClick();
+        CountDownLatch ran = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(original, shown(activity));
         // Nothing was recorded, so leaving asks nothing.
         activity.findViewById(R.id.tv_activity_edit_cancel).performClick();
         assertTrue(activity.isFinishing());
@@ -286,6 +304,17 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView recent = activity.findViewById(R.id.recycler_fragment_filter_recently);
         assertEquals(1, recent.getAdapter().getItemCount());
+        // An entry kept under a name no filter has now, tapped before any pick, changes nothing.
+        ContentValues renamed = new ContentValues();
+        renamed.put("name", "旧名");
+        renamed.put("time", 0);
+        ImageDao.database().insert("filters", null, renamed);
+        activity.onBackPressed();
+        activity.findViewById(R.id.rl_activity_edit_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap filtered = shown(activity);
+        recent.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertSame(filtered, shown(activity));
         activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
