@@ -127,7 +127,7 @@ public class DrawMosaicViewNew extends ViewGroup  {
 
 
     /**
-     * Renders only the mosaic strokes at view size and then scales the whole view to the base
+     * Renders only the mosaic strokes at view size and then scales the image rect to the base
      * bitmap size. The base image itself is not included.
      */
     public Bitmap getCacheBitmap(){
@@ -155,17 +155,17 @@ public class DrawMosaicViewNew extends ViewGroup  {
         int bitH = bmBaseLayer.getHeight();
 
         Matrix matrix = new Matrix();
-        // Scales view pixels to base-image pixels. For example, a 1080x720 view with a 2160x1440
-        // base gives factors 2 and 2, so the result is 2160x1440.
-        matrix.postScale(bitW*1f/w, bitH*1f/h);
-        Bitmap transform = Bitmap.createBitmap(bitmap, 0,0, w, h, matrix, false);//创建合成图
+        // Scales the image rect's pixels to base-image pixels. For example, a 1080x720 rect with a
+        // 2160x1440 base gives factors 2 and 2, so the result is 2160x1440.
+        matrix.postScale(bitW*1f/mImageRect.width(), bitH*1f/mImageRect.height());
+        Bitmap transform = Bitmap.createBitmap(bitmap, mImageRect.left, mImageRect.top, mImageRect.width(), mImageRect.height(), matrix, false);//创建合成图
         bitmap.recycle();
         return transform;
     }
 
     /**
-     * Produces the base image with the scaled mosaic layer drawn over it, both stretched to the
-     * base bitmap's full size.
+     * Produces the base image with the mosaic layer's image rect drawn over it, both stretched to
+     * the base bitmap's full size.
      */
     public Bitmap getMosaicBitmap() {
         int w = this.getWidth();
@@ -193,8 +193,8 @@ public class DrawMosaicViewNew extends ViewGroup  {
         Bitmap mosicBitmap = Bitmap.createBitmap(bitW, bitH, Bitmap.Config.ARGB_8888);
         Canvas mosicCanvas = new Canvas(mosicBitmap);//创建结果bitmap的画布
         Matrix matrix = new Matrix();
-        matrix.postScale(bitW*1f/w, bitH*1f/h);
-        Bitmap transform = Bitmap.createBitmap(bitmap, 0,0, w, h, matrix, false);//创建合成图
+        matrix.postScale(bitW*1f/mImageRect.width(), bitH*1f/mImageRect.height());
+        Bitmap transform = Bitmap.createBitmap(bitmap, mImageRect.left, mImageRect.top, mImageRect.width(), mImageRect.height(), matrix, false);//创建合成图
         bitmap.recycle();
 
         Rect rect1 = new Rect();

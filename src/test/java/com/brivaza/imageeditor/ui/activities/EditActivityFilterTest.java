@@ -174,6 +174,25 @@ public class EditActivityFilterTest {
         assertColor(Color.GREEN, quarter(painted, false, true));
     }
     @Test
+    public void mosaicStrokesOnALetterboxedPictureAreSavedWhereTheyWereDrawn() throws Exception {
+        DrawMosaicViewNew mosaic = new DrawMosaicViewNew(RuntimeEnvironment.getApplication());
+        mosaic.setMosaicBackgroundResource(BitmapFactory.decodeFile(editor.writePicture()));
+        Bitmap black = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        mosaic.setMosaicResource(black);
+        mosaic.setMosaicBrushWidth(10);
+        mosaic.setOnStateChangeListener((canBack, canForward) -> { });
+        int exactly = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        mosaic.measure(exactly, exactly);
+        mosaic.layout(0, 0, 200, 200);
+        // The picture shows 200x100 from y 50, so y 140 is 72 down the picture.
+        stroke(mosaic, 10, 190, 140);
+        assertColor(Color.BLACK, mosaic.getMosaicBitmap().getPixel(40, 72));
+        assertColor(Color.GREEN, mosaic.getMosaicBitmap().getPixel(40, 56));
+        assertEquals(255, Color.alpha(mosaic.getCacheBitmap().getPixel(40, 72)));
+    }
+
+    @Test
     public void exportReplaysTheFilterTheBeautyAndTheStrokesOnTheFullPicture() throws Exception {
         Bitmap quarters = BitmapFactory.decodeFile(editor.writePicture());
         EditActivity activity = editor.open(save(Bitmap.createScaledBitmap(quarters, 960, 480, false), "big.png"),
