@@ -215,7 +215,7 @@ public class CutoutChain implements Cutout {
 		mCacheCutouts.remove(cutout);
 		mCutouts.add(cutout);
 		isNeedRefresh = true;
-		return false;
+		return true;
 	}
 
 	@Override

@@ -494,7 +494,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             public Bitmap apply(Object integer) throws Exception {
                 // The canvas matches the container's current width and height. ARGB_8888 keeps an
                 // alpha channel.
-                return Bitmap.createBitmap(photoContainer.getWidth(), photoContainer.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(photoContainer.getWidth(), photoContainer.getHeight(), Bitmap.Config.ARGB_8888);
+                // The canvas is written to a temp file so imagePath names a real file, because
+                // export starts from imagePath. It is written here, before the canvas shows, so
+                // a save always finds the whole file.
+                BitmapUtils.saveBitmapWithoutScan(BitmapUtils.TEMP_DIR + "temp.png", bitmap);
+                return bitmap;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Bitmap>() {
             @Override
@@ -503,17 +508,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 imageView.setImageBitmap(bitmap);
                 originalWidth = currentBitmap.getWidth();
                 originalHeight = currentBitmap.getHeight();
-                new Thread() {
-                    @Override
-                    public void run() {
-                        super.run();
-                        // The canvas is written to a temp file so imagePath names a real file,
-                        // because export starts from imagePath. The write and the imagePath
-                        // assignment both happen on this separate thread.
-                        imagePath = BitmapUtils.TEMP_DIR + "temp.png";
-                        BitmapUtils.saveBitmapWithoutScan(imagePath, currentBitmap);
-                    }
-                }.start();
+                imagePath = BitmapUtils.TEMP_DIR + "temp.png";
             }
         });
     }

@@ -144,8 +144,8 @@ public class BackgroundHelper implements Helper,View.OnClickListener {
     /**
      * Requires setBitmap and setOnBackReplaceCallback to have been called. The fill matches the
      * current image's size, for example 1080×1920 in gives a 1080×1920 solid PNG. Every call
-     * overwrites the same temp.png. If the file cannot be opened, replace is not called, but the
-     * caller still hides the panel.
+     * overwrites the same temp.png. If the file cannot be opened, replace is not called and a
+     * toast says so; the caller still hides the panel.
      */
     private void changeColorBitmap(int color) {
         Bitmap bmp = Bitmap.createBitmap(mBitmap.getWidth(),
@@ -169,6 +169,7 @@ public class BackgroundHelper implements Helper,View.OnClickListener {
             mOnBackReplaceCallback.replace(path, false);
         }catch (FileNotFoundException e){
             e.printStackTrace();
+            ToastUtils.showToast(mContext, "背景替换失败");
         }finally {
             CloseUtils.closeQuietly(os);
         }
