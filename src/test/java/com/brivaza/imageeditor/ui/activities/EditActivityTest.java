@@ -148,6 +148,18 @@ public class EditActivityTest {
         View container = activity.findViewById(R.id.frameLayout);
         assertEquals(container.getWidth(), image.getLayoutParams().width);
         assertEquals(container.getWidth() / 2, image.getLayoutParams().height, 1);
+        // A picture of the container's shape at half its size fills it, and the mosaic area too.
+        Bitmap shaped = Bitmap.createBitmap(container.getWidth() / 2, container.getHeight() / 2, Bitmap.Config.ARGB_8888);
+        File file = new File(context.getCacheDir(), "shaped.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shaped.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditActivity filled = open(file.getAbsolutePath(), ImageEditController.getDefault());
+        ViewGroup.LayoutParams params = filled.findViewById(R.id.img_activity_edit).getLayoutParams();
+        assertEquals(container.getWidth() + "x" + container.getHeight(), params.width + "x" + params.height);
+        filled.findViewById(R.id.rl_activity_edit_mosaic).performClick();
+        params = filled.findViewById(R.id.mosaic_fragment_mosaic).getLayoutParams();
+        assertEquals(container.getWidth() + "x" + container.getHeight(), params.width + "x" + params.height);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_activity_edit_rotate).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_activity_edit_mirror).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_activity_edit_filter).getVisibility());
@@ -336,6 +348,30 @@ public class EditActivityTest {
         activity.findViewById(R.id.img_fragment_beauty_save).performClick();
         activity.onBackPressed();
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anExportThatFailsLeavesTheEditorOpenAndTheNextOneCropsTheSame() throws Exception {
+        EditActivity activity = open(writePicture(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_crop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) activity.findViewById(R.id.recycler_fragment_crop_ratio)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        clickAndWait(activity, R.id.img_fragment_crop_save);
+        // At size 0 no picture can be made: the waiting dialog goes and the editor stays.
+        for (int size : new int[]{0, 100}) {
+            activity.findViewById(R.id.tv_activity_edit_save).performClick();
+            Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+            CompressParamsActivity params = Robolectric.buildActivity(CompressParamsActivity.class, settings).setup().get();
+            ((SeekBar) params.findViewById(R.id.sb_image_size)).setProgress(size);
+            params.findViewById(R.id.bt_image_generate).performClick();
+            shadowOf(activity).receiveResult(settings, shadowOf(params).getResultCode(), shadowOf(params).getResultIntent());
+            waitFor(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        }
+        assertTrue(activity.isFinishing());
+        Bitmap file = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("image_path"));
+        assertEquals(80, file.getWidth());
+        assertColor(RED, quarter(file, false, false));
+        assertColor(YELLOW, quarter(file, true, true));
     }
 
     @Test
