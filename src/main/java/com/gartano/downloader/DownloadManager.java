@@ -156,12 +156,12 @@ public class DownloadManager implements LifecycleEventObserver {
         }
 
 
-        Set<DownloadCallback> callbacks = this.callbacks.get(url);
-        if (callbacks == null) {
-            callbacks = new HashSet<>();
-            this.callbacks.put(url, callbacks);
-        }
-        synchronized (callbacks) {
+        synchronized (this.callbacks) {
+            Set<DownloadCallback> callbacks = this.callbacks.get(url);
+            if (callbacks == null) {
+                callbacks = new HashSet<>();
+                this.callbacks.put(url, callbacks);
+            }
             if (callbacks.add(listener) && listener.getLifecycleOwner() != null) {
                 listener.getLifecycleOwner().getLifecycle().addObserver(this);
             }
@@ -219,18 +219,18 @@ public class DownloadManager implements LifecycleEventObserver {
             @Override
             public void run() {
                 // Looked up here, on the main thread, so that the callbacks that start() adds
-                // after queueing the task also get a result that comes at once.
-                final Set<DownloadCallback> callbackSet = callbacks.get(result.url);
-                if (callbackSet != null) {
-                    synchronized (callbackSet) {
+                // after queueing the task also get a result that comes at once; under the map's
+                // lock, which every change to the callbacks takes.
+                synchronized (callbacks) {
+                    final Set<DownloadCallback> callbackSet = callbacks.get(result.url);
+                    if (callbackSet != null) {
                         for (DownloadCallback downloadListener : callbackSet) {
                             if (downloadListener.getLifecycleOwner() == null) {
                                 downloadListener.onDownloadChanged(result);
                             } else {
                                 if (downloadListener.getLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                                     downloadListener.onDownloadChanged(result);
-                                }
-                                if (downloadListener.getLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.CREATED
+                                } else if (downloadListener.getLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)
                                         && result.status.isFinished()) {
                                     downloadListener.onDownloadChanged(result);
                                 }

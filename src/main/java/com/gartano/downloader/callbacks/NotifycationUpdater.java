@@ -114,7 +114,9 @@ public class NotifycationUpdater implements DownloadCallback {
         //note:传入fileProvider供后续使用
         intent.putExtra(NotifyBroadcast.EXTRA_FILE_PROVIDER, fileProvider);
 
-        return PendingIntent.getBroadcast(context, 0, intent, IMMUTABLE);
+        // The url's request code keeps each download's PendingIntent apart: extras don't tell
+        // two intents apart, so a shared code would hand every notification the first one's url.
+        return PendingIntent.getBroadcast(context, downloadUrl.hashCode(), intent, IMMUTABLE);
     }
 
     private PendingIntent buildCancelIntent(String downloadUrl) {
@@ -122,7 +124,7 @@ public class NotifycationUpdater implements DownloadCallback {
         intent.setAction(NotifyBroadcast.ACTION_CANCELLED);
         intent.putExtra(NotifyBroadcast.EXTRA_URL, downloadUrl);
 
-        return PendingIntent.getBroadcast(context, 0, intent, IMMUTABLE);
+        return PendingIntent.getBroadcast(context, downloadUrl.hashCode(), intent, IMMUTABLE);
     }
 
     private void createChannel() {

@@ -27,8 +27,8 @@ public class DownloadTask implements Runnable {
     DownloadResult result = new DownloadResult();
     DownloadManager.ProgressReporter progressReporter;
     boolean checkOldFile;
-    boolean paused = false;
-    boolean cancelled = false;
+    volatile boolean paused = false;
+    volatile boolean cancelled = false;
     boolean shouldRetry = true;
     int maxRetries = 5;
     int retryCount = 0;
@@ -94,6 +94,9 @@ public class DownloadTask implements Runnable {
                 result.setMessage("正在下载");
                 progressReporter.onProgress(result);
             } while (len != -1);
+            // The file was sized to the total up front; where that was a guess (no Content-Length),
+            // it is cut to what came, or zeros would follow the download.
+            fileWriter.file.setLength(fileWriter.progress.currentSize);
             needClean = true;
             result.setStatus(DownloadStatus.DOWNLOADED)
                     .setMessage("下载成功");
@@ -171,6 +174,7 @@ public class DownloadTask implements Runnable {
         int respCode = conn.getResponseCode();
         if (respCode > 300) {
             result.setStatus(DownloadStatus.FAIL_WAIT_TRY).setMessage("状态码错误,code=" + respCode);
+            conn.disconnect();
             return null;
         }
 
@@ -183,6 +187,7 @@ public class DownloadTask implements Runnable {
                 DownloadFiles.clean(context, url);
                 result.setStatus(DownloadStatus.FAIL_WAIT_TRY)
                         .setMessage("响应头错误，断点续传失败：" + contentRangeValue + ",本地文件大小：" + progress);
+                conn.disconnect();
                 return null;
             } else {
                 progress.currentSize = data.currentSize;

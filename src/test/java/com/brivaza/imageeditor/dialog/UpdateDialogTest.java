@@ -13,10 +13,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.bean.UpdateBean;
 import com.brivaza.imageeditor.net.ServerFixture;
 import com.brivaza.imageeditor.ui.activities.SettingActivity;
+import com.gartano.downloader.DownloadManager;
+import com.gartano.downloader.callbacks.DownloadCallback;
+import com.gartano.downloader.task.DownloadRequest;
+import com.gartano.downloader.task.DownloadResult;
+import com.gartano.downloader.task.DownloadStatus;
 import com.gartano.downloader.util.DownloadFiles;
 import com.google.gson.Gson;
 
@@ -30,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import appserver.AppServer;
 
@@ -79,5 +89,35 @@ public class UpdateDialogTest {
         dialog.findViewById(R.id.bt_dialog_update_cancel).performClick();
         assertTrue(cancelled[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPartlyCoveredScreenHearsTheFinishAndEachNotificationActsOnItsOwnUrl() throws Exception {
+        AppServer server = ServerFixture.start(folder.getRoot(), 2, 1);
+        try {
+            SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().pause().get();
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+            String first = "http://127.0.0.1:" + server.port() + "/files/app.apk?1", second = first.replace("?1", "?2");
+            List<DownloadStatus> heard = new ArrayList<>();
+            DownloadManager.getInstance().start(activity, new DownloadRequest(first, "com.brivaza.imageeditor.fileprovider"), new DownloadCallback() {
+                @Override
+                public void onDownloadChanged(DownloadResult result) {
+                    heard.add(result.status);
+                }
+
+                @Override
+                public LifecycleOwner getLifecycleOwner() {
+                    return activity;
+                }
+            });
+            DownloadManager.getInstance().start(activity, new DownloadRequest(second, "com.brivaza.imageeditor.fileprovider"), null);
+            waitFor(() -> DownloadManager.getInstance().tasks.isEmpty());
+            assertEquals(Collections.singletonList(DownloadStatus.DOWNLOADED), heard);
+            NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent tap = shadowOf(shadowOf(notifications).getNotification(second.hashCode()).contentIntent).getSavedIntent();
+            assertEquals(second, tap.getStringExtra("DOWNLOAD_URL"));
+        } finally {
+            server.stop();
+        }
     }
 }
