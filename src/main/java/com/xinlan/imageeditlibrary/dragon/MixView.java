@@ -226,9 +226,10 @@ public class MixView extends View {
                     }
                     break;
                 }
-                // A tap that hit nothing hides the current sticker's controls.
+                // A tap that hit nothing hides the current sticker's controls, and is no click.
                 if (!res && selectedSticker != null && mode == MODE_NONE) {
                     selectedSticker.setControlsVisible(false);
+                    clickPending = false;
                     mode = MODE_NONE;
                 }
                 // 点中删除按钮：移除该贴图
@@ -238,7 +239,7 @@ public class MixView extends View {
                     bank.remove(deleteIndex);
                     mode = MODE_NONE;
                     selectedSticker = null;
-                    itemClickListener.onItemDeleted();
+                    if (itemClickListener != null) itemClickListener.onItemDeleted();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -247,7 +248,7 @@ public class MixView extends View {
                 // The touch counts as a click only if it stayed within 10px of the down point on
                 // both axes.
                 if (Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10 && clickPending) {
-                    if (selectedSticker != null) itemClickListener.onItemSelected(selectedSticker);
+                    if (itemClickListener != null && selectedSticker != null) itemClickListener.onItemSelected(selectedSticker);
                 }
                 break;
         }

@@ -67,13 +67,19 @@ public class StickerEditMode extends BaseEditMode {
             item.setControlsVisible(false);
             if (item.getType() == StickerItem.TYPE_IMAGE) {
                 ImageStickerItem entity = ((ImageStickerItem) item);
+                // The image sticker carries dynamicMatrix in its own matrix, so the text stickers'
+                // canvas transform is undone first.
+                if (matrixApplied) {
+                    canvas.restore();
+                    matrixApplied = false;
+                }
                 // postConcat changes the sticker's own matrix, so each call to this method adds
                 // dynamicMatrix again.
                 entity.matrix.postConcat(dynamicMatrix);
                 entity.draw(canvas);
             } else if (item.getType() == StickerItem.TYPE_TEXT) {
-                // All text stickers share one canvas transform. It is applied at the first text
-                // sticker and undone once after the loop.
+                // Text stickers share one canvas transform. A text sticker applies it when it is
+                // not in place; it is undone before an image sticker and after the loop.
                 if (!matrixApplied) {
                     applyMatrix(canvas, dynamicMatrix); //应用matrix  dx,dy,scaleX,scaleY
                     matrixApplied = true;
