@@ -61,6 +61,7 @@ public class BitmapUtils {
                 if (fileInputStream != null) {
                     bitmap = BitmapFactory.decodeStream(fileInputStream);
                 }
+                CloseUtils.closeQuietly(parcelFileDescriptor);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -68,6 +69,7 @@ public class BitmapUtils {
             try {
                 FileInputStream inputStream = new FileInputStream(filePath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                CloseUtils.closeQuietly(inputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -90,6 +92,7 @@ public class BitmapUtils {
             try {
                 FileInputStream inputStream = new FileInputStream(filePath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                CloseUtils.closeQuietly(inputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

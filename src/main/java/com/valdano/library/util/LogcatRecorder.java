@@ -75,8 +75,8 @@ public class LogcatRecorder {
         private Process process;
         private String filter;
         private BufferedReader processReader = null;
-        private boolean running = true;
-        String command = null;// 日志收集命令
+        private volatile boolean running = true;
+        String[] command = null;// 日志收集命令
 
         private FileOutputStream outputStream = null;
 
@@ -90,7 +90,8 @@ public class LogcatRecorder {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            command = "logcat *:D | grep \"(" + filter + ")\"";
+            // No shell runs it, so there is no pipe: the lines are kept by the pid in run().
+            command = new String[]{"logcat", "*:D"};
         }
 
         public void requestStop() {

@@ -96,12 +96,14 @@ public class ScaleView extends View {
             }
 
             // The middle tick is red and taller (8dp against 5dp); the colour is set again on
-            // every other tick so the red does not carry over.
+            // every other tick so the red does not carry over, and the alpha after it, as setColor
+            // resets it.
             if (i == maxScale / 2) {//标红
                 scalePaint.setColor(Color.RED);
                 canvas.drawLine(startX + i * scaleMargin, cy - DisplayUtils.dp2px(8), startX + i * scaleMargin, cy + DisplayUtils.dp2px(8), scalePaint);
             } else {
                 scalePaint.setColor(scaleColor);
+                scalePaint.setAlpha(alpha);
                 canvas.drawLine(startX + i * scaleMargin, cy - DisplayUtils.dp2px(5), startX + i * scaleMargin, cy + DisplayUtils.dp2px(5), scalePaint);
             }
         }
@@ -210,6 +212,7 @@ public class ScaleView extends View {
 
     public ScaleView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public ScaleView(Context context, @Nullable AttributeSet attrs) {
@@ -237,13 +240,13 @@ public class ScaleView extends View {
         int dpScrollX = (int) Math.rint(scrollX * 1. / scaleMargin);
 
         int tempScale = Math.max(Math.min(maxScale / 2 + dpScrollX, maxScale), 0);
-        // currentScale is only updated here when a listener is set. The listener gets the signed
+        // currentScale follows the drag with or without a listener. The listener gets the signed
         // tick offset from the middle, not the clamped scale.
-        if (scaleListener != null && currentScale != tempScale) {
+        if (currentScale != tempScale) {
 
             currentScale = tempScale;
 
-            scaleListener.onChange(dpScrollX);
+            if (scaleListener != null) scaleListener.onChange(dpScrollX);
 
         }
 

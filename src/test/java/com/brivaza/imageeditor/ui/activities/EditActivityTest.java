@@ -34,6 +34,7 @@ import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.bean.ImageTable;
 import com.brivaza.imageeditor.db.ImageDao;
 import com.brivaza.imageeditor.modules.edit.ImageEditController;
+import com.valdano.library.views.ScaleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -186,12 +188,7 @@ public class EditActivityTest {
         // A drag to the left on the fine scale adds some degrees.
         View scale = activity.findViewById(R.id.scale_fragment_rotate);
         Canvas canvas = new Canvas(Bitmap.createBitmap(scale.getWidth(), scale.getHeight(), Bitmap.Config.ARGB_8888));
-        long now = SystemClock.uptimeMillis();
-        scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
-        scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 150, 10, 0));
-        scale.draw(canvas);
-        scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150, 10, 0));
-        scale.draw(canvas);
+        dragLeft(scale, canvas);
         int degree = Integer.parseInt(current.getText().toString().replace("°", ""));
         assertTrue(current.getText().toString(), degree > 90 && degree < 180);
 
@@ -199,6 +196,28 @@ public class EditActivityTest {
         double angle = Math.toRadians(degree);
         assertEquals(160 * Math.abs(Math.cos(angle)) + 80 * Math.sin(angle), rotated.getWidth(), 2);
         assertEquals(160 * Math.sin(angle) + 80 * Math.abs(Math.cos(angle)), rotated.getHeight(), 2);
+    }
+
+    /** Drags the fine scale 50px to the left, drawn after the move and after the release. */
+    private static void dragLeft(View scale, Canvas canvas) {
+        long now = SystemClock.uptimeMillis();
+        scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 150, 10, 0));
+        scale.draw(canvas);
+        scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150, 10, 0));
+        scale.draw(canvas);
+    }
+
+    @Test
+    public void aScaleMadeInCodeWithoutAListenerDrawsAndKeepsItsDrag() {
+        ScaleView scale = new ScaleView(context);
+        scale.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        scale.layout(0, 0, 400, 40);
+        dragLeft(scale, new Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scale.computeScroll();
+        // The release snaps to the tick nearest the drag, right of the middle, not to tick 0.
+        assertTrue(String.valueOf(scale.getScrollX()), scale.getScrollX() > 0);
     }
 
     @Test
