@@ -23,7 +23,9 @@ import com.valdano.library.util.ImageLoader;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 图片添加滤镜
@@ -45,8 +47,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         this.context = context;
         this.filters = filters;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Renders up to three previews at once.
-        executor = Executors.newFixedThreadPool(3);
+        // Renders up to three previews at once. Idle threads end, so a dropped adapter leaves none.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         // Every preview is rendered from this one asset bitmap.
         placeholderBitmap = BitmapUtils.loadAssetBitmap(context,"icon_filter.png");
     }
@@ -84,7 +88,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final FilterHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final FilterHolder holder, final int position) {
         final FilterEnum filterEnum = filters[position];
         holder.nameText.setText(filterEnum.getFilterName());
 
@@ -104,6 +108,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
             task.setListener(new FilterSaveTask.SaveCallback() {
                 @Override
                 public void onSaved(String filterPath) {
+                    // A holder recycled for another row meanwhile keeps that row's preview.
+                    if(holder.getAdapterPosition() != position){
+                        return;
+                    }
                     RequestOptions options = new RequestOptions()
                             .transform(new RoundedCornersTransform(context,4));
                     ImageLoader.getInstance().loadImage(context,filterPath,holder.previewView,options);

@@ -22,7 +22,9 @@ import com.valdano.library.util.ImageLoader;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 滤镜缩略图列表Adapter
@@ -42,8 +44,10 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
         this.filters = filters;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Up to three thumbnails are generated at once. Further tasks wait in this adapter's own
-        // pool.
-        executor = Executors.newFixedThreadPool(3);
+        // pool, whose idle threads end, so a dropped adapter leaves none.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         // Loaded once and handed to every generation task, so binds do not reread the asset.
         placeholderBitmap = BitmapUtils.loadAssetBitmap(this.context, "icon_filter.png");
     }
@@ -85,6 +89,10 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
             saveTask.setListener(new FilterSaveTask.SaveCallback() {
                 @Override
                 public void onSaved(String savedPath) {
+                    // A holder recycled for another row meanwhile keeps that row's thumbnail.
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
                     RequestOptions options = new RequestOptions().transform(
                             new RoundedCornersTransform(context, 4));
                     ImageLoader.getInstance().loadImage(context,savedPath,holder.thumbnail, options);

@@ -22,7 +22,9 @@ import com.valdano.library.util.ImageLoader;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 最近使用过的滤镜
@@ -49,7 +51,10 @@ public class FilterRecentlyAdapter extends RecyclerView.Adapter<FilterRecentlyAd
         this.context = context;
         this.tables = tables;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        executor = Executors.newFixedThreadPool(3);
+        // Idle threads end, so a dropped adapter leaves none.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         placeholderBitmap = BitmapUtils.loadAssetBitmap(this.context, "icon_filter.png");
     }
 
@@ -85,7 +90,7 @@ public class FilterRecentlyAdapter extends RecyclerView.Adapter<FilterRecentlyAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final FilterRecentlyHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final FilterRecentlyHolder holder, final int position) {
         final FilterTable table = this.tables.get(position);
         //缩略图路径
         String savePath = context.getExternalFilesDir("").getAbsolutePath() + "/filters/" + table.getFilterName() + ".png";
@@ -106,6 +111,11 @@ public class FilterRecentlyAdapter extends RecyclerView.Adapter<FilterRecentlyAd
                     saveTask.setListener(new FilterSaveTask.SaveCallback() {
                         @Override
                         public void onSaved(String savedPath) {
+                            // A holder recycled for another entry (or a replaced list) meanwhile
+                            // keeps that entry's thumbnail.
+                            if (holder.getAdapterPosition() != position || tables.get(position) != table) {
+                                return;
+                            }
                             RequestOptions options = new RequestOptions().transform(
                                     new RoundedCornersTransform(context, 4));
                             ImageLoader.getInstance().loadImage(context,savedPath,holder.thumbnail, options);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,8 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivaza.imageeditor.R;
+import com.brivaza.imageeditor.db.FilterDao;
+import com.brivaza.imageeditor.db.ImageDao;
 import com.brivaza.imageeditor.modules.edit.ImageEditController;
 import com.brivaza.imageeditor.modules.filter.FilterItemGenerator.FilterEnum;
 import com.brivaza.imageeditor.modules.filter.GpuFilter;
@@ -105,6 +108,54 @@ public class EditActivityFilterTest {
         activity.findViewById(R.id.tv_activity_edit_cancel).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    /**
+     * Binds the holder of row from anew, its thumbnail made again, and recycles it for row to
+     * before that thumbnail is delivered: the holder keeps row to's thumbnail, expected.
+     */
+    private static void recycle(RecyclerView list, int from, int to, File thumbnail, int image, int expected) throws Exception {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
+        ImageView view = holder.itemView.findViewById(image);
+        ImageView other = list.findViewHolderForAdapterPosition(to).itemView.findViewById(image);
+        waitFor(() -> view.getDrawable() != null && other.getDrawable() != null);
+        thumbnail.delete();
+        // Bound as the list binds a holder it takes for a row.
+        Field field = RecyclerView.class.getDeclaredField("mRecycler");
+        field.setAccessible(true);
+        RecyclerView.Recycler recycler = (RecyclerView.Recycler) field.get(list);
+        recycler.bindViewToPosition(holder.itemView, from);
+        recycler.bindViewToPosition(holder.itemView, to);
+        waitFor(() -> BitmapFactory.decodeFile(thumbnail.getPath()) != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertColor(expected, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void aThumbnailFinishedAfterItsRowWasRecycledStaysOutOfTheRecycledRow() throws Exception {
+        new FilterDao().saveFilterUsage(FilterEnum.BLACK);
+        Thread.sleep(5);
+        new FilterDao().saveFilterUsage(FilterEnum.ORIGIN);
+        EditActivity activity = editor.open(editor.writePicture(), ImageEditController.getDefault());
+        activity.findViewById(R.id.rl_activity_edit_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File black = new File(activity.getExternalFilesDir(""), "filters/黑白.png");
+        File origin = new File(black.getParent(), "原始.png");
+        waitFor(origin::exists);
+        int yellow = BitmapFactory.decodeFile(origin.getPath()).getPixel(10, 10);
+        // The panel's list, its recent filters (the original first) and the full list.
+        recycle(activity.findViewById(R.id.recylcer_fragment_filter_list), 2, 0, black, R.id.img_item_image_filter_preview, yellow);
+        recycle(activity.findViewById(R.id.recycler_fragment_filter_recently), 1, 0, black, R.id.img_filter_recently, yellow);
+        // The database outlives the test; other tests count the recent filters.
+        ImageDao.database().delete("filters", "name = ?", new String[]{FilterEnum.ORIGIN.getFilterName()});
+        activity.findViewById(R.id.rl_filter_more).performClick();
+        FilterListActivity list = Robolectric.buildActivity(FilterListActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        recycle(list.findViewById(R.id.recycler_activity_filter_list), 2, 0, black, R.id.img_item_filter_list, yellow);
+    }
+
     private static String save(Bitmap picture, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
