@@ -70,8 +70,12 @@ public class FontDownloadTask extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
-                fis.close();
+                if (fos != null) {
+                    fos.close();
+                }
+                if (fis != null) {
+                    fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -174,6 +178,8 @@ public class FontDownloadTask extends AsyncTask<Void, Void, Boolean> {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // A file cut short would later be listed as a downloaded font.
+            new File(downloadPath).delete();
         } finally {
             if (conn != null) {
                 conn.disconnect();

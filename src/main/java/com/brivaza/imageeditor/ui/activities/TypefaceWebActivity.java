@@ -61,7 +61,8 @@ public class TypefaceWebActivity extends BaseActivity {
                     String url = request.toString();
                     view.loadUrl(request.toString());
                 }
-                return false;
+                // The page is loaded above, so the WebView does not load it a second time.
+                return true;
             }
         });
 

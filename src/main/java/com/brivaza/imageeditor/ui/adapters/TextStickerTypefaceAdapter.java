@@ -257,12 +257,19 @@ public class TextStickerTypefaceAdapter extends RecyclerView.Adapter<RecyclerVie
                 // binds then load its preview from source, and selectTypeface loads it from
                 // filePath.
                 if (aBoolean) {
-                    holder.downloadView.setBackground(context.getResources().getDrawable(R.drawable.icon_typeface_downloaded));
+                    // A holder recycled for another font meanwhile keeps that font's icon.
+                    if (holder.getAdapterPosition() == position) {
+                        holder.downloadView.setBackground(context.getResources().getDrawable(R.drawable.icon_typeface_downloaded));
+                    }
                     fontInfo.type = 0;
                     fontInfo.filePath = path;
                     fontInfo.source = fontTask;
                     fontInfo.state = 0;
                     // Only this row is refreshed, using the position captured when it was bound.
+                    notifyItemChanged(position);
+                } else {
+                    // A failed download leaves the font to be downloaded by another tap.
+                    fontInfo.state = 1;
                     notifyItemChanged(position);
                 }
             }

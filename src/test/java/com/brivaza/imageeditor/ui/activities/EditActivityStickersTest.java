@@ -408,6 +408,14 @@ public class EditActivityStickersTest {
             ServerFixture.waitFor(() -> fontRow(root, "Served") > 0);
             File served = new File(context.getExternalFilesDir(""), "font/Served.ttf");
             assertFalse(served.exists());
+            // A download that fails (the file gone from the server) offers the font again.
+            File gone = new File(data, "gone.ttf");
+            new File(data, "fonts/Served.ttf").renameTo(gone);
+            clickRow(root, R.id.recycler_dialog_text_typeface, fontRow(root, "Served"), R.id.rl_item_text_sticker_typeface);
+            Drawable.ConstantState download = activity.getDrawable(R.drawable.icon_typeface_download).getConstantState();
+            ServerFixture.waitFor(() -> laidOut(root.findViewById(R.id.recycler_dialog_text_typeface)).findViewHolderForAdapterPosition(fontRow(root, "Served"))
+                    .itemView.findViewById(R.id.img_item_text_sticker_typeface_download).getBackground().getConstantState() == download);
+            gone.renameTo(new File(data, "fonts/Served.ttf"));
             clickRow(root, R.id.recycler_dialog_text_typeface, fontRow(root, "Served"), R.id.rl_item_text_sticker_typeface);
             // The download has ended once its result is toasted, after the row took the font.
             ServerFixture.waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
