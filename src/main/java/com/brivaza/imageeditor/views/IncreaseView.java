@@ -13,8 +13,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 /**
- * Shows a bitmap fit-centred and applies brightness, saturation and contrast through one combined
- * ColorMatrix on the paint.
+ * Shows a bitmap fit-centred and applies brightness, saturation and a hue turn (the "contrast"
+ * fields) through one combined ColorMatrix on the paint.
  */
 public class IncreaseView extends View {
 
@@ -81,8 +81,8 @@ public class IncreaseView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The rect is computed on the first draw after each setBitmap. While bitmap is null it stays
-        // null and is retried on each draw.
+        // The rect is computed on the first draw after each setBitmap or layout. While bitmap is
+        // null it stays null and is retried on each draw.
         if (drawRect == null){
             computeDrawRect();
         }
@@ -127,12 +127,15 @@ public class IncreaseView extends View {
         // layout.
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
+        // A new size fits the bitmap again on the next draw.
+        drawRect = null;
     }
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         // A new bitmap (cropped or rotated since) is fitted again on the next draw.
         drawRect = null;
+        invalidate();
     }
 
     public void setBrightness_value(float brightness_value) {
@@ -153,9 +156,14 @@ public class IncreaseView extends View {
     public void setContrast_valus(float contrast_valus) {
         // Input 127 maps to 0 degrees. Inputs 0..255 map to about -89.6..90.4 degrees.
         this.contrast = (contrast_valus-127f)*1.0f/255*180;
+        // The "tone" bar turns the hue about all three colour axes. setRotate resets its matrix,
+        // so the turns about green and blue are concatenated onto the one about red.
         contrastMatrix.setRotate(0,contrast);
-        contrastMatrix.setRotate(1,contrast);
-        contrastMatrix.setRotate(2,contrast);
+        ColorMatrix axisMatrix = new ColorMatrix();
+        axisMatrix.setRotate(1,contrast);
+        contrastMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(2,contrast);
+        contrastMatrix.postConcat(axisMatrix);
         combinedMatrix.reset();
         combinedMatrix.postConcat(brightnessMatrix);
         combinedMatrix.postConcat(saturationMatrix);

@@ -359,6 +359,23 @@ public class EditActivityTest {
         assertColor(Color.rgb(128, 0, 0), quarter(preview, false, false));
         assertColor(Color.rgb(0, 128, 0), quarter(preview, true, false));
         assertColor(Color.rgb(0, 0, 128), quarter(preview, false, true));
+        // The tone bar turns the hues about all three colour axes: the blue turns green. The
+        // panel's picture is fitted to the view again when the view takes a new size.
+        activity.findViewById(R.id.rl_activity_edit_increase).performClick();
+        ((SeekBar) activity.findViewById(R.id.sb_fragment_increase_bright)).setProgress(127);
+        ((SeekBar) activity.findViewById(R.id.sb_fragment_increase_tone)).setProgress(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        View increase = activity.findViewById(R.id.increase);
+        int w = increase.getWidth(), h = increase.getHeight();
+        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        increase.draw(new Canvas(frame));
+        increase.measure(View.MeasureSpec.makeMeasureSpec(w / 2, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        increase.layout(0, 0, w / 2, h);
+        frame.eraseColor(Color.TRANSPARENT);
+        increase.draw(new Canvas(frame));
+        assertEquals(0, Color.alpha(frame.getPixel(w * 3 / 4, h / 2)));
+        preview = clickAndWait(activity, R.id.img_fragment_increase_save);
+        assertColor(Color.rgb(40, 111, 50), quarter(preview, false, true));
 
         activity.findViewById(R.id.tv_activity_edit_save).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;

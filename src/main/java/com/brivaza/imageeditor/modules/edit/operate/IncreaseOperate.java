@@ -36,11 +36,14 @@ public class IncreaseOperate implements Operate {
         mSaturationMatrix.setSaturation(this.mSaturation_value);
 
         mContrastMatrix = new ColorMatrix();
-        // Each setRotate resets the matrix, so only a rotation by this value in degrees about axis
-        // 2 (blue) remains.
+        // A rotation by this value in degrees about each colour axis in turn. setRotate resets its
+        // matrix, so the turns about green and blue are concatenated onto the one about red.
         mContrastMatrix.setRotate(0, this.mContrast_valus);
-        mContrastMatrix.setRotate(1, this.mContrast_valus);
-        mContrastMatrix.setRotate(2, this.mContrast_valus);
+        ColorMatrix axisMatrix = new ColorMatrix();
+        axisMatrix.setRotate(1, this.mContrast_valus);
+        mContrastMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(2, this.mContrast_valus);
+        mContrastMatrix.postConcat(axisMatrix);
 
 
         mAllMatrix = new ColorMatrix();
