@@ -227,7 +227,8 @@ public class TextPreviewView extends AppCompatTextView {
      */
     public void refreshStyle() {
         setTextColor(textSticker.getTextColor());
-        setAlpha(255 - textSticker.getStrokeColor());
+        // View alpha runs 0..1, so the 0..255 paint alpha onDraw uses is scaled down.
+        setAlpha((255 - textSticker.getStrokeColor()) / 255f);
         TextPaint paint = getPaint();
         paint.setTextSize(DisplayUtils.sp2px(DEFAULT_TEXT_SIZE));
         paint.setFakeBoldText(textSticker.isBold());

@@ -16,6 +16,7 @@ import com.brivaza.imageeditor.R;
 import com.xinlan.imageeditlibrary.editimage.view.ImageStickerItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Sticker picker. Each entry is a file name inside the assets "stickers/" folder.
@@ -51,10 +52,10 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureH
     @Override
     public void onBindViewHolder(@NonNull TextureHolder holder, int position) {
         AssetManager assetManager = context.getAssets();
-        try {
+        try (InputStream stream = assetManager.open("stickers/" + textures[position] , AssetManager.ACCESS_RANDOM)) {
             // A new Bitmap is decoded on every bind, including rebinds after scrolling. A click
             // hands that same instance to the listener.
-            final Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open("stickers/" + textures[position] , AssetManager.ACCESS_RANDOM));
+            final Bitmap bitmap = BitmapFactory.decodeStream(stream);
             holder.imageView.setImageBitmap(bitmap);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
