@@ -173,16 +173,18 @@ public class CommonImageActivity extends BaseActivity implements View.OnClickLis
      */
     public String getPathFromUri(Activity context, Uri uri) {
         String result;
-        Cursor cursor = context.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 
         if (cursor == null) {
             result = uri.getPath();
         } else {
             result = uri.getPath();
-            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // Only the first row is read.
-            cursor.moveToFirst();
-            result = cursor.getString(index);
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            // Only the first row is read. A provider with no DATA column or no row leaves the
+            // Uri's own path.
+            if (index >= 0 && cursor.moveToFirst()) {
+                result = cursor.getString(index);
+            }
             cursor.close();
         }
         return result;

@@ -98,7 +98,7 @@ public class ImageDetailActivity extends BaseActivity {
                             CloseUtils.closeQuietly(fis);
                         }
                         // Reached only after an exception, whose stack trace has been printed;
-                        // accept() below checks for null before touching the view.
+                        // the stream turns this null into an error, which leaves the size empty.
                         return null;
                     }
                 })
@@ -112,6 +112,10 @@ public class ImageDetailActivity extends BaseActivity {
                             // bitmap 1080 wide and 1920 high.
                             sizeInfoView.setText(bitmapBean.getSize() + "   " + bitmapBean.getWidth() + " x " + bitmapBean.getHeight());
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }

@@ -12,11 +12,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.modules.edit.ImageEditController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonImageActivityTest {
@@ -50,5 +57,30 @@ public class CommonImageActivityTest {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), edit.getStringExtra("image_path"));
         assertArrayEquals(ImageEditController.getDefault(), edit.getIntArrayExtra("ids"));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void aProviderImageWithoutAPathColumnOpensAndItsDetailsShowWithoutAnUnhandledError() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = FileProvider.getUriForFile(app, "com.brivaza.imageeditor.fileprovider", new File(app.getCacheDir(), "provided.png"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, CommonImageActivity.class).putExtra(Intent.EXTRA_STREAM, uri);
+        CommonImageActivity activity = Robolectric.buildActivity(CommonImageActivity.class, send).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.card_activity_common_detail).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(uri.getPath(), detail.getStringExtra("image_path"));
+        Robolectric.buildActivity(ImageDetailActivity.class, detail).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<>(), unhandled);
     }
 }
