@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.IdRes;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -149,6 +150,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tabs.add(mineTab);
 
         fragmentManager = getSupportFragmentManager();
+        // Fragments restored after a recreation are removed at once, before they build their
+        // views, so only the four fresh ones below stay.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            fragmentManager.beginTransaction().remove(restored).commitNow();
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // All four fragments go into the same container in one transaction, and only home is shown
         // at start.

@@ -103,6 +103,11 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
             }
         });
         msgTab.setChecked(true);
+        // Pages restored after a recreation are removed at once, before they build their views,
+        // so the pager takes the fresh ones made in initFragments.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+        }
         viewPager.post(new Runnable() {
             @Override
             public void run() {

@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -66,6 +67,15 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertShown(main, fragments[i], tabs[i][0]);
         }
+    }
+
+    @Test
+    public void aRecreatedActivityShowsOnlyItsOwnFourFragmentsWithHomeSelected() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rl_activity_main_puzzle).performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(controller.get(), HomeFragment.class, R.id.rl_activity_main_home);
     }
 
     @Test

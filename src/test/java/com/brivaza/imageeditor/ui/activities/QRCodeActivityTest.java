@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,25 @@ public class QRCodeActivityTest {
         RxJavaPlugins.reset();
     }
 
+    /** Enters the text on the message page, makes the code and decodes it back. */
+    private static void makeAndCheck(QRCodeActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.edt_fragment_default_pattern)).setText(text);
+        activity.findViewById(R.id.bt_fragment_default_pattern).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_activity_qrcode_parse).performClick();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecreatedMakerStillMakesACode() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ActivityController<QRCodeActivity> controller = Robolectric.buildActivity(QRCodeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        makeAndCheck(controller.get(), "again");
+    }
+
     @Test
     public void makesChecksAndSavesACodeThenOpensTheShareScreen() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
@@ -39,12 +59,7 @@ public class QRCodeActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        ((EditText) activity.findViewById(R.id.edt_fragment_default_pattern)).setText("https://example.org/a");
-        activity.findViewById(R.id.bt_fragment_default_pattern).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.tv_activity_qrcode_parse).performClick();
-        assertEquals("https://example.org/a", ShadowToast.getTextOfLatestToast());
+        makeAndCheck(activity, "https://example.org/a");
 
         activity.findViewById(R.id.tv_activity_qrcode_certain).performClick();
         shadowOf(Looper.getMainLooper()).idle();
