@@ -21,10 +21,11 @@ import com.valdano.library.util.BitmapUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 抠图
@@ -63,7 +64,7 @@ public class CutoutActivity extends BaseActivity implements View.OnClickListener
      */
     private void saveCutout() {
         final String path = BitmapUtils.SAVE_DIR + "" + System.currentTimeMillis() + ".png";
-        // Rendered on the calling thread; only the file write runs on the executor.
+        // Rendered on the calling thread; only the file write runs on an io thread.
         final Bitmap bitmap = cutoutView.generate();
         Callable<Boolean> callable = new Callable<Boolean>() {
             @Override
@@ -72,27 +73,32 @@ public class CutoutActivity extends BaseActivity implements View.OnClickListener
             }
         };
 
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
-        Future<Boolean> ok = executorService.submit(callable);
-        try {
-            // get() waits until the write has finished.
-            if (ok.get()) {
-                Toast.makeText(activity, "cutout ok！", Toast.LENGTH_SHORT).show();
-                // The next page receives the file path, so the generated bitmap can be released
-                // once the save succeeds.
-                bitmap.recycle();
+        // The result comes back on the main thread once the write has finished.
+        Observable.fromCallable(callable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean ok) throws Exception {
+                        if (ok) {
+                            Toast.makeText(activity, "cutout ok！", Toast.LENGTH_SHORT).show();
+                            // The next page receives the file path, so the generated bitmap can be
+                            // released once the save succeeds.
+                            bitmap.recycle();
 
-                Intent intent = new Intent(activity, CommonImageActivity.class);
-                intent.putExtra("image_path", path);
-                startActivity(intent);
+                            Intent intent = new Intent(activity, CommonImageActivity.class);
+                            intent.putExtra("image_path", path);
+                            startActivity(intent);
 
-                finish();
-            }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+                            finish();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     @Override

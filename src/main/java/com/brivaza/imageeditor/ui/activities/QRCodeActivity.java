@@ -14,7 +14,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.db.ImageDao;
@@ -30,10 +33,6 @@ import com.valdano.library.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 public class QRCodeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -211,24 +210,32 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                 return BitmapUtils.saveBitmapAsPng(path, bitmap);
             }
         };
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
-        Future<Boolean> future = executorService.submit(callable);
-        try {
-            Boolean aBoolean = future.get();
-            if (aBoolean) {
-                msgFragment.removePatterns();
-                Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(activity, QrcodeShareActivity.class);
-                intent.putExtra("image_path", path);
-                startActivity(intent);
-                String msg = "b:" + new ImageDao().saveImage(path, 2);
-                finish();
-            }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // The file is written on an io thread, and the result handled back on the main thread.
+        Observable.fromCallable(callable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean aBoolean) throws Exception {
+                        if (aBoolean) {
+                            msgFragment.removePatterns();
+                            Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(activity, QrcodeShareActivity.class);
+                            intent.putExtra("image_path", path);
+                            startActivity(intent);
+                            String msg = "b:" + new ImageDao().saveImage(path, 2);
+                            finish();
+                        } else {
+                            Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     /**

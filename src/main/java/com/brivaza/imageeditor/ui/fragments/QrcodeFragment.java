@@ -13,7 +13,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.db.ImageDao;
@@ -28,10 +31,6 @@ import com.valdano.library.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 /**
  * Hosts two pages, message input at index 0 and QR styling at index 1, and saves or decodes the
@@ -160,27 +159,35 @@ public class QrcodeFragment extends BaseFragment implements View.OnClickListener
                 return BitmapUtils.saveBitmapAsPng(savePath, bitmap);
             }
         };
-        ExecutorService single = Executors.newSingleThreadExecutor();
-        // get() blocks the calling thread until the PNG write finishes, so the steps below see a
-        // complete file.
-        Future<Boolean> future = single.submit(callable);
-        try {
-            if(future.get()){
-                // Runs only when the write reported success; a failed save shows nothing. The tab
-                // stays open, so its content pages stay.
-                Toast.makeText(activity, "保存成功",Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(activity, QrcodeShareActivity.class);
-                intent.putExtra("image_path", savePath);
-                startActivity(intent);
-                //记录
-                ImageDao imageDao = new ImageDao();
-                String tableName = "b:" + imageDao.saveImage(savePath, 2);
-            }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // The PNG is written on an io thread, and the steps below run back on the main thread
+        // once the file is complete.
+        Observable.fromCallable(callable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean saved) throws Exception {
+                        if(saved){
+                            // Runs only when the write reported success; a failed save says so.
+                            // The tab stays open, so its content pages stay.
+                            Toast.makeText(activity, "保存成功",Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(activity, QrcodeShareActivity.class);
+                            intent.putExtra("image_path", savePath);
+                            startActivity(intent);
+                            //记录
+                            ImageDao imageDao = new ImageDao();
+                            String tableName = "b:" + imageDao.saveImage(savePath, 2);
+                        }
+                        else Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A null bitmap (the shape page not rendered yet) ends here.
+                        throwable.printStackTrace();
+                        Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     @Override

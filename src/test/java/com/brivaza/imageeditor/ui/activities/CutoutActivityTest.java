@@ -1,6 +1,7 @@
 package com.brivaza.imageeditor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 
 import com.brivaza.imageeditor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +28,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutoutActivityTest {
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
 
     private static Bitmap snapshot(View view) {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -66,7 +76,14 @@ public class CutoutActivityTest {
         assertTrue(activity.findViewById(R.id.img_activity_cutout_back).isSelected());
         assertEquals(Color.RED, snapshot(cutout).getPixel((int) (side / 2), (int) (top + side / 3)));
 
+        // The click returns before the file is written; the cut-out opens once it is.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         activity.findViewById(R.id.tv_certain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonImageActivity.class.getName(), shown.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(shown.getStringExtra("image_path"));

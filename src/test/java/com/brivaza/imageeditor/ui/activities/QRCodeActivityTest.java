@@ -1,6 +1,7 @@
 package com.brivaza.imageeditor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +63,13 @@ public class QRCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         makeAndCheck(activity, "https://example.org/a");
 
+        // The click returns before the file is written; the share screen opens once it is.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         activity.findViewById(R.id.tv_activity_qrcode_certain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        io.triggerActions();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Intent share = shadowOf(activity).getNextStartedActivity();
