@@ -86,7 +86,9 @@ public class QRCodeCreator {
         try {
             qrCode = Encoder.encode(qrCodeConfig.mQRCodeOption.msg, qrCodeConfig.mQRCodeOption.errorGrade, hintMap);
         } catch (WriterException e) {
+            // A message the encoder can't take (too long for the error grade) gives no code.
             e.printStackTrace();
+            return null;
         }
         float imgWidth = (float) qrCodeConfig.mQRCodeOption.w;
         float imgHeight = (float) qrCodeConfig.mQRCodeOption.h;
@@ -106,7 +108,8 @@ public class QRCodeCreator {
         //取两种缩放可能的最小值
         float finalScale = (widthScale > heightScale) ? heightScale : widthScale;
         //缩放比例取整
-        finalScale = Math.round(finalScale);
+        // Rounded down, so the code stays inside the padding, and at least 1, so it is drawn.
+        finalScale = Math.max(1, (int) finalScale);
 
         //缩放后 居中 需要一个偏移量
         int left = (int) ((imgWidth - srcWidth * finalScale) / 2);
@@ -143,8 +146,8 @@ public class QRCodeCreator {
             mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
         }
-        //配置宽度与位图宽度一样，则保持位图不变，只重绘
-        if (qrCodeConfig.mQRCodeOption.w != mBitmap.getWidth()) {
+        //配置宽高与位图宽高一样，则保持位图不变，只重绘
+        if (width != mBitmap.getWidth() || height != mBitmap.getHeight()) {
             mBitmap.recycle();
             mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);

@@ -2,6 +2,7 @@ package com.brivaza.imageeditor.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,18 @@ public class QrcodeFragmentTest {
         click(R.id.rb_fragment_qrcode_oval);
         assertFalse(Arrays.equals(square, preview()));
         assertEquals("图片编辑", parse());
+    }
+
+    @Test
+    public void theCodeKeepsClearOfThePadding() {
+        ((EditText) view(R.id.edt_fragment_qrcode_padding)).setText("5");
+        idle();
+        int[] pixels = preview();
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 5; x++) {
+                assertNotEquals(Color.BLACK, pixels[y * 300 + x]);
+            }
+        }
     }
 
     @Test
