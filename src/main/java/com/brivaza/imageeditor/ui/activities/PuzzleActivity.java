@@ -275,6 +275,13 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
                                     puzzleView.replace(bitmap);
                                     oldBitmap.recycle();
                                 }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    // No picked image, or one that can't be loaded, leaves the
+                                    // piece as it was.
+                                    throwable.printStackTrace();
+                                }
                             });
                     // Registering the subscription lets onDestroy dispose it, so a late result
                     // does not touch a finished activity.
@@ -485,7 +492,8 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Each path is decoded to full screen width and half screen height. Null results are skipped.
-     * Any exception makes the task return false, and then no pieces are set up.
+     * Any exception makes the task return false, and then no pieces are set up and a toast says
+     * the images failed to load.
      */
     public class LoadBitmapsTask extends AsyncTask<List<String>, Void, Boolean> {
         @Override
@@ -507,6 +515,8 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
                 }
                 setupPuzzleView();
                 setupLayoutList();
+            } else {
+                ToastUtils.showToast(activity2, "图片加载失败");
             }
         }
 

@@ -24,6 +24,7 @@ import com.brivaza.imageeditor.bean.ImageTable;
 import com.brivaza.imageeditor.db.ImageDao;
 import com.valdano.library.util.BitmapUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +42,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleActivityTest {
@@ -53,6 +57,11 @@ public class PuzzleActivityTest {
     @Before
     public void runTasksAtOnce() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     /** A 200x100 PNG, its left half one colour and its right half another. */
@@ -157,7 +166,7 @@ public class PuzzleActivityTest {
     }
 
     @Test
-    public void replaceSwapsThePickedImageIntoTheSelectedPiece() throws Exception {
+    public void replaceSwapsThePickedImageIntoTheSelectedPieceAndAnEmptyPickLeavesIt() throws Exception {
         PuzzleActivity activity = open(image(Color.RED, Color.RED), image(Color.BLUE, Color.BLUE));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -178,5 +187,15 @@ public class PuzzleActivityTest {
         Bitmap drawn = drawn(puzzle);
         assertEquals(Color.YELLOW, drawn.getPixel(w / 2, w * 3 / 4));
         assertEquals(Color.RED, drawn.getPixel(w / 2, w / 4));
+
+        // A picker that hands back no image leaves the piece, with no unhandled error.
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        activity.findViewById(R.id.img_activity_puzzle_replace).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.YELLOW, drawn(puzzle).getPixel(w / 2, w * 3 / 4));
+        assertEquals(new ArrayList<>(), unhandled);
     }
 }
