@@ -7,10 +7,11 @@ public class ProgressDialogHelper {
 
 	private static ProgressDialogHelper instance;
 	/**
-	 * Built with the context of the first show call and reused afterwards. Contexts passed later
-	 * are ignored.
+	 * Built with the context of a show call and reused while later calls pass the same context;
+	 * another context gets a new dialog.
 	 */
 	private ProgressDialog progressDialog;
+	private Context dialogContext;
 
 
 	public static ProgressDialogHelper getInstance() {
@@ -25,7 +26,8 @@ public class ProgressDialogHelper {
 	}
 
 	public void show(Context context) {
-		if (progressDialog == null) {
+		if (progressDialog == null || dialogContext != context) {
+			dialogContext = context;
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage("请稍后...");
 		}
