@@ -24,7 +24,7 @@ public class PersonCenterActivityTest {
         row.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent.getComponent() != null ? intent.getComponent().getShortClassName() + intent.getIntExtra("type", -1)
-                : intent.getDataString();
+                : intent.getDataString() + (intent.getPackage() != null ? " in " + intent.getPackage() : "");
     }
 
     /** The header after a resume, and what each row opens, in the order history, advice, privacy, protocol, setting, custom, login, thumb up. */
