@@ -198,7 +198,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if ("0".equalsIgnoreCase(result.getRet())) {
                             result.getData();
                             getCodeButton.setSelected(true);
-                            // 10086 is the only message code the handler below acts on.
+                            // 10086 is the only message code the handler below acts on. A tick still
+                            // pending from an earlier send is dropped, so only one countdown runs.
+                            countdownHandler.removeMessages(10086);
                             countdownHandler.sendEmptyMessage(10086);
                             Toast.makeText(LoginActivity.this, "验证码发送成功", Toast.LENGTH_SHORT).show();
                         }
@@ -270,5 +272,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown stops with the screen.
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 }

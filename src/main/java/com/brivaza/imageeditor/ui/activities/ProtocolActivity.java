@@ -72,7 +72,8 @@ public class ProtocolActivity extends BaseActivity {
                     request.toString();
                     view.loadUrl(request.toString());
                 }
-                return false;
+                // The link is already loaded above, so the WebView must not load it again.
+                return true;
             }
         });
     }

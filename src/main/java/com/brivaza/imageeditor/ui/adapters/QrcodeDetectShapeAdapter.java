@@ -76,6 +76,7 @@ public class QrcodeDetectShapeAdapter extends RecyclerView.Adapter<QrcodeDetectS
             InputStream input = context.getAssets().open(assetFolder + "/detect-" + position + ".png");
             // decodeStream returns null for data it cannot decode, which leaves the image empty.
             Bitmap shapeBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             holder.thumbnail.setImageBitmap(shapeBitmap);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
