@@ -48,12 +48,12 @@ public class ImageDetailActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // The "image_path" extra must be present: new File(null) throws a NullPointerException
-        // before anything is shown.
+        // A missing "image_path" extra (a shared image whose storage permission was denied) is
+        // taken as an empty path, which reads like a missing file.
         imagePath = getIntent().getStringExtra("image_path");
         locationInfoView.setText(imagePath);
 
-        File file = new File(imagePath);
+        File file = new File(imagePath == null ? "" : imagePath);
         // lastModified() returns 0 for a missing or unreadable file, so the time view then shows
         // the epoch in local time.
         long lastTime = file.lastModified();

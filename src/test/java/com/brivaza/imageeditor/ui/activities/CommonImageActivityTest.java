@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,5 +84,20 @@ public class CommonImageActivityTest {
         Robolectric.buildActivity(ImageDetailActivity.class, detail).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new ArrayList<>(), unhandled);
+    }
+
+    @Test
+    public void aShareWhoseStoragePermissionIsDeniedStillOpensTheDetails() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, CommonImageActivity.class)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(app.getCacheDir(), "denied.png")));
+        CommonImageActivity activity = Robolectric.buildActivity(CommonImageActivity.class, send).setup().get();
+        activity.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("缺少权限，请前往手机设置开启", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.card_activity_common_detail).performClick();
+        Robolectric.buildActivity(ImageDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 }
