@@ -13,8 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
-
 import org.robolectric.RuntimeEnvironment;
 
 import com.brivaza.imageeditor.R;
@@ -72,7 +70,7 @@ public class CommonImageActivityTest {
         RxJavaPlugins.setErrorHandler(unhandled::add);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Application app = RuntimeEnvironment.getApplication();
-        Uri uri = FileProvider.getUriForFile(app, "com.brivaza.imageeditor.fileprovider", new File(app.getCacheDir(), "provided.png"));
+        Uri uri = Uri.parse("content://com.brivaza.imageeditor.fileprovider/cache/provided.png");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent send = new Intent(Intent.ACTION_SEND).setClass(app, CommonImageActivity.class).putExtra(Intent.EXTRA_STREAM, uri);
         CommonImageActivity activity = Robolectric.buildActivity(CommonImageActivity.class, send).setup().get();
