@@ -48,12 +48,12 @@ public class ImageDetailActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // The "image_path" extra must be present: new File(null) throws a NullPointerException
-        // before anything is shown.
+        // A missing "image_path" extra (a shared image whose storage permission was denied) is
+        // taken as an empty path, which reads like a missing file.
         imagePath = getIntent().getStringExtra("image_path");
         locationInfoView.setText(imagePath);
 
-        File file = new File(imagePath);
+        File file = new File(imagePath == null ? "" : imagePath);
         // lastModified() returns 0 for a missing or unreadable file, so the time view then shows
         // the epoch in local time.
         long lastTime = file.lastModified();
@@ -98,7 +98,7 @@ public class ImageDetailActivity extends BaseActivity {
                             CloseUtils.closeQuietly(fis);
                         }
                         // Reached only after an exception, whose stack trace has been printed;
-                        // accept() below checks for null before touching the view.
+                        // the stream turns this null into an error, which leaves the size empty.
                         return null;
                     }
                 })
@@ -112,6 +112,10 @@ public class ImageDetailActivity extends BaseActivity {
                             // bitmap 1080 wide and 1920 high.
                             sizeInfoView.setText(bitmapBean.getSize() + "   " + bitmapBean.getWidth() + " x " + bitmapBean.getHeight());
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
