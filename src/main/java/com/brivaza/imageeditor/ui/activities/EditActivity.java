@@ -357,7 +357,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 if (textStickerHelper == null) {
                     openText();
                 }
-                // Every entry into text mode adds a new text sticker before the panel shows.
+                // Every entry into text mode starts a new text; its sticker is added when the panel saves.
                 textStickerHelper.generate();
                 textStickerHelper.show();
                 break;
