@@ -398,13 +398,19 @@ public class EditActivityTest {
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void anExportThatFailsLeavesTheEditorOpenAndTheNextOneCropsTheSame() throws Exception {
+    /** The four-colour picture in the editor, cropped at the first fixed ratio (1:1) to its middle square. */
+    private EditActivity openCroppedToTheMiddleSquare() throws Exception {
         EditActivity activity = open(writePicture(), ImageEditController.getDefault());
         activity.findViewById(R.id.rl_activity_edit_crop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) activity.findViewById(R.id.recycler_fragment_crop_ratio)).findViewHolderForAdapterPosition(1).itemView.performClick();
         clickAndWait(activity, R.id.img_fragment_crop_save);
+        return activity;
+    }
+
+    @Test
+    public void anExportThatFailsLeavesTheEditorOpenAndTheNextOneCropsTheSame() throws Exception {
+        EditActivity activity = openCroppedToTheMiddleSquare();
         // At size 0 no picture can be made: the waiting dialog goes and the editor stays.
         for (int size : new int[]{0, 100}) {
             activity.findViewById(R.id.tv_activity_edit_save).performClick();
@@ -424,11 +430,7 @@ public class EditActivityTest {
 
     @Test
     public void increaseThenExportWritesTheChosenSizeAndFormatAsPreviewed() throws Exception {
-        EditActivity activity = open(writePicture(), ImageEditController.getDefault());
-        activity.findViewById(R.id.rl_activity_edit_crop).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) activity.findViewById(R.id.recycler_fragment_crop_ratio)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        clickAndWait(activity, R.id.img_fragment_crop_save);
+        EditActivity activity = openCroppedToTheMiddleSquare();
         activity.findViewById(R.id.rl_activity_edit_rotate).performClick();
         activity.findViewById(R.id.tv_fragment_rotate_first).performClick();
         clickAndWait(activity, R.id.img_fragment_rotate_save);
