@@ -187,7 +187,7 @@ public class BackgroundHelper implements Helper,View.OnClickListener {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            ImagePicker.selectImages((Activity) mContext,1,1);
+                            ImagePicker.selectImages((Activity) mContext,1,REQUEST_CODE_REPLACE);
                         } else {
                             ToastUtils.showToast(((Activity) mContext), "缺少权限，请前往手机设置开启");
                         }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.db.FilterDao;
 import com.brivaza.imageeditor.util.FilterAdjustHelper;
+import com.brivaza.imageeditor.modules.edit.ImageEditController;
 import com.brivaza.imageeditor.modules.edit.operate.FilterOperate;
 import com.brivaza.imageeditor.modules.edit.operate.ImageEditHelper;
 import com.brivaza.imageeditor.modules.filter.Filter;
@@ -346,7 +347,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
             break;
             // Request code 4. The result comes back through onActivityResult.
             case R.id.rl_filter_more: {
-                ((Activity) mContext).startActivityForResult(new Intent(mContext, FilterListActivity.class), 4);
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, FilterListActivity.class), ImageEditController.REQUEST_CODE_FILTER);
             }
             break;
         }

@@ -1,5 +1,7 @@
 package com.brivaza.imageeditor.modules.edit.helper;
 
+import static com.brivaza.imageeditor.modules.edit.ImageEditController.REQUEST_CODE_STICKER;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -77,7 +79,7 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            ImagePicker.selectImages((Activity) mContext, 1, 2);
+                            ImagePicker.selectImages((Activity) mContext, 1, REQUEST_CODE_STICKER);
                         } else {
                             ToastUtils.showToast((Activity) mContext, "缺少权限，请前往手机设置开启");
                         }
@@ -166,7 +168,7 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2: {
+                case REQUEST_CODE_STICKER: {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     String imagePath = null;
                     // Only the first selected item is used.

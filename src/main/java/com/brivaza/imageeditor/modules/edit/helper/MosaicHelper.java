@@ -1,5 +1,7 @@
 package com.brivaza.imageeditor.modules.edit.helper;
 
+import static com.brivaza.imageeditor.modules.edit.ImageEditController.REQUEST_CODE_MOSAIC;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -116,7 +118,7 @@ public class MosaicHelper implements Helper, View.OnClickListener {
                     // pick a single image, result arrives with request code 3
                     ImagePicker.selectImages(
                             (Activity) mContext, 1,
-                            3);
+                            REQUEST_CODE_MOSAIC);
                 } else {
                     ToastUtils.showToast(mContext, "缺少权限，请前往手机设置开启");
                 }
@@ -362,7 +364,7 @@ public class MosaicHelper implements Helper, View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3:
+                case REQUEST_CODE_MOSAIC:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Takes the first entry, since the picker was opened for a single image.
                     LocalMedia media = selectList.get(0);
