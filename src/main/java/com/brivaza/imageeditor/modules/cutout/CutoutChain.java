@@ -115,22 +115,22 @@ public class CutoutChain implements Cutout {
 	}
 
 	public Cutout createCutOut(int mode) {
-		if (mode == 0) {
+		if (mode == CutoutView.MODE_NORMAL) {
 			NormalCutout cutout = new NormalCutout();
 			cutout.setPaintColor(this.mPaintColor);
 			return cutout;
 		}
-		else if (mode == 1) {
+		else if (mode == CutoutView.MODE_POLYGON) {
 			PolygonCutout cutout = new PolygonCutout();
 			cutout.setPaintColor(this.mPaintColor);
 			return cutout;
 		}
-		else if (mode == 2) {
+		else if (mode == CutoutView.MODE_RECT) {
 			RectCutout cutout = new RectCutout();
 			cutout.setPaintColor(this.mPaintColor);
 			return cutout;
 		}
-		else if (mode == 3) {
+		else if (mode == CutoutView.MODE_OVAL) {
 			OvalCutout cutout = new OvalCutout();
 			cutout.setPaintColor(this.mPaintColor);
 			return cutout;
@@ -221,7 +221,7 @@ public class CutoutChain implements Cutout {
 	@Override
 	public int getMode() {
 		// -1 never equals a real mode, 0 to 3.
-		return -1;
+		return CutoutView.MODE_CHAIN;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
  */
 public class CutoutView extends View {
 
-    public static final int MODE_CHANIN = -1;
+    public static final int MODE_CHAIN = -1;
     public static final int MODE_NORMAL = 0;
     public static final int MODE_POLYGON = 1;
     public static final int MODE_RECT = 2;

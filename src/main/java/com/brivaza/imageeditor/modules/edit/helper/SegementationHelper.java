@@ -387,19 +387,19 @@ public class SegementationHelper implements Helper, View.OnClickListener {
                 changeFunction(R.id.tv_fragment_cutout_shape_random);
                 // Shape modes map 0 to free-hand, 1 to polygon, 2 to rectangle and 3 to oval,
                 // matching the button that was pressed.
-                mCutoutFragmentCutout.setMode(0);
+                mCutoutFragmentCutout.setMode(CutoutView.MODE_NORMAL);
                 break;
             case R.id.tv_fragment_cutout_shape_polygon:
                 changeFunction(R.id.tv_fragment_cutout_shape_polygon);
-                mCutoutFragmentCutout.setMode(1);
+                mCutoutFragmentCutout.setMode(CutoutView.MODE_POLYGON);
                 break;
             case R.id.tv_fragment_cutout_shape_rect:
                 changeFunction(R.id.tv_fragment_cutout_shape_rect);
-                mCutoutFragmentCutout.setMode(2);
+                mCutoutFragmentCutout.setMode(CutoutView.MODE_RECT);
                 break;
             case R.id.tv_fragment_cutout_shape_oval:
                 changeFunction(R.id.tv_fragment_cutout_shape_oval);
-                mCutoutFragmentCutout.setMode(3);
+                mCutoutFragmentCutout.setMode(CutoutView.MODE_OVAL);
                 break;
             case R.id.tv_fragment_cutout_reset:
                 mImgFragmentCutoutAuto.setImageBitmap(mBitmap);
