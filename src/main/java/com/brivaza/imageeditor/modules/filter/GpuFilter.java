@@ -16,7 +16,7 @@ public class GpuFilter extends FilterImpl {
         super(filterName, filterIndex);
         mGpuFilter = gpuFilter;
         // Set after super(...) so this value is the one that stays on the instance.
-        type = 1;
+        type = TYPE_IMAGE_GPU;
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.brivaza.imageeditor.modules.edit.ImageEditController;
 import com.brivaza.imageeditor.modules.edit.operate.FilterOperate;
 import com.brivaza.imageeditor.modules.edit.operate.ImageEditHelper;
 import com.brivaza.imageeditor.modules.filter.Filter;
+import com.brivaza.imageeditor.modules.filter.FilterImpl;
 import com.brivaza.imageeditor.modules.filter.FilterItemGenerator;
 import com.brivaza.imageeditor.modules.filter.FilterTable;
 import com.brivaza.imageeditor.modules.filter.GpuFilter;
@@ -188,7 +189,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
      */
     private void handlerFilter(FilterItemGenerator.FilterEnum fe) {
         // 类型0为颜色矩阵滤镜,其余为GPU滤镜
-        if (fe.getType() == 0) {
+        if (fe.getType() == FilterImpl.TYPE_IMAGE_EDITOR) {
             mSeekFragmentFilter.setVisibility(View.INVISIBLE);
             mOnFilterListener.isShowGlSurface(false);
             new FilterImageTask().execute(fe.getFilter());
@@ -334,7 +335,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
                 // usage recorded here feeds the recent list.
                 mFilterDao.saveFilterUsage(fe);
                 // 类型1为GPU滤镜
-                if (fe.getType() == 1) {
+                if (fe.getType() == FilterImpl.TYPE_IMAGE_GPU) {
                     // Only type 1 goes through the GPU path here, while handlerFilter treats every
                     // non-zero type as GPU.
                     addGpuOperate(fe);
