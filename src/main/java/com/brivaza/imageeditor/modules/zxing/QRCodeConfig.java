@@ -41,7 +41,7 @@ public class QRCodeConfig {
         /**
          * The value 0 is fully transparent ARGB, so blank areas show whatever is behind them.
          */
-        public int qrBlankColor = 0;//彩色二维码的空白处的颜色
+        public int qrBlankColor = Color.TRANSPARENT;//彩色二维码的空白处的颜色
         public int bgColor = Color.WHITE;// 生成的二维码的背景色
         public int gradientColor = Color.BLACK;
         public int gradientStyle = 0;
@@ -59,10 +59,10 @@ public class QRCodeConfig {
         public int detectInnerColor = Color.BLACK; //内部定位点的颜色风格
         public int detectOuterColor = Color.BLACK; //外层定位点的颜色风格
         //定位点的形状风格
-        public int detectInnerShape = 0;
-        public int detectOuterShape = 0;
+        public int detectInnerShape = QrcodeDetectShape.SHAPE_RECT;
+        public int detectOuterShape = QrcodeDetectShape.SHAPE_RECT;
 
-        public QrcodeDetectShape mQrcodeDetectShape = new QrcodeDetectShape(0,0);
+        public QrcodeDetectShape mQrcodeDetectShape = new QrcodeDetectShape(QrcodeDetectShape.SHAPE_RECT, QrcodeDetectShape.SHAPE_RECT);
     }
 
     /**
