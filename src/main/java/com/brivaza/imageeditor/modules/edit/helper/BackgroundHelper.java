@@ -2,6 +2,7 @@ package com.brivaza.imageeditor.modules.edit.helper;
 
 import static com.brivaza.imageeditor.modules.edit.ImageEditController.REQUEST_CODE_REPLACE;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.brivaza.imageeditor.dialog.ColorPickerDialog;
 import com.brivaza.imageeditor.util.ImagePicker;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valdano.library.util.BitmapUtils;
 import com.valdano.library.util.CloseUtils;
 import com.valdano.library.util.ToastUtils;
@@ -180,9 +182,9 @@ public class BackgroundHelper implements Helper,View.OnClickListener {
      * when RxPermissions reports that every requested permission was granted.
      */
     private void goAlbum() {
-        new com.tbruyelle.rxpermissions2.RxPermissions((Activity) mContext)
-                .request("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE")
+        new RxPermissions((Activity) mContext)
+                .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
