@@ -188,7 +188,7 @@ public class CutoutView extends View {
                 (RADIUS * 2) / (float) height);
         matrix.setTranslate(RADIUS - (mCurrentX - mRectF.left) * FACTOR, RADIUS - (mCurrentY - mRectF.top) * FACTOR);
         drawable.getPaint().getShader().setLocalMatrix(matrix);
-        drawable.setBounds(0, 0, (int) (RADIUS * 2), (int) (RADIUS * 2));
+        drawable.setBounds(0, 0, RADIUS * 2, RADIUS * 2);
     }
 
     public void setMode(int mode) {

@@ -11,8 +11,6 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 
-import java.util.concurrent.Callable;
-
 /**
  * Holds one segmentation analyzer, built once and shared by every caller through get().
  */
@@ -59,7 +57,7 @@ public class HWSegBodyManager {
      */
     public Observable<Bitmap> segbody(Bitmap bitmap, boolean delBp) {
         // Does the same work as getProcessBitmap, but inside a Callable handed to Observable.fromCallable.
-        return Observable.fromCallable((Callable<Bitmap>) () -> {
+        return Observable.fromCallable(() -> {
             MLFrame frame = new MLFrame.Creator().setBitmap(bitmap).create();
             SparseArray<MLImageSegmentation> result = analyzer
                     .analyseFrame(frame);

@@ -90,8 +90,8 @@ public class QRCodeCreator {
             e.printStackTrace();
             return null;
         }
-        float imgWidth = (float) qrCodeConfig.mQRCodeOption.w;
-        float imgHeight = (float) qrCodeConfig.mQRCodeOption.h;
+        float imgWidth = qrCodeConfig.mQRCodeOption.w;
+        float imgHeight = qrCodeConfig.mQRCodeOption.h;
 
         ByteMatrix byteMatrix = qrCode.getMatrix();
         int srcWidth = byteMatrix.getWidth();
@@ -434,7 +434,7 @@ public class QRCodeCreator {
                 // Style and stroke width stay on mLogoImagePaint after this case. Style is set
                 // back to FILL before the fill, but stroke width is not.
                 mLogoImagePaint.setStyle(Paint.Style.STROKE);
-                mLogoImagePaint.setStrokeWidth((int) (2));
+                mLogoImagePaint.setStrokeWidth(2);
                 canvas.drawRoundRect(rect_f, 3, 3, mLogoImagePaint);
                 canvas.save();
                 BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

@@ -191,7 +191,7 @@ public class BackgroundHelper implements Helper,View.OnClickListener {
                         if (aBoolean) {
                             ImagePicker.selectImages((Activity) mContext,1,REQUEST_CODE_REPLACE);
                         } else {
-                            ToastUtils.showToast(((Activity) mContext), "缺少权限，请前往手机设置开启");
+                            ToastUtils.showToast(mContext, "缺少权限，请前往手机设置开启");
                         }
                     }
                 });

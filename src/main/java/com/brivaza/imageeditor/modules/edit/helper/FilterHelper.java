@@ -220,7 +220,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
         GpuFilter gpuFilter = null;
         GpuFilter filter = (GpuFilter) fe.getFilter();
         try {
-            gpuFilter = new GpuFilter(filter.getFilterName(), 998, (GPUImageFilter) filter.getGpu().getClass().newInstance());
+            gpuFilter = new GpuFilter(filter.getFilterName(), 998, filter.getGpu().getClass().newInstance());
             // A blend filter's second image is not made by the constructor, so it is handed over.
             if (filter.getGpu() instanceof GPUImageTwoInputFilter) {
                 ((GPUImageTwoInputFilter) gpuFilter.getGpu()).setBitmap(((GPUImageTwoInputFilter) filter.getGpu()).getBitmap());

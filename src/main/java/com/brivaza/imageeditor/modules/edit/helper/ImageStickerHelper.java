@@ -81,7 +81,7 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
                         if (aBoolean) {
                             ImagePicker.selectImages((Activity) mContext, 1, REQUEST_CODE_STICKER);
                         } else {
-                            ToastUtils.showToast((Activity) mContext, "缺少权限，请前往手机设置开启");
+                            ToastUtils.showToast(mContext, "缺少权限，请前往手机设置开启");
                         }
                     }
                 });
