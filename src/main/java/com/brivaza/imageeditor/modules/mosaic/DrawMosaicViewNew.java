@@ -354,8 +354,7 @@ public class DrawMosaicViewNew extends ViewGroup  {
      * Converts using the display density. For example, 30dp at density 2.0 gives 60px.
      */
     private int dp2px(int dp) {
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics()));
     }
 
     /**

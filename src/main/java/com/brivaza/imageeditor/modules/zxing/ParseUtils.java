@@ -28,8 +28,7 @@ public class ParseUtils {
         // Returns the decoded text, or null when no QR code is found or decoding throws. The
         // exception is only printed.
         Map<DecodeHintType, Object> hints = null;
-        MultiFormatReader reader;
-        reader = new MultiFormatReader();
+        MultiFormatReader reader = new MultiFormatReader();
         hints = new Hashtable<>(2);
 
         Vector<BarcodeFormat> decodeFormats = new Vector<>();
@@ -43,7 +42,6 @@ public class ParseUtils {
         try {
             // HybridBinarizer turns the bitmap's luminance into black and white before decoding.
             Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(mBitmap))));
-            result.getText();
             return  result.getText();
         } catch (Exception e) {
             e.printStackTrace();

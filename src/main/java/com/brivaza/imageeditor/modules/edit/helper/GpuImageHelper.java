@@ -139,7 +139,6 @@ public class GpuImageHelper implements Helper, View.OnClickListener {
                     hide();
                     return;
                 }
-                String message = "mBitmap:" + mBitmap;
                 // The preview is only on screen, so the real bitmap is computed here from mBitmap
                 // with the same mode and progress.
                 Bitmap bitmap = GpuFilterUtil.apply(mBitmap, currentMode, mSbFragmentGpuImage.getProgress());

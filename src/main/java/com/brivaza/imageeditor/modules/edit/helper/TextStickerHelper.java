@@ -539,8 +539,7 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
     private Bitmap getViewBitmap() {
         mPreviewDialogTextSticker.setDrawingCacheEnabled(true);
         mPreviewDialogTextSticker.buildDrawingCache();
-        Bitmap bitmap = mPreviewDialogTextSticker.getDrawingCache();
-        return bitmap;
+        return mPreviewDialogTextSticker.getDrawingCache();
     }
 
     public interface OnTextOptionChangeListener extends ImageEditHelper {

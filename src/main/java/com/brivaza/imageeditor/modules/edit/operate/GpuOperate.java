@@ -19,10 +19,6 @@ public class GpuOperate implements Operate {
 
     @Override
     public Bitmap operate(Bitmap bitmap) {
-
-        Bitmap bitmap1 = GpuFilterUtil.apply(bitmap, type, progress);
-
-
-        return bitmap1;
+        return GpuFilterUtil.apply(bitmap, type, progress);
     }
 }

@@ -56,8 +56,7 @@ public class ImageEditorOperateChain {
         }).map(new Function<String, Bitmap>() {
             @Override
             public Bitmap apply(String path) throws Exception {
-                Bitmap originBitmap = BitmapUtils.loadBitmap(imagePath);
-                Bitmap resultBitmap = originBitmap;
+                Bitmap resultBitmap = BitmapUtils.loadBitmap(imagePath);
                 // Operates run in insertion order. With no operates, the loaded bitmap goes
                 // straight to transform.
                 for (Operate operate : mOperates) {
