@@ -17,9 +17,6 @@ public class TwoStraightLayout extends NumberStraightLayout {
 
     public TwoStraightLayout(float radio, int theme) {
         super(theme);
-        if (0.5f > 1f) {
-            mRadio = 1f;
-        }
         mRadio = radio;
     }
 
