@@ -29,7 +29,7 @@ public class NormalMosaic extends BaseMosaic {
      * @param canvas 目标画布
      * @return 绘制区域
      */
-    public  Rect calculateRadio(Bitmap origin, Canvas canvas) {
+    public  Rect calculateRect(Bitmap origin, Canvas canvas) {
         // Fits the bitmap inside the canvas, keeping its aspect ratio, and centres it. A 500x500
         // bitmap on a 1000x800 canvas gives ratios 2 and 1.6. The smaller one, 1.6, gives an
         // 800x800 rect at left 100, top 0.
@@ -40,9 +40,9 @@ public class NormalMosaic extends BaseMosaic {
         float height = origin.getHeight();
         float wratio = canvasw / width; //宽度为横向时的缩放比例
         float hratio = canvash / height; //高度为横向时的缩放比例
-        float radio =  wratio < hratio? wratio: hratio;
-        int w = (int)(width * radio);
-        int h = (int)(height * radio);
+        float ratio =  wratio < hratio? wratio: hratio;
+        int w = (int)(width * ratio);
+        int h = (int)(height * ratio);
         int l = (canvasw - w) / 2;
         int t = (canvash - h) / 2;
 
@@ -78,7 +78,7 @@ public class NormalMosaic extends BaseMosaic {
         // The cover image shows through only inside the stroke shapes.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        Rect rect = calculateRadio(mCoverBitmap, canvas);
+        Rect rect = calculateRect(mCoverBitmap, canvas);
         canvas.drawBitmap(mCoverBitmap, null,rect, paint);
 
         // The paint is shared with the stroke pass, so the Xfermode must be cleared before the

@@ -410,7 +410,7 @@ public class QRCodeCreator {
         int new_len = qrCodeConfig.mLogoOption.logoWidth;
         // This maps the cropped square to logoWidth pixels. In style 3 it scales the shader's
         // local matrix.
-        float radio = new_len * 1f / (fin_bmp_length);
+        float ratio = new_len * 1f / (fin_bmp_length);
         RectF rect_f = new RectF();
         rect_f.left = (width - qrCodeConfig.mLogoOption.logoWidth) / 2;
         rect_f.top = (height - qrCodeConfig.mLogoOption.logoWidth) / 2;
@@ -442,7 +442,7 @@ public class QRCodeCreator {
                 // The translate comes before the scale so the crop's top-left corner lands on the
                 // rect origin after canvas.translate below.
                 mBitmapMatrix.postTranslate(-rect_fin.left, -rect_fin.top);
-                mBitmapMatrix.postScale(radio, radio);
+                mBitmapMatrix.postScale(ratio, ratio);
                 shader.setLocalMatrix(mBitmapMatrix);
                 mLogoImagePaint.setStyle(Paint.Style.FILL);
                 mLogoImagePaint.setShader(shader);

@@ -8,30 +8,30 @@ import com.brivaza.imageeditor.modules.puzzle.Line;
 
 public class TwoStraightLayout extends NumberStraightLayout {
 
-    private float mRadio = 0.5f;
+    private float mRatio = 0.5f;
 
 
     public TwoStraightLayout(int theme) {
         super(theme);
     }
 
-    public TwoStraightLayout(float radio, int theme) {
+    public TwoStraightLayout(float ratio, int theme) {
         super(theme);
-        mRadio = radio;
+        mRatio = ratio;
     }
 
     /**
-     * Themes 0 and 1 split at mRadio, themes 2 to 5 use fixed thirds, and any other theme falls
-     * back to a horizontal split at mRadio.
+     * Themes 0 and 1 split at mRatio, themes 2 to 5 use fixed thirds, and any other theme falls
+     * back to a horizontal split at mRatio.
      */
     @Override
     public void layout() {
         switch (theme) {
             case 0:
-                addLine(0, Line.Direction.HORIZONTAL, mRadio);
+                addLine(0, Line.Direction.HORIZONTAL, mRatio);
                 break;
             case 1:
-                addLine(0, Line.Direction.VERTICAL, mRadio);
+                addLine(0, Line.Direction.VERTICAL, mRatio);
                 break;
             case 2:
                 addLine(0, Line.Direction.HORIZONTAL, 0.33333334f);
@@ -46,7 +46,7 @@ public class TwoStraightLayout extends NumberStraightLayout {
                 addLine(0, Line.Direction.VERTICAL, 0.6666667f);
                 break;
             default:
-                addLine(0, Line.Direction.HORIZONTAL, mRadio);
+                addLine(0, Line.Direction.HORIZONTAL, mRatio);
                 break;
         }
     }
