@@ -241,24 +241,24 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
                         // The server list is kept so a later local reload can merge it again
                         // without another request.
                         mNetTTFData = result.getData();
-                        removeExitTtfs();
+                        addServerTypefaces();
                     }
                 });
     }
 
     // Appends the server fonts whose names are not already in the local list
-    private void removeExitTtfs() {
+    private void addServerTypefaces() {
         if(mNetTTFData == null) return;
 
         for (TTFBean.DataBean netTTFData : mNetTTFData) {
-            boolean exit=false;
+            boolean exists=false;
             for (FontInfo ttfFile :mTextTypefaces) {
                 if(ttfFile.name.equals(netTTFData.getName())){
-                    exit  = true;
+                    exists  = true;
                 }
             }
 
-            if(exit)continue;
+            if(exists)continue;
             FontInfo fontInfo = new FontInfo();
             fontInfo.name = netTTFData.getName();
             fontInfo.url = netTTFData.getPath();
@@ -330,7 +330,7 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
         if(needLoadNet){
             loadServerTypefaces();
         }else{
-            removeExitTtfs();
+            addServerTypefaces();
         }
 
 
