@@ -145,7 +145,7 @@ public class DrawMosaicViewNew extends ViewGroup  {
                             Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
                             Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-        //绘制其它的自定义패턴
+        //绘制其它的自定义图案
         this.mMosaicController.draw(canvas);
 
         canvas.restoreToCount(saveCount);// 完成两层绘制叠加
@@ -182,7 +182,7 @@ public class DrawMosaicViewNew extends ViewGroup  {
                             Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
                             Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-        //绘制其它的自定义패턴
+        //绘制其它的自定义图案
         this.mMosaicController.draw(canvas);
 
         canvas.restoreToCount(saveCount);// 完成两层绘制叠加
@@ -223,7 +223,7 @@ public class DrawMosaicViewNew extends ViewGroup  {
                 Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
                 Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-        //绘制其它的自定义패턴
+        //绘制其它的自定义图案
         this.mMosaicController.draw(canvas);
 
         // Merges the mosaic layer onto the base image that is already drawn.

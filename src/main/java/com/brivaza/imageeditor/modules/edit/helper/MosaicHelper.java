@@ -391,8 +391,8 @@ public class MosaicHelper implements Helper, View.OnClickListener {
     public class GegerateMosaicTask extends AsyncTask<Void, Void, Boolean> {
 
         /**
-         * These fields shadow the outer ones of the same names. hide() recycles the outer
-         * mMosaicBitmap, not this one.
+         * mMosaicBitmap shadows the outer field of the same name. hide() recycles the outer one,
+         * not this one.
          */
         private Bitmap mMosaicBitmap;
 

@@ -174,10 +174,8 @@ public class PaintStickerHelper implements Helper, View.OnClickListener, ColorPi
             }
         });
 
-        // The eraser seekbar has a fixed maximum from DimenUtils.dp2px with 30f. Setting progress 20 here
-        // triggers the listener from initEraser, which must already be registered; the constructor
-        // calls initLine after initEraser... no, initLine runs first, so only later changes reach
-        // setEraserWidth.
+        // The eraser seekbar's maximum is 30 dp. The constructor runs initLine before initEraser
+        // registers its listener, so this progress of 20 does not reach setEraserWidth.
         mSbFragmentEraserSize.setMax(DimenUtils.dp2px(mContext, 30f));
         mSbFragmentEraserSize.setProgress(20);
 
