@@ -16,7 +16,7 @@ public class ImageEditController {
     public static final int TITLE_ROTATE = R.id.rl_activity_edit_rotate;
     public static final int TITLE_CLIP = R.id.rl_activity_edit_crop;
     public static final int TITLE_FILTER = R.id.rl_activity_edit_filter;
-    public static final int TITLE_STATICKER = R.id.rl_activity_edit_texture;
+    public static final int TITLE_STICKER = R.id.rl_activity_edit_texture;
     public static final int TITLE_TEXT = R.id.rl_activity_edit_text;
     public static final int TITLE_PAINT = R.id.rl_activity_edit_paint;
     public static final int TITLE_MOSAIC = R.id.rl_activity_edit_mosaic;
@@ -37,7 +37,7 @@ public class ImageEditController {
     static final public int REQUEST_CODE_MOSAIC = 0x03;
     static final public int REQUEST_CODE_FILTER = 0x04;
     static final public int REQUEST_CODE_SAVE_PARAMS = 0x05;
-    static final public int REQUEST_CODE_SRICKER_TOOLS = 0x06;
+    static final public int REQUEST_CODE_STICKER_TOOLS = 0x06;
     static final public int REQUEST_CODE_TEXT_STICKER = 0x07;
 
     /**
@@ -73,11 +73,11 @@ public class ImageEditController {
     }
 
     public static int[] getColorViews(){
-        return new int[]{TITLE_CLIP,TITLE_STATICKER,TITLE_TEXT,TITLE_PAINT,TITLE_REPLACE};
+        return new int[]{TITLE_CLIP,TITLE_STICKER,TITLE_TEXT,TITLE_PAINT,TITLE_REPLACE};
     }
 
     public static int[] getStickerViews() {
-        return new int[]{TITLE_CLIP, TITLE_FILTER, TITLE_STATICKER, TITLE_TEXT, TITLE_PAINT, TITLE_BEAUTY, TITLE_INCREASE, TITLE_CONTRAST, TITLE_SHARPEN, TITLE_MIRROR , TITLE_SEGMENTATION, TITLE_REPLACE};
+        return new int[]{TITLE_CLIP, TITLE_FILTER, TITLE_STICKER, TITLE_TEXT, TITLE_PAINT, TITLE_BEAUTY, TITLE_INCREASE, TITLE_CONTRAST, TITLE_SHARPEN, TITLE_MIRROR , TITLE_SEGMENTATION, TITLE_REPLACE};
     }
 
     /**

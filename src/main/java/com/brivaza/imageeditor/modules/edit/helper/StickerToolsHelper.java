@@ -188,7 +188,7 @@ public class StickerToolsHelper implements View.OnClickListener, BaseSticker.OnE
                     intent.putExtra("type", 1);
                     intent.putExtra("ids", ImageEditController.getStickerViews());
                     // request code 6: re-edit an image sticker
-                    ((Activity)mContext).startActivityForResult(intent, ImageEditController.REQUEST_CODE_SRICKER_TOOLS);
+                    ((Activity)mContext).startActivityForResult(intent, ImageEditController.REQUEST_CODE_STICKER_TOOLS);
                     // The bitmap goes through the application-wide store under "sticker" rather
                     // than the Intent. onActivityResult reads the same key back.
                     BaseApplication.put("sticker", ((ImageStickerItem)mEditorItem).bitmap);
@@ -207,7 +207,7 @@ public class StickerToolsHelper implements View.OnClickListener, BaseSticker.OnE
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case ImageEditController.REQUEST_CODE_SRICKER_TOOLS: {
+                case ImageEditController.REQUEST_CODE_STICKER_TOOLS: {
                     Bitmap sticker = (Bitmap) BaseApplication.get("sticker");
                     // No bitmap in the store leaves the current sticker unchanged.
                     if(sticker == null) break;
