@@ -178,10 +178,10 @@ public class BeautyHelper implements Helper, View.OnClickListener, SeekBar.OnSee
         protected Bitmap doInBackground(Integer... params) {
             // A mutable ARGB_8888 copy is needed because both filters write into the bitmap they
             // are given. Smoothing runs before whitening.
-            Bitmap test = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            PhotoProcessing.handleSmooth(test, smoothVal);
-            PhotoProcessing.handleWhiteSkin(test, whiteVal);
-            return test;
+            Bitmap result = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            PhotoProcessing.handleSmooth(result, smoothVal);
+            PhotoProcessing.handleWhiteSkin(result, whiteVal);
+            return result;
         }
 
         /**

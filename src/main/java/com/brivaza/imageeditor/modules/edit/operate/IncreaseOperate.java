@@ -60,12 +60,12 @@ public class IncreaseOperate implements Operate {
 
     @Override
     public Bitmap operate(Bitmap bitmap) {
-        Bitmap get_bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        Canvas canvas = new Canvas(get_bmp);
+        Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, 0, 0, mPaint);
         canvas.save();
 
-        return get_bmp;
+        return result;
     }
 }

@@ -25,8 +25,8 @@ public class ManualOperate implements Operate {
         //抠图认为已完成
         mCutoutChain.setCompleted(true);
 
-        Bitmap get_bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(get_bmp);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         // Example: a 540-wide rect on a 1080-wide bitmap gives 0.5, so the canvas is scaled by 2.
         float scale = (mRectF.right - mRectF.left) * 1.0f / bitmap.getWidth();
 
@@ -48,6 +48,6 @@ public class ManualOperate implements Operate {
             mCutoutChain.draw(canvas);
         }
         canvas.restore();
-        return get_bmp;
+        return result;
     }
 }
