@@ -24,7 +24,7 @@ public class ParseUtils {
     /**
      * 识别指定的 位图信息对应的二维码 信息
      */
-    public static String parseQrcode(Bitmap mBitmap) {
+    public static String parseQrcode(Bitmap bitmap) {
         // Returns the decoded text, or null when no QR code is found or decoding throws. The
         // exception is only printed.
         Map<DecodeHintType, Object> hints = null;
@@ -41,7 +41,7 @@ public class ParseUtils {
        reader.setHints(hints);
         try {
             // HybridBinarizer turns the bitmap's luminance into black and white before decoding.
-            Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(mBitmap))));
+            Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(bitmap))));
             return  result.getText();
         } catch (Exception e) {
             e.printStackTrace();
