@@ -115,10 +115,10 @@ public class QRCodeCreator {
         int left = (int) ((imgWidth - srcWidth * finalScale) / 2);
         int top = (int) ((imgHeight - srcHeight * finalScale) / 2);
 
-        int startX = (int) imgWidth;
-        int startY = (int) imgHeight;
+        int canvasWidth = (int) imgWidth;
+        int canvasHeight = (int) imgHeight;
         int maxNormalRange = 5;
-        initCanvas(startX, startY, qrCodeConfig);
+        initCanvas(canvasWidth, canvasHeight, qrCodeConfig);
         //定位角矩形大小
         if (byteMatrix.get(0, 5) == 1) {
             maxNormalRange = 7;
