@@ -184,7 +184,7 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
     public TextStickerHelper(Context context, ViewGroup viewGroup) {
         this.mContext = context;
         this.mRootView = viewGroup;
-        mLayoutInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+        mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Order matters: listeners and data setup use the views found in initView, and
         // initTypefaceList creates the adapter that loadLocalTypefaces then calls.
         initView();
