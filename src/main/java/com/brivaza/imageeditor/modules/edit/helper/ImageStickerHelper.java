@@ -30,6 +30,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valdano.library.util.ToastUtils;
+import com.xinlan.imageeditlibrary.editimage.utils.DimenUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -108,7 +109,7 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
         // The layout params are rebuilt on every show, pinning the panel full-width to the bottom
         // of root_activity_edit.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
-                com.xinlan.imageeditlibrary.editimage.utils.DimenUtils.dp2px(mContext, 200.0F));
+                DimenUtils.dp2px(mContext, 200.0F));
         layoutParams.bottomToBottom = R.id.root_activity_edit;
         view.setLayoutParams(layoutParams);
         if (!isAddView) {
