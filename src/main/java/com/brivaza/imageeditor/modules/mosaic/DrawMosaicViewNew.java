@@ -145,7 +145,7 @@ public class DrawMosaicViewNew extends ViewGroup  {
                             Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
                             Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-        //绘制其它的自定义패턴
+        //绘制其它的自定义图案
         this.mMosaicController.draw(canvas);
 
         canvas.restoreToCount(saveCount);// 完成两层绘制叠加
@@ -182,7 +182,7 @@ public class DrawMosaicViewNew extends ViewGroup  {
                             Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
                             Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-        //绘制其它的自定义패턴
+        //绘制其它的自定义图案
         this.mMosaicController.draw(canvas);
 
         canvas.restoreToCount(saveCount);// 完成两层绘制叠加
@@ -223,7 +223,7 @@ public class DrawMosaicViewNew extends ViewGroup  {
                 Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
                 Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-        //绘制其它的自定义패턴
+        //绘制其它的自定义图案
         this.mMosaicController.draw(canvas);
 
         // Merges the mosaic layer onto the base image that is already drawn.
@@ -354,8 +354,7 @@ public class DrawMosaicViewNew extends ViewGroup  {
      * Converts using the display density. For example, 30dp at density 2.0 gives 60px.
      */
     private int dp2px(int dp) {
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics()));
     }
 
     /**

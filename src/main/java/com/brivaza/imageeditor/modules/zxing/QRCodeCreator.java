@@ -90,8 +90,8 @@ public class QRCodeCreator {
             e.printStackTrace();
             return null;
         }
-        float imgWidth = (float) qrCodeConfig.mQRCodeOption.w;
-        float imgHeight = (float) qrCodeConfig.mQRCodeOption.h;
+        float imgWidth = qrCodeConfig.mQRCodeOption.w;
+        float imgHeight = qrCodeConfig.mQRCodeOption.h;
 
         ByteMatrix byteMatrix = qrCode.getMatrix();
         int srcWidth = byteMatrix.getWidth();
@@ -115,10 +115,10 @@ public class QRCodeCreator {
         int left = (int) ((imgWidth - srcWidth * finalScale) / 2);
         int top = (int) ((imgHeight - srcHeight * finalScale) / 2);
 
-        int startX = (int) imgWidth;
-        int startY = (int) imgHeight;
+        int canvasWidth = (int) imgWidth;
+        int canvasHeight = (int) imgHeight;
         int maxNormalRange = 5;
-        initCanvas(startX, startY, qrCodeConfig);
+        initCanvas(canvasWidth, canvasHeight, qrCodeConfig);
         //定位角矩形大小
         if (byteMatrix.get(0, 5) == 1) {
             maxNormalRange = 7;
@@ -410,7 +410,7 @@ public class QRCodeCreator {
         int new_len = qrCodeConfig.mLogoOption.logoWidth;
         // This maps the cropped square to logoWidth pixels. In style 3 it scales the shader's
         // local matrix.
-        float radio = new_len * 1f / (fin_bmp_length);
+        float ratio = new_len * 1f / (fin_bmp_length);
         RectF rect_f = new RectF();
         rect_f.left = (width - qrCodeConfig.mLogoOption.logoWidth) / 2;
         rect_f.top = (height - qrCodeConfig.mLogoOption.logoWidth) / 2;
@@ -434,7 +434,7 @@ public class QRCodeCreator {
                 // Style and stroke width stay on mLogoImagePaint after this case. Style is set
                 // back to FILL before the fill, but stroke width is not.
                 mLogoImagePaint.setStyle(Paint.Style.STROKE);
-                mLogoImagePaint.setStrokeWidth((int) (2));
+                mLogoImagePaint.setStrokeWidth(2);
                 canvas.drawRoundRect(rect_f, 3, 3, mLogoImagePaint);
                 canvas.save();
                 BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -442,7 +442,7 @@ public class QRCodeCreator {
                 // The translate comes before the scale so the crop's top-left corner lands on the
                 // rect origin after canvas.translate below.
                 mBitmapMatrix.postTranslate(-rect_fin.left, -rect_fin.top);
-                mBitmapMatrix.postScale(radio, radio);
+                mBitmapMatrix.postScale(ratio, ratio);
                 shader.setLocalMatrix(mBitmapMatrix);
                 mLogoImagePaint.setStyle(Paint.Style.FILL);
                 mLogoImagePaint.setShader(shader);

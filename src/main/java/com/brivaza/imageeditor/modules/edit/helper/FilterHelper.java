@@ -23,9 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.db.FilterDao;
 import com.brivaza.imageeditor.util.FilterAdjustHelper;
+import com.brivaza.imageeditor.modules.edit.ImageEditController;
 import com.brivaza.imageeditor.modules.edit.operate.FilterOperate;
 import com.brivaza.imageeditor.modules.edit.operate.ImageEditHelper;
 import com.brivaza.imageeditor.modules.filter.Filter;
+import com.brivaza.imageeditor.modules.filter.FilterImpl;
 import com.brivaza.imageeditor.modules.filter.FilterItemGenerator;
 import com.brivaza.imageeditor.modules.filter.FilterTable;
 import com.brivaza.imageeditor.modules.filter.GpuFilter;
@@ -187,7 +189,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
      */
     private void handlerFilter(FilterItemGenerator.FilterEnum fe) {
         // 类型0为颜色矩阵滤镜,其余为GPU滤镜
-        if (fe.getType() == 0) {
+        if (fe.getType() == FilterImpl.TYPE_IMAGE_EDITOR) {
             mSeekFragmentFilter.setVisibility(View.INVISIBLE);
             mOnFilterListener.isShowGlSurface(false);
             new FilterImageTask().execute(fe.getFilter());
@@ -218,7 +220,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
         GpuFilter gpuFilter = null;
         GpuFilter filter = (GpuFilter) fe.getFilter();
         try {
-            gpuFilter = new GpuFilter(filter.getFilterName(), 998, (GPUImageFilter) filter.getGpu().getClass().newInstance());
+            gpuFilter = new GpuFilter(filter.getFilterName(), 998, filter.getGpu().getClass().newInstance());
             // A blend filter's second image is not made by the constructor, so it is handed over.
             if (filter.getGpu() instanceof GPUImageTwoInputFilter) {
                 ((GPUImageTwoInputFilter) gpuFilter.getGpu()).setBitmap(((GPUImageTwoInputFilter) filter.getGpu()).getBitmap());
@@ -333,7 +335,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
                 // usage recorded here feeds the recent list.
                 mFilterDao.saveFilterUsage(fe);
                 // 类型1为GPU滤镜
-                if (fe.getType() == 1) {
+                if (fe.getType() == FilterImpl.TYPE_IMAGE_GPU) {
                     // Only type 1 goes through the GPU path here, while handlerFilter treats every
                     // non-zero type as GPU.
                     addGpuOperate(fe);
@@ -346,7 +348,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
             break;
             // Request code 4. The result comes back through onActivityResult.
             case R.id.rl_filter_more: {
-                ((Activity) mContext).startActivityForResult(new Intent(mContext, FilterListActivity.class), 4);
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, FilterListActivity.class), ImageEditController.REQUEST_CODE_FILTER);
             }
             break;
         }

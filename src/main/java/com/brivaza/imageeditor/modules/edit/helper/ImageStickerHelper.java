@@ -1,5 +1,7 @@
 package com.brivaza.imageeditor.modules.edit.helper;
 
+import static com.brivaza.imageeditor.modules.edit.ImageEditController.REQUEST_CODE_STICKER;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -28,6 +30,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valdano.library.util.ToastUtils;
+import com.xinlan.imageeditlibrary.editimage.utils.DimenUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -77,9 +80,9 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            ImagePicker.selectImages((Activity) mContext, 1, 2);
+                            ImagePicker.selectImages((Activity) mContext, 1, REQUEST_CODE_STICKER);
                         } else {
-                            ToastUtils.showToast((Activity) mContext, "缺少权限，请前往手机设置开启");
+                            ToastUtils.showToast(mContext, "缺少权限，请前往手机设置开启");
                         }
                     }
                 });
@@ -106,7 +109,7 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
         // The layout params are rebuilt on every show, pinning the panel full-width to the bottom
         // of root_activity_edit.
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
-                com.xinlan.imageeditlibrary.editimage.utils.DimenUtils.dp2px(mContext, 200.0F));
+                DimenUtils.dp2px(mContext, 200.0F));
         layoutParams.bottomToBottom = R.id.root_activity_edit;
         view.setLayoutParams(layoutParams);
         if (!isAddView) {
@@ -166,7 +169,7 @@ public class ImageStickerHelper implements Helper, View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2: {
+                case REQUEST_CODE_STICKER: {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     String imagePath = null;
                     // Only the first selected item is used.

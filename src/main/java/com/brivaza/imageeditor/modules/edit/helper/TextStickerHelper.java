@@ -184,7 +184,7 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
     public TextStickerHelper(Context context, ViewGroup viewGroup) {
         this.mContext = context;
         this.mRootView = viewGroup;
-        mLayoutInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+        mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Order matters: listeners and data setup use the views found in initView, and
         // initTypefaceList creates the adapter that loadLocalTypefaces then calls.
         initView();
@@ -241,24 +241,24 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
                         // The server list is kept so a later local reload can merge it again
                         // without another request.
                         mNetTTFData = result.getData();
-                        removeExitTtfs();
+                        addServerTypefaces();
                     }
                 });
     }
 
     // Appends the server fonts whose names are not already in the local list
-    private void removeExitTtfs() {
+    private void addServerTypefaces() {
         if(mNetTTFData == null) return;
 
         for (TTFBean.DataBean netTTFData : mNetTTFData) {
-            boolean exit=false;
+            boolean exists=false;
             for (FontInfo ttfFile :mTextTypefaces) {
                 if(ttfFile.name.equals(netTTFData.getName())){
-                    exit  = true;
+                    exists  = true;
                 }
             }
 
-            if(exit)continue;
+            if(exists)continue;
             FontInfo fontInfo = new FontInfo();
             fontInfo.name = netTTFData.getName();
             fontInfo.url = netTTFData.getPath();
@@ -330,7 +330,7 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
         if(needLoadNet){
             loadServerTypefaces();
         }else{
-            removeExitTtfs();
+            addServerTypefaces();
         }
 
 
@@ -539,8 +539,7 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
     private Bitmap getViewBitmap() {
         mPreviewDialogTextSticker.setDrawingCacheEnabled(true);
         mPreviewDialogTextSticker.buildDrawingCache();
-        Bitmap bitmap = mPreviewDialogTextSticker.getDrawingCache();
-        return bitmap;
+        return mPreviewDialogTextSticker.getDrawingCache();
     }
 
     public interface OnTextOptionChangeListener extends ImageEditHelper {
