@@ -43,7 +43,7 @@ public class CompressParamsActivity extends BaseActivity implements View.OnClick
     private TextView sizePixel;
     private TextView formatLabel, formatOptions;
     private Button generateButton;
-    private ImageView returnImage2;
+    private ImageView returnButton;
     private CompressTypeBean selectedFormat;
     private int targetWidth, targetHeight;
     /**
@@ -136,9 +136,9 @@ public class CompressParamsActivity extends BaseActivity implements View.OnClick
         formatOptions = (TextView) findViewById(R.id.tv_image_format_options);
         generateButton = (Button) findViewById(R.id.bt_image_generate);
 
-        returnImage2 = (ImageView) findViewById(R.id.img_activity_qrcode_return);
+        returnButton = (ImageView) findViewById(R.id.img_activity_qrcode_return);
 
-        returnImage2.setOnClickListener(this);
+        returnButton.setOnClickListener(this);
         generateButton.setOnClickListener(this);
         formatOptions.setOnClickListener(this);
 

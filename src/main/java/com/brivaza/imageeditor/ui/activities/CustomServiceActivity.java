@@ -20,7 +20,7 @@ import com.valdano.library.util.PreferenceHelper;
  */
 public class CustomServiceActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView returnImage3;
+    private ImageView returnButton;
     private TextView phoneText;
     private Button phoneButton;
     private TextView wxText;
@@ -47,13 +47,13 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView() {
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
-        returnImage3 = (ImageView) findViewById(R.id.img_activity_custom_service_return);
+        returnButton = (ImageView) findViewById(R.id.img_activity_custom_service_return);
         phoneText = (TextView) findViewById(R.id.tv_activity_custom_service_phone);
         phoneButton = (Button) findViewById(R.id.bt_activity_custom_service_phone);
         wxText = (TextView) findViewById(R.id.tv_activity_custom_service_wx);
         wxButton = (Button) findViewById(R.id.bt_activity_custom_service_wx);
 
-        returnImage3.setOnClickListener(this);
+        returnButton.setOnClickListener(this);
         phoneButton.setOnClickListener(this);
         wxButton.setOnClickListener(this);
     }

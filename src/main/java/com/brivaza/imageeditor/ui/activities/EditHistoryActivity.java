@@ -27,7 +27,7 @@ public class EditHistoryActivity extends BaseActivity {
 
     private RecyclerView historyList;
 
-    private ImageView returnImage4;
+    private ImageView returnButton;
     private RelativeLayout noDataLayout;
 
     private void loadHistory() {
@@ -98,11 +98,11 @@ public class EditHistoryActivity extends BaseActivity {
     @Override
     public void initView() {
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
-        returnImage4 = (ImageView) findViewById(R.id.img_activity_edit_history_return);
+        returnButton = (ImageView) findViewById(R.id.img_activity_edit_history_return);
         historyList = (RecyclerView) findViewById(R.id.recycler_activity_edit_history);
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_activity_edit_history_nodata);
 
-        returnImage4.setOnClickListener(new View.OnClickListener() {
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

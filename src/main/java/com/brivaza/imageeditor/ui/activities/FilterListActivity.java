@@ -20,16 +20,16 @@ public class FilterListActivity extends BaseActivity {
     /**
      * Back button; it closes the page without setting a result.
      */
-    private ImageView returnImage5;
+    private ImageView returnButton;
     private RecyclerView filterList;
 
     @Override
     public void initView() {
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
         filterList = (RecyclerView) findViewById(R.id.recycler_activity_filter_list);
-        returnImage5 = (ImageView) findViewById(R.id.img_activity_filter_list_return);
+        returnButton = (ImageView) findViewById(R.id.img_activity_filter_list_return);
 
-        returnImage5.setOnClickListener(new View.OnClickListener() {
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

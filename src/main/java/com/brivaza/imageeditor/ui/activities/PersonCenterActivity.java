@@ -19,7 +19,7 @@ import com.valdano.library.util.PreferenceHelper;
 public class PersonCenterActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView returnButton;
-    private TextView titleView2;
+    private TextView titleText;
     private ImageView customServiceButton;
 
     private Button loginButton;
@@ -55,7 +55,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
     public void initView() {
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
         returnButton = (ImageView) findViewById(R.id.img_activity_person_center_return);
-        titleView2 = (TextView) findViewById(R.id.tv_activity_qrcode_title);
+        titleText = (TextView) findViewById(R.id.tv_activity_qrcode_title);
         customServiceButton = (ImageView) findViewById(R.id.img_activity_person_center_custom);
         loginButton = (Button) findViewById(R.id.bt_activity_person_center_login);
         historyLayout = (RelativeLayout) findViewById(R.id.rl_activity_person_center_history);

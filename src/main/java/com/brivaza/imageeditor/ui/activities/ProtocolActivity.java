@@ -20,7 +20,7 @@ public class ProtocolActivity extends BaseActivity {
 
     private ImageView backButton;
 
-    private TextView titleView3;
+    private TextView titleText;
 
     @Override
     public void initView() {
@@ -28,7 +28,7 @@ public class ProtocolActivity extends BaseActivity {
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
         webView = findViewById(R.id.web_activity_protocol);
         backButton = findViewById(R.id.img_activity_protocol_return);
-        titleView3 = findViewById(R.id.tv_activity_protocol_title);
+        titleText = findViewById(R.id.tv_activity_protocol_title);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,12 +42,12 @@ public class ProtocolActivity extends BaseActivity {
         //0用户协议 其他是隐私协议
         int type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
-            titleView3.setText("用户协议");
+            titleText.setText("用户协议");
             // Both pages are bundled HTML under the app's assets, so no network is needed to show
             // them.
             webView.loadUrl("file:///android_asset/user-agree.html");
         } else {
-            titleView3.setText("隐私协议");
+            titleText.setText("隐私协议");
             webView.loadUrl("file:///android_asset/privacy-agree.html");
         }
 

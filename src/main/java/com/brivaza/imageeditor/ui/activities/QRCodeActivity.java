@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 public class QRCodeActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView backButton;
-    private TextView titleView4;
+    private TextView titleText;
     private TextView confirmView;
     private TextView parseView;
     private RadioGroup tabGroup;
@@ -65,7 +65,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     public void initView() {
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
         backButton = findViewById(R.id.img_activity_qrcode_return);
-        titleView4 = findViewById(R.id.tv_activity_qrcode_title);
+        titleText = findViewById(R.id.tv_activity_qrcode_title);
         confirmView = findViewById(R.id.tv_activity_qrcode_certain);
         parseView = findViewById(R.id.tv_activity_qrcode_parse);
         viewPager = findViewById(R.id.vp_activity_qrcode);
@@ -75,7 +75,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         backButton.setOnClickListener(this);
         confirmView.setOnClickListener(this);
         parseView.setOnClickListener(this);
-        titleView4.setText("二维码");
+        titleText.setText("二维码");
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

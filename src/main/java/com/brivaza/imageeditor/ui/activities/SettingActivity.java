@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout titleLayout;
     private ImageView returnButton;
-    private TextView titleView5;
+    private TextView titleText;
     private RelativeLayout versionLayout;
     private ImageView updateIcon;
     private TextView versionView;
@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
         titleLayout = findViewById(R.id.rl_activity_setting_title);
         returnButton = findViewById(R.id.img_activity_setting_return);
-        titleView5 = findViewById(R.id.tv_activity_qrcode_title);
+        titleText = findViewById(R.id.tv_activity_qrcode_title);
         versionLayout = findViewById(R.id.rl_activity_setting_version);
         updateIcon = findViewById(R.id.img_activity_setting_update);
         versionView = findViewById(R.id.tv_activity_setting_version);

@@ -31,7 +31,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
      * sends both with the stored user id.
      */
     private RelativeLayout titleBar;
-    private ImageView returnImage6;
+    private ImageView returnButton;
     private TextView titleText;
     private TextView adviceCountText;
     private TextView adviceMostText;
@@ -50,7 +50,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         //设置状态栏颜色
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
         titleBar = (RelativeLayout) findViewById(R.id.rl_activity_user_feedback_title);
-        returnImage6 = (ImageView) findViewById(R.id.img_activity_user_feedback_return);
+        returnButton = (ImageView) findViewById(R.id.img_activity_user_feedback_return);
         titleText = (TextView) findViewById(R.id.tv_activity_user_feedback_title);
         adviceCountText = (TextView) findViewById(R.id.tv_user_feedback_advice_count);
         adviceMostText = (TextView) findViewById(R.id.tv_user_feedback_advice_most);
@@ -59,7 +59,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         submitButton = (Button) findViewById(R.id.bt_user_feedback_submit);
         adviceEdit = (EditText) findViewById(R.id.edt_user_feedback_advice);
         phoneEdit = (EditText) findViewById(R.id.edt_user_feedback_phone);
-        returnImage6.setOnClickListener(this);
+        returnButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         //添加监听器
         adviceEdit.addTextChangedListener(new TextWatcher() {
