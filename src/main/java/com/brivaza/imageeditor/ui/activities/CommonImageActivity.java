@@ -143,7 +143,7 @@ public class CommonImageActivity extends BaseActivity implements View.OnClickLis
                 openCutoutEditor();
                 break;
             case R.id.card_activity_common_puzzle:
-                createStatusBarView();
+                choosePuzzleLayout();
                 break;
             case R.id.card_activity_common_detail:
                 Intent intent = new Intent(activity,ImageDetailActivity.class);
@@ -272,10 +272,10 @@ public class CommonImageActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Despite the name, this starts the puzzle flow. It asks for camera and storage access, then
-     * opens the layout list for result 10086.
+     * Starts the puzzle flow. It asks for camera and storage access, then opens the layout list
+     * for result 10086.
      */
-    public void createStatusBarView(){
+    public void choosePuzzleLayout(){
         new RxPermissions(activity).request(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE
                 ,Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override

@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     } else {
                         // 提交信息
-                        createStatusBarView();
+                        login();
                     }
                 }
                 break;
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Sends the login form with the phone, the SMS code and the invite code. The invite code is
      * sent even when empty.
      */
-    private void createStatusBarView() {
+    private void login() {
         String phone = phoneInput.getText().toString();
         String verifyCode = verifyCodeInput.getText().toString();
         Map<String, String> params = new HashMap<>();

@@ -76,14 +76,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initData() {
         String path = "path:" + getExternalFilesDir("") + "font";
-        createStatusBarView();
+        fetchAppInfo();
     }
 
     /**
      * Fetches app info. It stores the service phone and offers an update when the server's
      * versionCode is higher than the installed one.
      */
-    private void createStatusBarView() {
+    private void fetchAppInfo() {
         HashMap<String, String> params = new HashMap<>();
         // This tag must match the one passed to cancel() in onDestroy.
         HttpUtils.getInstance().setTag(MainActivity.class.getName())
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Uses the same tag as the request in createStatusBarView.
+        // Uses the same tag as the request in fetchAppInfo.
         HttpUtils.getInstance().cancel(MainActivity.class.getName());
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -407,8 +407,8 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        // Despite its name, this call adds the loaded bitmaps as pieces of the newly set layout.
-        createStatusBarView();
+        // This adds the loaded bitmaps as pieces of the newly set layout.
+        addPieces();
     }
 
 
@@ -421,7 +421,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 
                 puzzleView.setPuzzleLayout(puzzleLayout);
 
-                createStatusBarView();
+                addPieces();
 
                 // After a theme change all pieces are added again, so the selection returns to
                 // piece 0 and every angle returns to 0.
@@ -592,7 +592,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void createStatusBarView() {
+    public void addPieces() {
         String string = "mPhotos.size():" + bitmaps.size();
         puzzleView.addPieces(bitmaps);
     }

@@ -45,7 +45,7 @@ public class PuzzleListActivity extends BaseActivity {
      * The order of the lists matters: list i offers templates for i + 2 images, so they cover 2 to
      * 9.
      */
-    private void createStatusBarView() {
+    private void setupLists() {
 
         itemListener = new PuzzleListAdapter.OnPuzzleSelectListener() {
             @Override
@@ -93,7 +93,7 @@ public class PuzzleListActivity extends BaseActivity {
         returnButton = findViewById(R.id.img_activity_puzzle_list_return);
         // resultIntent is read only when an item or the random button is clicked, not while the
         // lists are being built.
-        createStatusBarView();
+        setupLists();
 
         randomButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -161,7 +161,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    public void createStatusBarView() {
+    public void saveQrcode() {
         new RxPermissions(activity)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
@@ -186,7 +186,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.tv_activity_qrcode_certain: {
-                createStatusBarView();
+                saveQrcode();
                 break;
             }
             case R.id.tv_activity_qrcode_parse: {

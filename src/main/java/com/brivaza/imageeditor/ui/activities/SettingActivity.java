@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             case R.id.rl_activity_setting_version: {
-                createStatusBarView();
+                checkUpdate();
                 break;
             }
 
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void createStatusBarView() {
+    private void checkUpdate() {
         HashMap<String, String> params = new HashMap<>();
         HttpUtils.getInstance().get("https://appserver.example/picture-edit/app/info", params, new ResponseCallback<UpdateBean>() {
             @Override
