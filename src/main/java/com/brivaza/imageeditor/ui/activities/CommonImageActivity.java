@@ -94,7 +94,6 @@ public class CommonImageActivity extends BaseActivity implements View.OnClickLis
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean){
                                 Uri imageUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
-                                imageUri.toString();
                                 imagePath = getPathFromUri(activity,imageUri);
                                 ImageLoader.getInstance().loadImage(imagePath, photoView);
                             }else {

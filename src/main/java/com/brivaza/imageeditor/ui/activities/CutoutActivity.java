@@ -169,7 +169,6 @@ public class CutoutActivity extends BaseActivity implements View.OnClickListener
         statusListener = new CutoutView.OnStatuChangeListener() {
             @Override
             public void canBackAndForward(boolean canBack, boolean canForward) {
-                String message = "canBackAndForward() called with: canBack = [" + canBack + "], canForward = [" + canForward + "]";
                 // These selected states double as the enabled flags that onClick checks before
                 // undo and redo.
                 backImage.setSelected(canBack);

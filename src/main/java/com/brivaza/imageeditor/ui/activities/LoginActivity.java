@@ -196,7 +196,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // "0".equalsIgnoreCase also treats a null ret as failure. The countdown
                         // starts only on success.
                         if ("0".equalsIgnoreCase(result.getRet())) {
-                            result.getData();
                             getCodeButton.setSelected(true);
                             // 10086 is the only message code the handler below acts on. A tick still
                             // pending from an earlier send is dropped, so only one countdown runs.

@@ -66,10 +66,8 @@ public class ProtocolActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    request.getUrl().toString();
                     view.loadUrl(request.getUrl().toString());
                 } else {
-                    request.toString();
                     view.loadUrl(request.toString());
                 }
                 // The link is already loaded above, so the WebView must not load it again.

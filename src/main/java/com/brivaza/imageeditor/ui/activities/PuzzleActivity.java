@@ -593,7 +593,6 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void addPieces() {
-        String string = "mPhotos.size():" + bitmaps.size();
         puzzleView.addPieces(bitmaps);
     }
 

@@ -223,7 +223,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                             Intent intent = new Intent(activity, QrcodeShareActivity.class);
                             intent.putExtra("image_path", path);
                             startActivity(intent);
-                            String msg = "b:" + new ImageDao().saveImage(path, 2);
+                            new ImageDao().saveImage(path, 2);
                             finish();
                         } else {
                             Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();

@@ -98,9 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onSuccessExecute(UpdateBean bodyBean) {
                 if ("0".equalsIgnoreCase(bodyBean.getRet())) {
                     UpdateBean.DataBean data = bodyBean.getData();
-                    data.getSincevsCode();
                     int versionCode = data.getVersionCode();
-                    String downloadUrl = data.getDownloadUrl();
                     if (BaseApplication.versionCode < versionCode) {
                         new UpdateDialog(activity, data).show();
                     } else {

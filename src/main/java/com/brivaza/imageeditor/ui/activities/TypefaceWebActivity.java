@@ -55,10 +55,8 @@ public class TypefaceWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    String url = request.getUrl().toString();
                     view.loadUrl(request.getUrl().toString());
                 } else {
-                    String url = request.toString();
                     view.loadUrl(request.toString());
                 }
                 // The page is loaded above, so the WebView does not load it a second time.
@@ -72,7 +70,6 @@ public class TypefaceWebActivity extends BaseActivity {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
-                String printDownMessage = "onDownloadStart() called with: url = [" + url + "], userAgent = [" + userAgent + "], contentDisposition = [" + contentDisposition + "], mimetype = [" + mimetype + "], contentLength = [" + contentLength + "]";
                 if (!TextUtils.isEmpty(url) && url.endsWith(".zip")) {
                     final String dirPath = getExternalFilesDir("").getAbsolutePath() + "/" + System.currentTimeMillis() + ".zip";
                     final FontDownloadTask downloadTask = new FontDownloadTask(url, dirPath, activity);
