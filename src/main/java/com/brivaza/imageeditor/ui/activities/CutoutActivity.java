@@ -188,19 +188,19 @@ public class CutoutActivity extends BaseActivity implements View.OnClickListener
                 selectShape(R.id.tv_activity_cutout_shape_random);
                 // Mode numbers follow the shape order: 0 free-hand, 1 polygon, 2 rectangle, 3
                 // oval.
-                cutoutView.setMode(0);
+                cutoutView.setMode(CutoutView.MODE_NORMAL);
                 break;
             case R.id.tv_activity_cutout_shape_polygon:
                 selectShape(R.id.tv_activity_cutout_shape_polygon);
-                cutoutView.setMode(1);
+                cutoutView.setMode(CutoutView.MODE_POLYGON);
                 break;
             case R.id.tv_activity_cutout_shape_rect:
                 selectShape(R.id.tv_activity_cutout_shape_rect);
-                cutoutView.setMode(2);
+                cutoutView.setMode(CutoutView.MODE_RECT);
                 break;
             case R.id.tv_activity_cutout_shape_oval:
                 selectShape(R.id.tv_activity_cutout_shape_oval);
-                cutoutView.setMode(3);
+                cutoutView.setMode(CutoutView.MODE_OVAL);
                 break;
             case R.id.img_activity_cutout_back:
                 // Does nothing while there is no step to undo.

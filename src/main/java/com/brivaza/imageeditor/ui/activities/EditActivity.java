@@ -401,9 +401,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     openGpuFilter();
                 }
                 gpuHelper.setBitmap(currentBitmap);
-                // Contrast and sharpen share one GPU helper. Only the number passed differs: 3
-                // here, 4 for sharpen.
-                gpuHelper.setCurrentMode(3);
+                // Contrast and sharpen share one GPU helper. Only the mode passed differs.
+                gpuHelper.setCurrentMode(GpuImageHelper.MODE_CONTRAST);
                 gpuHelper.show();
                 break;
             case R.id.rl_activity_edit_sharpen:
@@ -411,7 +410,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     openGpuFilter();
                 }
                 gpuHelper.setBitmap(currentBitmap);
-                gpuHelper.setCurrentMode(4);
+                gpuHelper.setCurrentMode(GpuImageHelper.MODE_SHARPEN);
                 gpuHelper.show();
                 break;
             case R.id.rl_activity_edit_mosaic:

@@ -50,8 +50,7 @@ public class FilterListActivity extends BaseActivity {
                 // with pos.
                 Intent intent = getIntent();
                 intent.putExtra("pos", pos);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

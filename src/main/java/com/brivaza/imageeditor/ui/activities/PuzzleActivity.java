@@ -226,7 +226,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
             selectedMedia.clear();
             selectedMedia = PictureSelector.obtainMultipleResult(data);
             switch (requestCode) {
-                case 188:
+                case ImagePicker.CHOOSE_REQUEST:
                     // Replacement image flow: choose the file path, decode it, then swap it into
                     // the selected piece.
                     Disposable d = Observable.create(new ObservableOnSubscribe<String>() {
