@@ -490,7 +490,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             }
         }).map(new Function<Object, Bitmap>() {
             @Override
-            public Bitmap apply(Object integer) throws Exception {
+            public Bitmap apply(Object ignored) throws Exception {
                 // The canvas matches the container's current width and height. ARGB_8888 keeps an
                 // alpha channel.
                 Bitmap bitmap = Bitmap.createBitmap(photoContainer.getWidth(), photoContainer.getHeight(), Bitmap.Config.ARGB_8888);

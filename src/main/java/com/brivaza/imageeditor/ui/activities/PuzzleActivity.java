@@ -256,7 +256,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
                         public Bitmap apply(String s) throws Exception {
                             // The image is decoded at half the screen in each dimension. get()
                             // blocks until the bitmap is ready.
-                            return Glide.with((Activity) activity2).asBitmap().load(s).submit(screenWidth / 2,
+                            return Glide.with(activity2).asBitmap().load(s).submit(screenWidth / 2,
                                     screenHeight / 2).get();
                         }
                     }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).
@@ -497,16 +497,16 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
      */
     public class LoadBitmapsTask extends AsyncTask<List<String>, Void, Boolean> {
         @Override
-        protected void onPostExecute(Boolean _bitmap) {
-            super.onPostExecute(_bitmap);
-            if (_bitmap) {
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
+            if (success) {
                 int picSize = bitmaps.size();
                 // Missing images are padded with a placeholder up to the template count. For
                 // example, a 4-piece template with 3 loaded images gets 1 placeholder. With
                 // puzzleCount at 0 in random mode, nothing is added.
                 for (int i = 0; i < puzzleCount - picSize; i++) {
-                    Bitmap upgradeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_puzzle_replace);
-                    bitmaps.add(upgradeBitmap);
+                    Bitmap placeholder = BitmapFactory.decodeResource(getResources(), R.drawable.icon_puzzle_replace);
+                    bitmaps.add(placeholder);
                 }
                 // One starting angle of 0 is added per bitmap, placeholders included, to keep the
                 // lists aligned.
@@ -524,9 +524,9 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
         protected Boolean doInBackground(List<String>... imagePaths) {
             for (String path : imagePaths[0]) {
                 try {
-                    Bitmap _bitmap = BitmapUtils.loadSampledBitmap(path, screenWidth / 1, screenHeight / 2);
-                    if (_bitmap != null) {
-                        bitmaps.add(_bitmap);
+                    Bitmap bitmap = BitmapUtils.loadSampledBitmap(path, screenWidth, screenHeight / 2);
+                    if (bitmap != null) {
+                        bitmaps.add(bitmap);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -553,10 +553,10 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(Boolean _bitmap) {
-            super.onPostExecute(_bitmap);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             progressDialog.dismiss();
-            if (_bitmap) {
+            if (success) {
                 ImageDao imageDao = new ImageDao();
                 imageDao.saveImage(outputPath, 1);
                 Intent intent = new Intent(activity2, CommonImageActivity.class);
