@@ -1,5 +1,6 @@
 package com.brivaza.imageeditor.ui.activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,8 +79,8 @@ public class EditHistoryActivity extends BaseActivity {
         RxPermissions rxPermissions = new RxPermissions(activity);
         rxPermissions.request
                 (
-                        "android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE"
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 .subscribe(new Consumer<Boolean>() {
                     @Override
