@@ -169,7 +169,6 @@ public class CutoutActivity extends BaseActivity implements View.OnClickListener
         statusListener = new CutoutView.OnStatuChangeListener() {
             @Override
             public void canBackAndForward(boolean canBack, boolean canForward) {
-                String message = "canBackAndForward() called with: canBack = [" + canBack + "], canForward = [" + canForward + "]";
                 // These selected states double as the enabled flags that onClick checks before
                 // undo and redo.
                 backImage.setSelected(canBack);
@@ -189,19 +188,19 @@ public class CutoutActivity extends BaseActivity implements View.OnClickListener
                 selectShape(R.id.tv_activity_cutout_shape_random);
                 // Mode numbers follow the shape order: 0 free-hand, 1 polygon, 2 rectangle, 3
                 // oval.
-                cutoutView.setMode(0);
+                cutoutView.setMode(CutoutView.MODE_NORMAL);
                 break;
             case R.id.tv_activity_cutout_shape_polygon:
                 selectShape(R.id.tv_activity_cutout_shape_polygon);
-                cutoutView.setMode(1);
+                cutoutView.setMode(CutoutView.MODE_POLYGON);
                 break;
             case R.id.tv_activity_cutout_shape_rect:
                 selectShape(R.id.tv_activity_cutout_shape_rect);
-                cutoutView.setMode(2);
+                cutoutView.setMode(CutoutView.MODE_RECT);
                 break;
             case R.id.tv_activity_cutout_shape_oval:
                 selectShape(R.id.tv_activity_cutout_shape_oval);
-                cutoutView.setMode(3);
+                cutoutView.setMode(CutoutView.MODE_OVAL);
                 break;
             case R.id.img_activity_cutout_back:
                 // Does nothing while there is no step to undo.

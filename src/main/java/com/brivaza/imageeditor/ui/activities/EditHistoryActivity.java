@@ -1,5 +1,6 @@
 package com.brivaza.imageeditor.ui.activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class EditHistoryActivity extends BaseActivity {
 
     private RecyclerView historyList;
 
-    private ImageView returnImage4;
+    private ImageView returnButton;
     private RelativeLayout noDataLayout;
 
     private void loadHistory() {
@@ -78,8 +79,8 @@ public class EditHistoryActivity extends BaseActivity {
         RxPermissions rxPermissions = new RxPermissions(activity);
         rxPermissions.request
                 (
-                        "android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE"
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -98,11 +99,11 @@ public class EditHistoryActivity extends BaseActivity {
     @Override
     public void initView() {
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
-        returnImage4 = (ImageView) findViewById(R.id.img_activity_edit_history_return);
+        returnButton = (ImageView) findViewById(R.id.img_activity_edit_history_return);
         historyList = (RecyclerView) findViewById(R.id.recycler_activity_edit_history);
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_activity_edit_history_nodata);
 
-        returnImage4.setOnClickListener(new View.OnClickListener() {
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

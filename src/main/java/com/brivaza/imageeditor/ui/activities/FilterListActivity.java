@@ -20,16 +20,16 @@ public class FilterListActivity extends BaseActivity {
     /**
      * Back button; it closes the page without setting a result.
      */
-    private ImageView returnImage5;
+    private ImageView returnButton;
     private RecyclerView filterList;
 
     @Override
     public void initView() {
         setStatusBarColor2(getResources().getColor(R.color.colorAccent));
         filterList = (RecyclerView) findViewById(R.id.recycler_activity_filter_list);
-        returnImage5 = (ImageView) findViewById(R.id.img_activity_filter_list_return);
+        returnButton = (ImageView) findViewById(R.id.img_activity_filter_list_return);
 
-        returnImage5.setOnClickListener(new View.OnClickListener() {
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -50,8 +50,7 @@ public class FilterListActivity extends BaseActivity {
                 // with pos.
                 Intent intent = getIntent();
                 intent.putExtra("pos", pos);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

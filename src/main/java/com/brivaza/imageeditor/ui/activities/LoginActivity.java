@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     } else {
                         // 提交信息
-                        createStatusBarView();
+                        login();
                     }
                 }
                 break;
@@ -196,7 +196,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // "0".equalsIgnoreCase also treats a null ret as failure. The countdown
                         // starts only on success.
                         if ("0".equalsIgnoreCase(result.getRet())) {
-                            result.getData();
                             getCodeButton.setSelected(true);
                             // 10086 is the only message code the handler below acts on. A tick still
                             // pending from an earlier send is dropped, so only one countdown runs.
@@ -241,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Sends the login form with the phone, the SMS code and the invite code. The invite code is
      * sent even when empty.
      */
-    private void createStatusBarView() {
+    private void login() {
         String phone = phoneInput.getText().toString();
         String verifyCode = verifyCodeInput.getText().toString();
         Map<String, String> params = new HashMap<>();
