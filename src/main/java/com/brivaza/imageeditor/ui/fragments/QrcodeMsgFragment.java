@@ -115,12 +115,12 @@ public class QrcodeMsgFragment extends BaseFragment {
     }
 
     /**
-     * Returns the selected pattern's createStatusBarView output, or null when that pattern is not
+     * Returns the selected pattern's createContent output, or null when that pattern is not
      * valid.
      */
     public String getMsgContent() {
         if(selectedPattern.isValid())
-            return selectedPattern.createStatusBarView();
+            return selectedPattern.createContent();
         return null;
     }
 

@@ -22,7 +22,7 @@ public class AddressPatternFragment extends BasePatternFragment {
 
 
     @Override
-    public String createStatusBarView() {
+    public String createContent() {
         String province = provinceInput.getText().toString();
         String city = cityInput.getText().toString();
         String area = areaInput.getText().toString();
@@ -41,7 +41,7 @@ public class AddressPatternFragment extends BasePatternFragment {
             return false;
         }
         // The 300-character limit applies to the joined string, the same text that is submitted.
-        return !(createStatusBarView().length() > 300);
+        return !(createContent().length() > 300);
     }
 
 
@@ -64,7 +64,7 @@ public class AddressPatternFragment extends BasePatternFragment {
                     return;
                 }
 
-                String result = createStatusBarView();
+                String result = createContent();
                 if (result.length() > 300) {
                     Toast.makeText(activity, "当前输入内容过多，请进行调整", Toast.LENGTH_SHORT).show();
                     return;

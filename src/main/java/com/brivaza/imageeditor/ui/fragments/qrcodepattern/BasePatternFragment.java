@@ -34,7 +34,7 @@ public abstract class BasePatternFragment extends BaseFragment {
     /**
      * 生成模板内容
      */
-    public abstract String createStatusBarView();
+    public abstract String createContent();
 
 
     /**

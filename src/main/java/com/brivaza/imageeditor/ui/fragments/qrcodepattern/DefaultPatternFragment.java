@@ -20,7 +20,7 @@ public class DefaultPatternFragment extends BasePatternFragment {
 
 
     @Override
-    public String createStatusBarView() {
+    public String createContent() {
         // The text is returned untrimmed, so input made only of spaces counts as content and is
         // submitted as-is.
         return contentInput.getText().toString();
@@ -35,7 +35,7 @@ public class DefaultPatternFragment extends BasePatternFragment {
 
         // The length is counted in Java chars, so the limit is 300 UTF-16 units, not 300 visible
         // characters.
-        return !(createStatusBarView().length() > 300);
+        return !(createContent().length() > 300);
     }
     @Override
     public void initView(View rootView) {
@@ -52,7 +52,7 @@ public class DefaultPatternFragment extends BasePatternFragment {
                     Toast.makeText(activity, "请填写内容", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String result = createStatusBarView();
+                String result = createContent();
                 if(result.length() > 300){
                     Toast.makeText(activity, "当前输入内容过多，请进行调整", Toast.LENGTH_SHORT).show();
                     return;

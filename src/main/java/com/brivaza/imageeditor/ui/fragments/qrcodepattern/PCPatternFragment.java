@@ -22,7 +22,7 @@ public class PCPatternFragment extends BasePatternFragment {
 
 
     @Override
-    public String createStatusBarView() {
+    public String createContent() {
         // Every field gets its label and trailing ';' even when empty. A name of only "A" gives
         // "姓名:A;电话:;工作:;地址:;", which is 17 chars. The labels add a fixed 16, leaving 284 for user
         // text.
@@ -41,7 +41,7 @@ public class PCPatternFragment extends BasePatternFragment {
         if (isEmpty) {
             return false;
         }
-        return !(createStatusBarView().length() > 300);
+        return !(createContent().length() > 300);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PCPatternFragment extends BasePatternFragment {
                     return;
                 }
 
-                String result = createStatusBarView();
+                String result = createContent();
                 // The limit counts the labelled string, including the 16 label characters.
                 if (result.length() > 300) {
                     Toast.makeText(activity, "当前输入内容过多，请进行调整", Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class SitePatternFragment extends BasePatternFragment implements View.OnC
     }
 
     private void submit() {
-        String text = createStatusBarView();
+        String text = createContent();
 
         // Unlike the other templates, this checks the returned text directly. Spaces alone still
         // count as content.
@@ -100,13 +100,13 @@ public class SitePatternFragment extends BasePatternFragment implements View.OnC
 
 
     @Override
-    public String createStatusBarView() {
+    public String createContent() {
         return ipInput.getText().toString();
     }
 
     @Override
     public boolean isValid() {
-        String text = createStatusBarView();
+        String text = createContent();
         if (TextUtils.isEmpty(text)) {
             return false;
         }

@@ -28,7 +28,7 @@ public class WifiPatternFragment extends BasePatternFragment {
     private WifiProtocolAdapter protocolAdapter;
 
     @Override
-    public String createStatusBarView() {
+    public String createContent() {
         String name = nameInput.getText().toString();
         String pwd = pwdInput.getText().toString();
         String protocol = protocolView.getText().toString();
@@ -52,7 +52,7 @@ public class WifiPatternFragment extends BasePatternFragment {
         if (isEmpty) {
             return false;
         }
-        return !(createStatusBarView().length() > 300);
+        return !(createContent().length() > 300);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WifiPatternFragment extends BasePatternFragment {
                     Toast.makeText(activity, "请填写内容", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String result = createStatusBarView();
+                String result = createContent();
                 if (result.length() > 300) {
                     Toast.makeText(activity, "当前输入内容过多，请进行调整", Toast.LENGTH_SHORT).show();
                     return;
