@@ -193,7 +193,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
     /**
      * 选择背景图片
      */
-    private void createStatusBarView() {
+    private void pickBackgroundImage() {
         // The gallery opens only when all three permissions are granted. Otherwise a toast asks
         // the user to enable them in the phone settings.
         RxPermissions rxPermissions = new RxPermissions(activity);
@@ -239,7 +239,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
                 showColorDialog(bgcolorMode);
                 break;
             case R.id.rl_qrcode_color_bgimage:
-                createStatusBarView();
+                pickBackgroundImage();
                 break;
             case R.id.rl_qrcode_color_detect_inner:
                 showColorDialog(detectInnerMode);

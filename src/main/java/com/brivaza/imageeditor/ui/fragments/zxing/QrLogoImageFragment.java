@@ -156,7 +156,7 @@ public class QrLogoImageFragment extends BaseQrcodeFragment implements View.OnCl
     /**
      * 选择LOGO图片
      */
-    private void createStatusBarView() {
+    private void pickLogoImage() {
         RxPermissions rxPermissions = new RxPermissions(activity);
         rxPermissions.request(
                 Manifest.permission.CAMERA,
@@ -187,7 +187,7 @@ public class QrLogoImageFragment extends BaseQrcodeFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_fragment_qrcode_choose:
-                createStatusBarView();
+                pickLogoImage();
                 break;
             default:
                 break;

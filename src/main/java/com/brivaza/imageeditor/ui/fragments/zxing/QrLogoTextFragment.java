@@ -90,7 +90,7 @@ public class QrLogoTextFragment extends BaseQrcodeFragment implements View.OnCli
     /**
      * 创建字体大小选择器
      */
-    private void createStatusBarView() {
+    private void createTextSizePopup() {
         // The size popup is built lazily on the first click. It offers sizes 12 to 32 inclusive,
         // 21 entries in all.
         textSizePopup = new SpinnerPopup<>(activity);
@@ -138,7 +138,7 @@ public class QrLogoTextFragment extends BaseQrcodeFragment implements View.OnCli
                 // The first click builds the popup and then shows it. A click while it is showing
                 // closes it instead of showing it again.
                 if (textSizePopup == null) {
-                    createStatusBarView();
+                    createTextSizePopup();
                 } else if (textSizePopup.isShowing()) {
                     textSizePopup.dismiss();
                     return;

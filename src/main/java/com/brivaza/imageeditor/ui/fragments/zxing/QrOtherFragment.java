@@ -43,7 +43,7 @@ public class QrOtherFragment extends BaseQrcodeFragment
     /**
      * The listeners use the view fields, so this must run after initView has looked them up.
      */
-    private void createStatusBarView() {
+    private void initListeners() {
         // 控制二维码绘制参数
         paddingInput.addTextChangedListener(new TextWatcher() {
             
@@ -190,7 +190,7 @@ public class QrOtherFragment extends BaseQrcodeFragment
         gradeLowestButton = view.findViewById(R.id.rb_fragment_qrcode_grade_lowest);
         
         // The views must be found before the listeners are attached.
-        createStatusBarView();
+        initListeners();
     }
     
     @Override

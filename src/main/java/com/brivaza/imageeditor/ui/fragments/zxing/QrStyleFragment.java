@@ -48,7 +48,7 @@ public class QrStyleFragment extends BaseQrcodeFragment
      * Builds the horizontal inner-shape list. The adapter gets true here and false in
      * initOuterShapeList, and a tap stores the shape in detectInnerShape.
      */
-    private void createStatusBarView() {
+    private void initInnerShapeList() {
         QrcodeDetectShapeAdapter adapter = new QrcodeDetectShapeAdapter(activity, true);
         innerShapeRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         adapter.setOnShapeClickListener(new QrcodeDetectShapeAdapter.OnDetectShapeClickListener() {
@@ -108,7 +108,7 @@ public class QrStyleFragment extends BaseQrcodeFragment
     public void loadData() {
         // The shape lists are set up in loadData, not initView.
         initOuterShapeList();
-        createStatusBarView();
+        initInnerShapeList();
     }
     
     @Override
