@@ -1,6 +1,7 @@
 package com.brivaza.imageeditor.ui.fragments.qrcodepattern;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -34,9 +35,8 @@ public class SitePatternFragment extends BasePatternFragment implements View.OnC
         String text = ipInput.getText().toString();
         // When the input is empty, nothing is copied and no toast is shown.
         if (!TextUtils.isEmpty(text)) {
-            // "clipboard" is the value of Context.CLIPBOARD_SERVICE. This uses the text-only
-            // android.content.ClipboardManager API.
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+            // This uses the text-only android.content.ClipboardManager API.
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(ipInput.getText().toString());
             Toast.makeText(activity, "已成功复制到剪贴板", Toast.LENGTH_SHORT).show();
         }
@@ -44,7 +44,7 @@ public class SitePatternFragment extends BasePatternFragment implements View.OnC
 
 
     private void pasteFromClipboard() {
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // 剪贴板为空时不粘贴
         CharSequence clipText = clipboard.getText();
         if (clipText != null) {
