@@ -166,8 +166,7 @@ public class QrcodeShapeFragment extends BaseFragment {
                 .map(new Function<QRCodeConfig, Bitmap>() {
                     @Override
                     public Bitmap apply(QRCodeConfig config) throws Exception {
-                        Bitmap qrBitmap = qrCreator.createQRCode(qrConfig);
-                        return qrBitmap;
+                        return qrCreator.createQRCode(qrConfig);
                     }
                 })
                 .subscribeOn(Schedulers.io())
