@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import io.reactivex.Observable;
@@ -148,7 +149,7 @@ public class QrcodeShapeFragment extends BaseFragment {
         pageFragments.add(logoImageFragment);
         pageFragments.add(logoTextFragment);
         pageFragments.add(otherFragment);
-        QrCodeAdapter qrCodeAdapter = new QrCodeAdapter(getFragmentManager(), 0, pageFragments);
+        QrCodeAdapter qrCodeAdapter = new QrCodeAdapter(getFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT, pageFragments);
         viewPager.setAdapter(qrCodeAdapter);
         // 6 exceeds the 5 pages, so every settings page stays alive and keeps its controls.
         viewPager.setOffscreenPageLimit(6);
