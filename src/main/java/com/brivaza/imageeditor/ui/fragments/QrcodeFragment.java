@@ -176,7 +176,7 @@ public class QrcodeFragment extends BaseFragment implements View.OnClickListener
                             startActivity(intent);
                             //记录
                             ImageDao imageDao = new ImageDao();
-                            String tableName = "b:" + imageDao.saveImage(savePath, 2);
+                            imageDao.saveImage(savePath, 2);
                         }
                         else Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
                     }
