@@ -252,18 +252,18 @@ public class TextStickerTypefaceAdapter extends RecyclerView.Adapter<RecyclerVie
         FontDownloadTask task = new FontDownloadTask(fontInfo.url, fontPath, context);
         task.setListener(new FontDownloadTask.Listener() {
             @Override
-            public void onResult(Boolean aBoolean, String path, String fontTask) {
+            public void onResult(Boolean success, String fontPath, String previewPath) {
                 // On success the entry becomes a downloaded file font (type 0, state 0). Later
                 // binds then load its preview from source, and selectTypeface loads it from
                 // filePath.
-                if (aBoolean) {
+                if (success) {
                     // A holder recycled for another font meanwhile keeps that font's icon.
                     if (holder.getAdapterPosition() == position) {
                         holder.downloadView.setBackground(context.getResources().getDrawable(R.drawable.icon_typeface_downloaded));
                     }
                     fontInfo.type = 0;
-                    fontInfo.filePath = path;
-                    fontInfo.source = fontTask;
+                    fontInfo.filePath = fontPath;
+                    fontInfo.source = previewPath;
                     fontInfo.state = 0;
                     // Only this row is refreshed, using the position captured when it was bound.
                     notifyItemChanged(position);
