@@ -62,7 +62,6 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PuzzleView
         // Items are previews only, so touch editing is turned off.
         holder.puzzleView.setTouchEnable(false);
         holder.puzzleView.setPuzzleLayout(layout);
-        final PuzzleLayout finalLayout = layout;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,12 +73,12 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PuzzleView
                     // with theme 0.
                     int layoutType = 0;
                     int theme = 0;
-                    if (finalLayout instanceof NumberSlantLayout) {
+                    if (layout instanceof NumberSlantLayout) {
                         layoutType = 0;
-                        theme = ((NumberSlantLayout)finalLayout).getTheme();
-                    } else if (finalLayout instanceof NumberStraightLayout) {
+                        theme = ((NumberSlantLayout)layout).getTheme();
+                    } else if (layout instanceof NumberStraightLayout) {
                         layoutType = 1;
-                        theme = ((NumberStraightLayout) finalLayout).getTheme();
+                        theme = ((NumberStraightLayout) layout).getTheme();
                     }
                     selectedPosition = position;
                     themeListener.onThemeSelected(layoutType,theme);
