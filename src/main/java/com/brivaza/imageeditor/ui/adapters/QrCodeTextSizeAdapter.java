@@ -49,7 +49,7 @@ public class QrCodeTextSizeAdapter extends RecyclerView.Adapter<QrCodeTextSizeAd
     public void onBindViewHolder(@NonNull QrCodeTextSizeHolder holder, final int position) {
         // Converted to a String so setText shows the number itself, instead of setText(int)
         // reading it as a string resource id.
-        holder.label.setText("" + String.valueOf(sizes.get(position)));
+        holder.label.setText(String.valueOf(sizes.get(position)));
         // Only the label is clickable, not the whole row.
         holder.label.setOnClickListener(new View.OnClickListener() {
             @Override
