@@ -3,7 +3,6 @@ package com.brivaza.imageeditor.ui.fragments.qrcodepattern;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivaza.imageeditor.R;
@@ -28,7 +27,7 @@ public class DefaultPatternFragment extends BasePatternFragment {
 
     @Override
     public boolean isValid() {
-        boolean isEmpty = !anyNotEmpty(new TextView[]{contentInput});
+        boolean isEmpty = !anyNotEmpty(contentInput);
         if (isEmpty) {
             return false;
         }
@@ -47,7 +46,7 @@ public class DefaultPatternFragment extends BasePatternFragment {
             public void onClick(View v) {
                 // These are the same checks as isValid, with a toast for each failure. Update both
                 // together.
-                boolean isEmpty = !anyNotEmpty(new TextView[]{contentInput});
+                boolean isEmpty = !anyNotEmpty(contentInput);
                 if (isEmpty) {
                     Toast.makeText(activity, "请填写内容", Toast.LENGTH_SHORT).show();
                     return;
