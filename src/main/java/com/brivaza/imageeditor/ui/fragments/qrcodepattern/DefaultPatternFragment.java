@@ -3,7 +3,6 @@ package com.brivaza.imageeditor.ui.fragments.qrcodepattern;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivaza.imageeditor.R;
@@ -20,7 +19,7 @@ public class DefaultPatternFragment extends BasePatternFragment {
 
 
     @Override
-    public String createStatusBarView() {
+    public String createContent() {
         // The text is returned untrimmed, so input made only of spaces counts as content and is
         // submitted as-is.
         return contentInput.getText().toString();
@@ -28,14 +27,14 @@ public class DefaultPatternFragment extends BasePatternFragment {
 
     @Override
     public boolean isValid() {
-        boolean isEmpty = !anyNotEmpty(new TextView[]{contentInput});
+        boolean isEmpty = !anyNotEmpty(contentInput);
         if (isEmpty) {
             return false;
         }
 
         // The length is counted in Java chars, so the limit is 300 UTF-16 units, not 300 visible
         // characters.
-        return !(createStatusBarView().length() > 300);
+        return !(createContent().length() > 300);
     }
     @Override
     public void initView(View rootView) {
@@ -47,12 +46,12 @@ public class DefaultPatternFragment extends BasePatternFragment {
             public void onClick(View v) {
                 // These are the same checks as isValid, with a toast for each failure. Update both
                 // together.
-                boolean isEmpty = !anyNotEmpty(new TextView[]{contentInput});
+                boolean isEmpty = !anyNotEmpty(contentInput);
                 if (isEmpty) {
                     Toast.makeText(activity, "请填写内容", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String result = createStatusBarView();
+                String result = createContent();
                 if(result.length() > 300){
                     Toast.makeText(activity, "当前输入内容过多，请进行调整", Toast.LENGTH_SHORT).show();
                     return;
