@@ -48,16 +48,13 @@ public class HttpUtils {
                             .addHeader("versionCode", "" + BaseApplication.versionCode)
                             .addHeader("channelName", BaseApplication.channel)
                             .build();
-                    Response response = chain.proceed(request);
-                    return response;
+                    return chain.proceed(request);
                 }
             })
             .addNetworkInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
-                    Request request = chain.request();
-                    Response response = chain.proceed(request);
-                    return response;
+                    return chain.proceed(chain.request());
                 }
             })
             .connectTimeout(20, TimeUnit.SECONDS)
@@ -131,21 +128,17 @@ public class HttpUtils {
     public <T> void postForm(String url, Map<String, String> params, ResponseCallback<T> callback) {
         //拼接参数
         Iterator<String> it = params.keySet().iterator();
-        StringBuffer sb = new StringBuffer();
-        sb.append(url + "?");
         //Post请求 表单形式
         FormBody.Builder mFormBodyBuild = new FormBody.Builder();
         while (it.hasNext()) {
             String key = it.next();
             String value = params.get(key);
-            sb.append(key + "=" + value + "&");
             mFormBodyBuild.add(key, value);
         }
 
         //Post 表单形式
         FormBody mFormBody = mFormBodyBuild.build();
 
-        String url1 = sb.toString().substring(0, sb.length() - 1);
         Request.Builder mRBuilder = new Request.Builder();
         mRBuilder.url(url);
         mRBuilder.addHeader("Accept", "application/json,text/plain,*/*");
@@ -191,8 +184,6 @@ public class HttpUtils {
     public <T> void postJson(String url, String json, ResponseCallback<T> callback) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
-        String url1 = url + "--";
-        String key = json + "--";
         Request.Builder mRBuilder = new Request.Builder();
         mRBuilder.url(url);
         mRBuilder.addHeader("Accept", "application/json,text/plain,*/*");
@@ -239,21 +230,17 @@ public class HttpUtils {
     public void postFormAsync(String url, Map<String, String> params, Callback callback) {
         //拼接参数
         Iterator<String> it = params.keySet().iterator();
-        StringBuffer sb = new StringBuffer();
-        sb.append(url + "?");
         //Post请求 表单形式
         FormBody.Builder mFormBodyBuild = new FormBody.Builder();
         while (it.hasNext()) {
             String key = it.next();
             String value = params.get(key);
-            sb.append(key + "=" + value + "&");
             mFormBodyBuild.add(key, value);
         }
 
         //Post 表单形式
         FormBody mFormBody = mFormBodyBuild.build();
 
-        String url1 = sb.toString().substring(0, sb.length() - 1);
         Request request = new Request.Builder()
                 .url(url)
                 .post(mFormBody)
