@@ -142,7 +142,7 @@ public class HttpUtils {
         Request.Builder mRBuilder = new Request.Builder();
         mRBuilder.url(url);
         mRBuilder.addHeader("Accept", "application/json,text/plain,*/*");
-        mRBuilder.tag((Object) tag);
+        mRBuilder.tag(tag);
         mRBuilder.post(mFormBody);
 
         Request request = mRBuilder.build();
@@ -170,9 +170,9 @@ public class HttpUtils {
         String url1 = sb.toString().substring(0, sb.length() - 1);
         Request.Builder mRBuilder = new Request.Builder();
         mRBuilder.url(url1);
-        mRBuilder.tag((Object) tag);
+        mRBuilder.tag(tag);
         mRBuilder.addHeader("Accept", "application/json,text/plain,*/*");
-        mRBuilder.method("GET", (RequestBody) null);
+        mRBuilder.method("GET", null);
         Request request = mRBuilder.build();
 
         client.newCall(request).enqueue(callback);
@@ -187,7 +187,7 @@ public class HttpUtils {
         Request.Builder mRBuilder = new Request.Builder();
         mRBuilder.url(url);
         mRBuilder.addHeader("Accept", "application/json,text/plain,*/*");
-        mRBuilder.tag((Object) tag);
+        mRBuilder.tag(tag);
         mRBuilder.post(body);
 
         Request request = mRBuilder.build();
