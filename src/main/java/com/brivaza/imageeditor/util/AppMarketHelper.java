@@ -167,15 +167,13 @@ public class AppMarketHelper {
 			// marketPackage.
 			if (marketPackage == null || "".equals(marketPackage)) {
 				//如果找不到市场，优先判断百度
-				boolean isExist = isAppInstalled(context, MarketPackages.BAIDU_APPSEARCH);
-				if (isExist) {
+				if (isAppInstalled(context, MarketPackages.BAIDU_APPSEARCH)) {
 					openMarketApp(context, packageName, MarketPackages.BAIDU_APPSEARCH);
 					return true;
 				}
 
 				//再判断应用宝
-				boolean isExist2 = isAppInstalled(context, MarketPackages.TENCENT_QQDOWNLOADER);
-				if (isExist2) {
+				if (isAppInstalled(context, MarketPackages.TENCENT_QQDOWNLOADER)) {
 					openMarketApp(context, packageName, MarketPackages.TENCENT_QQDOWNLOADER);
 					return true;
 				}
@@ -256,8 +254,7 @@ public class AppMarketHelper {
 	 * @return :品牌名称
 	 */
 	private String getBrand() {
-		String brand = Build.BRAND;
-		return brand;
+		return Build.BRAND;
 	}
 
 
