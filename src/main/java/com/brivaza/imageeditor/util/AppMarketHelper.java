@@ -126,7 +126,6 @@ public class AppMarketHelper {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException anf) {
 		} catch (Exception e) {
-			String msg = "其他错误：" + e.getMessage();
 		}
 	}
 
@@ -187,7 +186,6 @@ public class AppMarketHelper {
 			return true;
 		} catch (ActivityNotFoundException anf) {
 		} catch (Exception e) {
-			String msg = "其他错误：" + e.getMessage();
 		}
 
 		// Reached only when something outside openMarketApp throws, such as reading the brand or
@@ -230,7 +228,6 @@ public class AppMarketHelper {
 			openMarketByPackage(context, packageName, marketPackage);
 		} catch (ActivityNotFoundException anf) {
 		} catch (Exception e) {
-			String msg = "其他错误：" + e.getMessage();
 		}
 	}
 
