@@ -169,7 +169,7 @@ public class TextPreviewView extends AppCompatTextView {
         int bottom = fontMetricsInt.bottom;
         // This holds |top| + |bottom|, the full font height. Half of it pushes the first baseline
         // down so the glyphs start near the block's top.
-        int mHalfIconTextHeight = ((Math.abs(top) + Math.abs(fontMetricsInt.bottom)));
+        int fontHeight = Math.abs(top) + Math.abs(bottom);
         float startY = viewHeight / 2;
 
         Rect rect = new Rect();
@@ -177,15 +177,15 @@ public class TextPreviewView extends AppCompatTextView {
             paint.getTextBounds(lines.get(i),0,lines.get(i).length(),rect);
             int width = rect.width();
             if (textSticker.getAlpha() == 1){
-                float y1 = startY - totalHeight / 2 + mHalfIconTextHeight / 2 + i * maxHeight;
+                float y1 = startY - totalHeight / 2 + fontHeight / 2 + i * maxHeight;
                 canvas.drawText(lines.get(i),startX,y1,paint);
             }else if (textSticker.getAlpha() == 2){
-                float y1 = startY - totalHeight / 2 + mHalfIconTextHeight / 2 + i * maxHeight;
+                float y1 = startY - totalHeight / 2 + fontHeight / 2 + i * maxHeight;
                 // Right alignment subtracts the full line width so the line ends at startX. Center
                 // alignment subtracts half the width.
                 canvas.drawText(lines.get(i),startX - width,y1,paint);
             }else {
-                float y1 = startY - totalHeight / 2 + mHalfIconTextHeight / 2 + i * maxHeight;
+                float y1 = startY - totalHeight / 2 + fontHeight / 2 + i * maxHeight;
                 canvas.drawText(lines.get(i),startX - width / 2,y1,paint);
             }
         }
