@@ -141,7 +141,7 @@ public class IncreaseView extends View {
     public void setBrightness_value(float brightness_value) {
         // The input is divided by 127: 127 gives scale 1 (unchanged), 254 doubles the RGB, and 0
         // gives black. Alpha is kept.
-        this.brightness = brightness_value*1.0f/127;
+        this.brightness = brightness_value/127;
         brightnessMatrix.setScale(this.brightness,this.brightness,this.brightness,1);
         // Every setter rebuilds the combined matrix in the order brightness, saturation, contrast,
         // so the two untouched settings keep their last values.
@@ -155,7 +155,7 @@ public class IncreaseView extends View {
 
     public void setContrast_valus(float contrast_valus) {
         // Input 127 maps to 0 degrees. Inputs 0..255 map to about -89.6..90.4 degrees.
-        this.contrast = (contrast_valus-127f)*1.0f/255*180;
+        this.contrast = (contrast_valus-127f)/255*180;
         // The "tone" bar turns the hue about all three colour axes. setRotate resets its matrix,
         // so the turns about green and blue are concatenated onto the one about red.
         contrastMatrix.setRotate(0,contrast);
@@ -174,7 +174,7 @@ public class IncreaseView extends View {
 
     public void setSaturation_value(float saturation_value) {
         // 127 gives saturation 1 (unchanged), and 0 gives greyscale.
-        this.saturation = saturation_value*1.0f/127;
+        this.saturation = saturation_value/127;
         saturationMatrix.setSaturation(saturation);
         combinedMatrix.reset();
         combinedMatrix.postConcat(brightnessMatrix);
