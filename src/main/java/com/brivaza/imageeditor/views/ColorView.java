@@ -2,6 +2,7 @@ package com.brivaza.imageeditor.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +24,7 @@ public class ColorView extends View {
     private Paint borderPaint;
     private int width;
     private int height;
-    private int borderColor = 0xff888888;
+    private int borderColor = Color.GRAY;
     private int radius = DisplayUtils.dp2px(3);
     private RectF rect;
 
