@@ -47,7 +47,7 @@ public class ColorPickerDialog extends Dialog {
                 dismiss();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_dialog_color_picker);
+        RecyclerView recyclerView = findViewById(R.id.rv_dialog_color_picker);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
         recyclerView.setAdapter(adapter);
     }
