@@ -18,7 +18,7 @@ import com.brivaza.imageeditor.bean.CropRatioBean;
 import com.brivaza.imageeditor.modules.edit.operate.CropOperate;
 import com.brivaza.imageeditor.modules.edit.operate.ImageEditHelper;
 import com.brivaza.imageeditor.ui.adapters.CropRatioAdapter;
-import com.xinlan.imageeditlibrary.editimage.e.e_2;
+import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 import com.xinlan.imageeditlibrary.editimage.view.CropImageView;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class CropImageHelper implements Helper, View.OnClickListener {
             // Matrix.getValues fills nine values as a row-major 3×3 matrix.
             float[] value = new float[9];
             currentAMatrix.getValues(value);
-            float[] invertAMatrix = new e_2(value).c().b();
+            float[] invertAMatrix = new Matrix3(value).inverseMatrix().getValues();
             Matrix denseMatrix = new Matrix();
             denseMatrix.setValues(invertAMatrix);
             // mapRect rewrites cropRectF in place.

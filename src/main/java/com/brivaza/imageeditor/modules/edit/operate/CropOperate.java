@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 
 import com.brivaza.imageeditor.util.BitmapFitMatrix;
-import com.xinlan.imageeditlibrary.editimage.e.e_2;
+import com.xinlan.imageeditlibrary.editimage.utils.Matrix3;
 
 /**
  * Crops the incoming bitmap to cropRect after mapping it through a matrix built from the bitmap
@@ -27,10 +27,10 @@ public class CropOperate implements Operate {
         Matrix matrix = BitmapFitMatrix.fitBitmapMatrix(bitmap, width, height);
         float[] value = new float[9];
         matrix.getValues(value);
-        e_2 matrixHelper = new e_2(value).c();
+        Matrix3 matrixHelper = new Matrix3(value).inverseMatrix();
 
         Matrix saveMatrix = new Matrix();
-        saveMatrix.setValues(matrixHelper.b());
+        saveMatrix.setValues(matrixHelper.getValues());
         //获取裁剪的矩形实际大小。
         RectF rect = new RectF(cropRect);
         saveMatrix.mapRect(rect);

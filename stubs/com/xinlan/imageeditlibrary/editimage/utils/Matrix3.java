@@ -1,25 +1,25 @@
 /*
- * Stand-in for the image-edit library's 3x3 matrix helper (named e_2 where it is called), which
- * no registry serves: built from the nine row-major values of an android.graphics.Matrix, c() is
- * the inverse and b() the values.
+ * Stand-in for the image-edit library's 3x3 matrix helper, which no registry serves: built from
+ * the nine row-major values of an android.graphics.Matrix, inverseMatrix() is the inverse and
+ * getValues() the values.
  */
-package com.xinlan.imageeditlibrary.editimage.e;
+package com.xinlan.imageeditlibrary.editimage.utils;
 
-public class e_2 {
+public class Matrix3 {
 
     private final float[] values;
 
-    public e_2(float[] values) {
+    public Matrix3(float[] values) {
         this.values = values.clone();
     }
 
     /** The values, row-major. */
-    public float[] b() {
+    public float[] getValues() {
         return values.clone();
     }
 
     /** The inverse, by the adjugate over the determinant. */
-    public e_2 c() {
+    public Matrix3 inverseMatrix() {
         float[] m = values;
         float a = m[0], b = m[1], c = m[2], d = m[3], e = m[4], f = m[5], g = m[6], h = m[7], i = m[8];
         float[] adj = {
@@ -30,6 +30,6 @@ public class e_2 {
         for (int k = 0; k < 9; k++) {
             adj[k] /= det;
         }
-        return new e_2(adj);
+        return new Matrix3(adj);
     }
 }
