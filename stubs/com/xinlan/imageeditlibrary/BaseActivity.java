@@ -1,6 +1,6 @@
 /*
  * Stand-in for the image-edit library's base activity (com.xinlan.imageeditlibrary), which no
- * registry serves: only its loading-dialog factory a(Context, int, boolean).
+ * registry serves: only its loading-dialog factory getLoadingDialog(Context, int, boolean).
  */
 package com.xinlan.imageeditlibrary;
 
@@ -15,7 +15,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * A loading dialog showing the message msgRes; not shown yet.
      */
-    public static Dialog a(Context context, int msgRes, boolean cancelable) {
+    public static Dialog getLoadingDialog(Context context, int msgRes, boolean cancelable) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(context.getString(msgRes));
         dialog.setCancelable(cancelable);

@@ -170,7 +170,7 @@ public class BeautyHelper implements Helper, View.OnClickListener, SeekBar.OnSee
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = BaseActivity.a(mContext, R.string.handing, false);
+            dialog = BaseActivity.getLoadingDialog(mContext, R.string.handing, false);
             dialog.show();
         }
 

@@ -246,7 +246,7 @@ public class FilterHelper implements Helper, View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = BaseActivity.a(mContext, R.string.handing, false);
+            dialog = BaseActivity.getLoadingDialog(mContext, R.string.handing, false);
             dialog.show();
         }
 
