@@ -11,7 +11,7 @@ import android.graphics.Color;
 public class PhotoProcessing {
 
     /** A new bitmap: the photo with filter effect 1..12; other numbers give an unchanged copy. */
-    public static Bitmap a(Bitmap input, int effect) {
+    public static Bitmap filterPhoto(Bitmap input, int effect) {
         int w = input.getWidth();
         int h = input.getHeight();
         int[] px = new int[w * h];

@@ -17,6 +17,6 @@ public class EditorFilter extends FilterImpl {
         if(filterIndex == 0){
             return input;
         }
-        return PhotoProcessing.a(input, filterIndex);
+        return PhotoProcessing.filterPhoto(input, filterIndex);
     }
 }
