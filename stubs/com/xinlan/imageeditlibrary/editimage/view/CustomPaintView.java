@@ -1,7 +1,7 @@
 /*
  * Stand-in for the image-edit library's paint view, which no registry serves: shows a bitmap
  * fitted in the view and lets the finger draw pen lines, arrows or eraser strokes over it, with
- * undo (a()) and redo (b()). The strokes are kept in bitmap pixels, so getPaintBitmap() covers
+ * undo() and redo(). The strokes are kept in bitmap pixels, so getPaintBitmap() covers
  * exactly the bitmap.
  */
 package com.xinlan.imageeditlibrary.editimage.view;
@@ -29,7 +29,7 @@ public class CustomPaintView extends View {
     public static final int MODE_ERASER = 2;
 
     /** Told when a stroke ends or a stroke is undone or redone. */
-    public interface a_2 {
+    public interface OnTouchUpListener {
         void onTouchUp();
     }
 
@@ -58,7 +58,7 @@ public class CustomPaintView extends View {
     private int arrowColor = Color.RED;
     private float lineWidth = 10;
     private float eraserWidth = 20;
-    private a_2 touchUpListener;
+    private OnTouchUpListener touchUpListener;
 
     private final Matrix viewMatrix = new Matrix();
     private final Matrix inverse = new Matrix();
@@ -72,7 +72,7 @@ public class CustomPaintView extends View {
         super(context, attrs);
     }
 
-    public void setOnTouchUpListener(a_2 listener) {
+    public void setOnTouchUpListener(OnTouchUpListener listener) {
         touchUpListener = listener;
     }
 
@@ -114,7 +114,7 @@ public class CustomPaintView extends View {
     }
 
     /** Undo: the last stroke goes to the redo cache. */
-    public void a() {
+    public void undo() {
         if (!paths.isEmpty()) {
             cachePaths.add(paths.remove(paths.size() - 1));
             changed();
@@ -122,7 +122,7 @@ public class CustomPaintView extends View {
     }
 
     /** Redo: the last undone stroke comes back. */
-    public void b() {
+    public void redo() {
         if (!cachePaths.isEmpty()) {
             paths.add(cachePaths.remove(cachePaths.size() - 1));
             changed();

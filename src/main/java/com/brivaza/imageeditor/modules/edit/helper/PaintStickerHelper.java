@@ -99,7 +99,7 @@ public class PaintStickerHelper implements Helper, View.OnClickListener, ColorPi
 
         // Refreshes the back and forward buttons after every finished stroke, so their selected
         // state always reflects the current path counts.
-        mPaintActivityEdit.setOnTouchUpListener(new CustomPaintView.a_2() {
+        mPaintActivityEdit.setOnTouchUpListener(new CustomPaintView.OnTouchUpListener() {
             @Override
             public void onTouchUp() {
                 int pathCount = mPaintActivityEdit.getPathCount();
@@ -281,14 +281,14 @@ public class PaintStickerHelper implements Helper, View.OnClickListener, ColorPi
                 if (!mTvPaintBack.isSelected()) {
                     return;
                 }
-                mPaintActivityEdit.a();
+                mPaintActivityEdit.undo();
                 break;
             case R.id.tv_paint_forward:
                 // Selected only while cached (undone) paths exist, per setPaintPaths.
                 if (!mTvPaintForward.isSelected()) {
                     return;
                 }
-                mPaintActivityEdit.b();
+                mPaintActivityEdit.redo();
                 break;
             case R.id.img_paint_options_cancel:
                 hide();
