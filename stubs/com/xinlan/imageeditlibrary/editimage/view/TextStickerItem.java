@@ -1,7 +1,7 @@
 /*
  * Stand-in for the image-edit library's text sticker, which no registry serves: the text of its
- * TextAttributes, drawn as the text preview draws it (64sp, colour, 255 - strokeColor as alpha,
- * bold, a SOLID blur of letterSpacing, the font's typeface, alpha as the alignment: 0 centre,
+ * TextAttributes, drawn as the text preview draws it (64sp, colour, 255 - transparency as alpha,
+ * bold, a SOLID blur of shadowRadius, the font's typeface, the alignment: 0 centre,
  * 1 left, 2 right), placed, moved, turned and scaled over the photo (see TransformSticker). It
  * measures the text again at each draw, as the attributes change when the text is edited again.
  */
@@ -55,9 +55,9 @@ public class TextStickerItem extends TransformSticker {
             return;
         }
         paint.setColor(attributes.getTextColor());
-        paint.setAlpha(255 - attributes.getStrokeColor());
+        paint.setAlpha(255 - attributes.getTransparency());
         paint.setFakeBoldText(attributes.isBold());
-        float blur = attributes.getLetterSpacing();
+        float blur = attributes.getShadowRadius();
         paint.setMaskFilter(blur > 0 ? new BlurMaskFilter(blur, BlurMaskFilter.Blur.SOLID) : null);
         paint.setTypeface(attributes.getFont() != null ? attributes.getFont().typeface : null);
 
@@ -78,8 +78,8 @@ public class TextStickerItem extends TransformSticker {
         float top = centerY - contentHeight / 2 - paint.getFontMetrics().top;
         for (int i = 0; i < lines.length; i++) {
             float lineWidth = paint.measureText(lines[i]);
-            float x = attributes.getAlpha() == 1 ? left
-                    : attributes.getAlpha() == 2 ? left + width - lineWidth : left + (width - lineWidth) / 2;
+            float x = attributes.getAlignment() == 1 ? left
+                    : attributes.getAlignment() == 2 ? left + width - lineWidth : left + (width - lineWidth) / 2;
             canvas.drawText(lines[i], x, top + i * lineHeight, paint);
         }
         canvas.restore();

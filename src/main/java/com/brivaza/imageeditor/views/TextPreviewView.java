@@ -129,11 +129,11 @@ public class TextPreviewView extends AppCompatTextView {
         }
         splitLines(text);
         paint.setColor(textSticker.getTextColor());
-        // The paint alpha is 255 minus getStrokeColor(). For example, 55 gives an alpha of 200.
-        paint.setAlpha(255 - textSticker.getStrokeColor());
+        // The paint alpha is 255 minus getTransparency(). For example, 55 gives an alpha of 200.
+        paint.setAlpha(255 - textSticker.getTransparency());
         paint.setFakeBoldText(textSticker.isBold());
-        float letterSpacing = textSticker.getLetterSpacing();
-        // A positive getLetterSpacing() value is used as the SOLID blur radius, which adds a soft
+        float letterSpacing = textSticker.getShadowRadius();
+        // A positive getShadowRadius() value is used as the SOLID blur radius, which adds a soft
         // halo outside the glyphs. Zero or a negative value clears any earlier filter.
         if (letterSpacing > 0f){
             BlurMaskFilter blurMaskFilter = new BlurMaskFilter(letterSpacing, BlurMaskFilter.Blur.SOLID);
@@ -154,12 +154,12 @@ public class TextPreviewView extends AppCompatTextView {
         float maxHeight = getMaxWidthAndHeight()[1];
         int totalHeight = getTotalWidthAndHeight()[1];
         float startX;
-        // getAlpha() picks the anchor: 1 is at a tenth of the width, 2 at nine tenths, and
+        // getAlignment() picks the anchor: 1 is at a tenth of the width, 2 at nine tenths, and
         // anything else at the center. Integer division applies, so a width of 1005 gives 100 or
         // 900.
-        if (textSticker.getAlpha() == 1){
+        if (textSticker.getAlignment() == 1){
             startX = viewWidth / 10;
-        }else if(textSticker.getAlpha() == 2){
+        }else if(textSticker.getAlignment() == 2){
             startX = viewWidth / 10 * 9;
         }else {
             startX = viewWidth / 2;
@@ -176,10 +176,10 @@ public class TextPreviewView extends AppCompatTextView {
         for (int i = 0; i < lines.size(); i++) {
             paint.getTextBounds(lines.get(i),0,lines.get(i).length(),rect);
             int width = rect.width();
-            if (textSticker.getAlpha() == 1){
+            if (textSticker.getAlignment() == 1){
                 float y1 = startY - totalHeight / 2 + mHalfIconTextHeight / 2 + i * maxHeight;
                 canvas.drawText(lines.get(i),startX,y1,paint);
-            }else if (textSticker.getAlpha() == 2){
+            }else if (textSticker.getAlignment() == 2){
                 float y1 = startY - totalHeight / 2 + mHalfIconTextHeight / 2 + i * maxHeight;
                 // Right alignment subtracts the full line width so the line ends at startX. Center
                 // alignment subtracts half the width.
@@ -228,11 +228,11 @@ public class TextPreviewView extends AppCompatTextView {
     public void refreshStyle() {
         setTextColor(textSticker.getTextColor());
         // View alpha runs 0..1, so the 0..255 paint alpha onDraw uses is scaled down.
-        setAlpha((255 - textSticker.getStrokeColor()) / 255f);
+        setAlpha((255 - textSticker.getTransparency()) / 255f);
         TextPaint paint = getPaint();
         paint.setTextSize(DisplayUtils.sp2px(DEFAULT_TEXT_SIZE));
         paint.setFakeBoldText(textSticker.isBold());
-        float letterSpacing = textSticker.getLetterSpacing();
+        float letterSpacing = textSticker.getShadowRadius();
         if (letterSpacing > 0f){
             BlurMaskFilter blurMaskFilter = new BlurMaskFilter(letterSpacing, BlurMaskFilter.Blur.SOLID);
 
@@ -245,9 +245,9 @@ public class TextPreviewView extends AppCompatTextView {
             Typeface typeface = font.typeface;
             paint.setTypeface(typeface);
         }
-        if (textSticker.getAlpha() == 1){
+        if (textSticker.getAlignment() == 1){
             setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        }else if(textSticker.getAlpha() == 2){
+        }else if(textSticker.getAlignment() == 2){
             setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }else {
             setGravity(Gravity.CENTER);

@@ -11,20 +11,20 @@ public class TextAttributes {
     private int textColor;
 
     /**
-     * 字间距
+     * The text shadow's blur radius.
      */
-    private float letterSpacing;
+    private float shadowRadius;
 
     /**
      * Stored without a range check.
      */
-    private int alpha;
+    private int alignment;
 
     private FontInfo font;
 
     private boolean bold;
 
-    private int strokeColor;
+    private int transparency;
 
     public void setText(String text) {
         this.text = text;
@@ -35,16 +35,16 @@ public class TextAttributes {
         return text;
     }
 
-    public float getLetterSpacing() {
-        return letterSpacing;
+    public float getShadowRadius() {
+        return shadowRadius;
     }
 
     public int getTextColor() {
         return textColor;
     }
 
-    public int getAlpha() {
-        return alpha;
+    public int getAlignment() {
+        return alignment;
     }
 
     public FontInfo getFont() {
@@ -60,12 +60,12 @@ public class TextAttributes {
         if (changeListener != null) changeListener.onChanged();
     }
 
-    public int getStrokeColor() {
-        return strokeColor;
+    public int getTransparency() {
+        return transparency;
     }
 
-    public void setStrokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
+    public void setTransparency(int transparency) {
+        this.transparency = transparency;
         if (changeListener != null) changeListener.onChanged();
     }
 
@@ -75,13 +75,13 @@ public class TextAttributes {
     }
 
 
-    public void setAlpha(int alpha) {
-        this.alpha = alpha;
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
         if (changeListener != null) changeListener.onChanged();
     }
 
-    public void setLetterSpacing(float letterSpacing) {
-        this.letterSpacing = letterSpacing;
+    public void setShadowRadius(float shadowRadius) {
+        this.shadowRadius = shadowRadius;
         if (changeListener != null) changeListener.onChanged();
     }
 

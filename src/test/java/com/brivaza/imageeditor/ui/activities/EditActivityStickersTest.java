@@ -162,10 +162,10 @@ public class EditActivityStickersTest {
         TextAttributes attributes = sticker.getTextAttributes();
         assertEquals("Hi", attributes.getText());
         assertEquals(MAGENTA, attributes.getTextColor());
-        assertEquals(55, attributes.getStrokeColor());
-        assertEquals(1, attributes.getAlpha());
+        assertEquals(55, attributes.getTransparency());
+        assertEquals(1, attributes.getAlignment());
         assertTrue(attributes.isBold());
-        assertEquals(1.5f, attributes.getLetterSpacing(), 0.01f);
+        assertEquals(1.5f, attributes.getShadowRadius(), 0.01f);
         assertEquals("CutiveMono", attributes.getFont().name);
         assertTrue(attributes.getFont().typeface != null);
 

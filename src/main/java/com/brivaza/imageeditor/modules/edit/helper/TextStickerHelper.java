@@ -157,11 +157,11 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
         mEdtDialogTextSticker.setHintTextColor(textStickerOptionBean.getTextColor());
         mTvDialogTextBold.setSelected(textStickerOptionBean.isBold());
         mEdtDialogTextSticker.setText(textStickerOptionBean.getText());
-        // The transparency SeekBar is stored in the strokeColor field, and onProgressChanged
+        // The transparency SeekBar shows the transparency field, and onProgressChanged
         // writes it back there.
-        mSbDialogTextTransparence.setProgress(textStickerOptionBean.getStrokeColor());
-        int alpha = textStickerOptionBean.getAlpha();
-        // Alignment is kept in the alpha field: 0 centre, 1 left, 2 right. The label texts here
+        mSbDialogTextTransparence.setProgress(textStickerOptionBean.getTransparency());
+        int alpha = textStickerOptionBean.getAlignment();
+        // Alignment: 0 centre, 1 left, 2 right. The label texts here
         // must match the ones the tv_dialog_text_center click cycle compares against, because that
         // cycle reads its state from the label.
         if (alpha == 1) {
@@ -175,9 +175,9 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
             mTvDialogTextCenter.setTextColor(mContext.getResources().getColor(R.color.color_text_gray));
         }
         mTextStickerTypefaceAdapter.setSelectedTypeface(textStickerOptionBean.getFont());
-        // Letter spacing is progress / 10 and is shown as spacing * 10, truncated. For example,
+        // Shadow radius is progress / 10 and is shown as radius * 10, truncated. For example,
         // 1.5f shows as 15 and 1.57f also shows as 15.
-        mSbDialogTextShadowRadius.setProgress((int) (textStickerOptionBean.getLetterSpacing() * 10));
+        mSbDialogTextShadowRadius.setProgress((int) (textStickerOptionBean.getShadowRadius() * 10));
         mPreviewDialogTextSticker.setTextStickerOptionBean(mTextStickerOptionBean);
     }
 
@@ -468,13 +468,13 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
                 String string = mTvDialogTextCenter.getText().toString();
                 if ("居中".equals(string)) {
                     mTvDialogTextCenter.setText("居左");
-                    mTextStickerOptionBean.setAlpha(1);
+                    mTextStickerOptionBean.setAlignment(1);
                 } else if ("居左".equals(string)) {
                     mTvDialogTextCenter.setText("居右");
-                    mTextStickerOptionBean.setAlpha(2);
+                    mTextStickerOptionBean.setAlignment(2);
                 } else {
                     mTvDialogTextCenter.setText("居中");
-                    mTextStickerOptionBean.setAlpha(0);
+                    mTextStickerOptionBean.setAlignment(0);
                 }
                 break;
             case R.id.img_dialog_text_sticker_save:
@@ -518,11 +518,11 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.sb_dialog_text_transparence:
-                mTextStickerOptionBean.setStrokeColor(progress);
+                mTextStickerOptionBean.setTransparency(progress);
                 break;
             case R.id.sb_dialog_text_shadowRadius:
-                // For example, progress 15 gives letter spacing 1.5f.
-                mTextStickerOptionBean.setLetterSpacing(progress / 10.0F);
+                // For example, progress 15 gives shadow radius 1.5f.
+                mTextStickerOptionBean.setShadowRadius(progress / 10.0F);
                 break;
         }
     }
