@@ -143,6 +143,6 @@ public abstract class BaseSticker implements StickerItem {
     }
 
     public interface OnEmitListener {
-        void emit(float x, float y);
+        void emit(float scale, float rotation);
     }
 }

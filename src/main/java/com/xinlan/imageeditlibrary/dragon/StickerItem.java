@@ -46,7 +46,7 @@ public interface StickerItem {
      */
     RectF getRotateBounds();
 
-    void move(float tv_dx, float tv_dy);
+    void move(float dx, float dy);
 
     /**
      * px,py:上一次触摸点;x,y:当前触摸点
