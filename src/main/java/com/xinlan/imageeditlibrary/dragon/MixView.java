@@ -165,9 +165,7 @@ public class MixView extends View {
                         lastX = x;
                         lastY = y;
                     } else if (mode == MODE_ROTATE) {
-                        float px = lastX;
-                        float py = lastY;
-                        if (selectedSticker != null) selectedSticker.rotate(px, py, x, y);
+                        if (selectedSticker != null) selectedSticker.rotate(lastX, lastY, x, y);
                         lastX = x;
                         lastY = y;
                     }
