@@ -87,16 +87,16 @@ public class MixView extends View {
     }
 
     public void addTextSticker(TextAttributes attrs) {
-        TextStickerItem itemL = new TextStickerItem(context);
-        itemL.setTextAttributes(attrs);
+        TextStickerItem item = new TextStickerItem(context);
+        item.setTextAttributes(attrs);
         // Takes the view's size at this moment, which is 0 x 0 before the first layout.
-        itemL.setLayoutSize(getWidth(), getHeight());
-        bank.add(itemL);
+        item.setLayoutSize(getWidth(), getHeight());
+        bank.add(item);
 
         if (selectedSticker != null) {
             selectedSticker.setControlsVisible(false);
         }
-        selectedSticker = itemL;
+        selectedSticker = item;
         invalidate();
 
         if (itemClickListener != null && selectedSticker != null) {
