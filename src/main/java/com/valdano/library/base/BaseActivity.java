@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Colours the status bar, or its placeholder where the page draws under the status bar.
      */
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
         if (statusBarPlaceholder != null) {
             statusBarPlaceholder.setBackgroundColor(color);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

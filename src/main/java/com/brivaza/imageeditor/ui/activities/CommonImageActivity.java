@@ -120,7 +120,7 @@ public class CommonImageActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         photoView = findViewById(R.id.img_activity_common_image);
         editCard = findViewById(R.id.card_activity_common_edit);
         cutoutCard = findViewById(R.id.card_activity_common_cutout);

@@ -124,7 +124,7 @@ public class CompressParamsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         qualityLabel = (TextView) findViewById(R.id.tv_image_quality);
         qualityInput = (EditText) findViewById(R.id.edt_image_quality);
         qualityUnit = (TextView) findViewById(R.id.tv_image_quality_unit);

@@ -46,7 +46,7 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         returnImage3 = (ImageView) findViewById(R.id.img_activity_custom_service_return);
         phoneText = (TextView) findViewById(R.id.tv_activity_custom_service_phone);
         phoneButton = (Button) findViewById(R.id.bt_activity_custom_service_phone);

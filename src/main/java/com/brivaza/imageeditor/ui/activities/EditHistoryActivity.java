@@ -97,7 +97,7 @@ public class EditHistoryActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         returnImage4 = (ImageView) findViewById(R.id.img_activity_edit_history_return);
         historyList = (RecyclerView) findViewById(R.id.recycler_activity_edit_history);
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_activity_edit_history_nodata);

@@ -25,7 +25,7 @@ public class FilterListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         filterList = (RecyclerView) findViewById(R.id.recycler_activity_filter_list);
         returnImage5 = (ImageView) findViewById(R.id.img_activity_filter_list_return);
 

@@ -122,7 +122,7 @@ public class ImageDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         returnButton = (ImageView) findViewById(R.id.img_activity_image_detail_return);
         createTimeView = (TextView) findViewById(R.id.tv_image_detail_create_time);
         timeView = (TextView) findViewById(R.id.tv_image_detail_time);

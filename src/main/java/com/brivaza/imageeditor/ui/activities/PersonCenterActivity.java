@@ -53,7 +53,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         returnButton = (ImageView) findViewById(R.id.img_activity_person_center_return);
         titleView2 = (TextView) findViewById(R.id.tv_activity_qrcode_title);
         customServiceButton = (ImageView) findViewById(R.id.img_activity_person_center_custom);

@@ -25,7 +25,7 @@ public class ProtocolActivity extends BaseActivity {
     @Override
     public void initView() {
         // The status bar takes the accent colour to match the title bar.
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         webView = findViewById(R.id.web_activity_protocol);
         backButton = findViewById(R.id.img_activity_protocol_return);
         titleView3 = findViewById(R.id.tv_activity_protocol_title);

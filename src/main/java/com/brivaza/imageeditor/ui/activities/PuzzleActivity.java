@@ -117,7 +117,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         puzzleView = findViewById(R.id.img_activity_puzzle);
         layoutRecycler = findViewById(R.id.recycler_activity_puzzle);
         pieceMenuLayout = findViewById(R.id.ll_activity_puzzle_piece_menu);

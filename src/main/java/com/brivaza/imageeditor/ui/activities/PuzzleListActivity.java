@@ -80,7 +80,7 @@ public class PuzzleListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         recyclerTwo = findViewById(R.id.recycler_activity_puzzle_list_two);
         recyclerThree = findViewById(R.id.recycler_activity_puzzle_list_three);
         recyclerFour = findViewById(R.id.recycler_activity_puzzle_list_four);

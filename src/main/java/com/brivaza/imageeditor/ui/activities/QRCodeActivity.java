@@ -63,7 +63,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         backButton = findViewById(R.id.img_activity_qrcode_return);
         titleView4 = findViewById(R.id.tv_activity_qrcode_title);
         confirmView = findViewById(R.id.tv_activity_qrcode_certain);

@@ -32,7 +32,7 @@ public class QrcodeShareActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         returnButton = findViewById(R.id.img_activity_qrcode_share_return);
         shareButton = findViewById(R.id.img_activity_qrcode_share_to);
         qrcodeImage = findViewById(R.id.img_activity_qrcode_share);

@@ -41,7 +41,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         titleLayout = findViewById(R.id.rl_activity_setting_title);
         returnButton = findViewById(R.id.img_activity_setting_return);
         titleView5 = findViewById(R.id.tv_activity_qrcode_title);

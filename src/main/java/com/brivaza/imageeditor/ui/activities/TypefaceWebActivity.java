@@ -34,7 +34,7 @@ public class TypefaceWebActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         returnButton = findViewById(R.id.img_activity_typeface_web_return);
         webView = findViewById(R.id.web_activity_typeface_web);
         webView.loadUrl(searchUrl);

@@ -48,7 +48,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
         //设置状态栏颜色
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         titleBar = (RelativeLayout) findViewById(R.id.rl_activity_user_feedback_title);
         returnImage6 = (ImageView) findViewById(R.id.img_activity_user_feedback_return);
         titleText = (TextView) findViewById(R.id.tv_activity_user_feedback_title);
