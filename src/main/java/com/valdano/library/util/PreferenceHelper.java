@@ -21,7 +21,7 @@ public class PreferenceHelper {
     /**
      * Reading a key that was stored with another type throws ClassCastException.
      */
-    public static String getString2(String key, String defaultValue){
+    public static String getString(String key, String defaultValue){
         SharedPreferences shared = AppInitializer.appContext.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
         return shared.getString(key, defaultValue);
     }
@@ -35,11 +35,11 @@ public class PreferenceHelper {
         edit.commit();
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         SharedPreferences shared = AppInitializer.appContext.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
         return shared.getBoolean(key, defValue);
     }
-    public static float getFloat2(String key, float defValue) {
+    public static float getFloat(String key, float defValue) {
         SharedPreferences shared = AppInitializer.appContext.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
         return shared.getFloat(key, defValue);
     }
@@ -50,7 +50,7 @@ public class PreferenceHelper {
         edit.commit();
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         SharedPreferences shared = AppInitializer.appContext.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
         return shared.getInt(key, defValue);
     }

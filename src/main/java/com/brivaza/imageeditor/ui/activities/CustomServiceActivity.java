@@ -61,7 +61,7 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initData() {
         // An empty string is used when nothing is stored, and both labels take this same value.
-        String custom_phone = PreferenceHelper.getString2("custom_phone", "");
+        String custom_phone = PreferenceHelper.getString("custom_phone", "");
         phoneText.setText(custom_phone);
         wxText.setText(custom_phone);
     }

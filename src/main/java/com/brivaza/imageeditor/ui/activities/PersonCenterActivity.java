@@ -130,14 +130,14 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
 
         // LoginActivity writes "already_login" and "user_id" after a successful login.
-        boolean alreadyLogin = PreferenceHelper.getBoolean2("already_login", false);
+        boolean alreadyLogin = PreferenceHelper.getBoolean("already_login", false);
         if (alreadyLogin) {
             nameView.setVisibility(View.VISIBLE);
             idView.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
 
             // Both lines show the stored user id. With no stored id they show only their labels.
-            String userId = PreferenceHelper.getString2("user_id", "");
+            String userId = PreferenceHelper.getString("user_id", "");
             nameView.setText("用户昵称：" + userId);
             idView.setText("id：" + userId);
         } else {

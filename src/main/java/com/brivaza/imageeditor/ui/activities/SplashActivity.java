@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        boolean hasReadProtocol = PreferenceHelper.getBoolean2("read_protocol", false);
+        boolean hasReadProtocol = PreferenceHelper.getBoolean("read_protocol", false);
         if (hasReadProtocol) {
             jumpHandler.sendEmptyMessageDelayed(10086, 200);
             protocolLayout.setVisibility(View.GONE);

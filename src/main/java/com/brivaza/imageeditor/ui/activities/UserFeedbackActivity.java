@@ -136,7 +136,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.bt_user_feedback_submit:
                 // An empty stored user id counts as not logged in.
-                String userId = PreferenceHelper.getString2("user_id","");
+                String userId = PreferenceHelper.getString("user_id","");
                 if(TextUtils.isEmpty(userId)){
                     Toast.makeText(activity,"请先登录",Toast.LENGTH_SHORT).show();
                     return;

@@ -123,14 +123,14 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        boolean isLogin = PreferenceHelper.getBoolean2("already_login", false);
+        boolean isLogin = PreferenceHelper.getBoolean("already_login", false);
         if (isLogin) {
             nameText.setVisibility(View.VISIBLE);
             idText.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
             // Both header lines show the stored user_id. When no id was saved, the empty default
             // is shown after the label.
-            String userId = PreferenceHelper.getString2("user_id", "");
+            String userId = PreferenceHelper.getString("user_id", "");
             nameText.setText("用户昵称：" + userId);
             idText.setText("id：" + userId);
         } else {

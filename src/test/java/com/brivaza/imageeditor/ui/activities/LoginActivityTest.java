@@ -66,9 +66,9 @@ public class LoginActivityTest {
         ((CheckBox) activity.findViewById(R.id.cb_activity_login_protocol)).setChecked(true);
         activity.findViewById(R.id.bt_activity_login_submit).performClick();
         waitFor(activity::isFinishing);
-        assertTrue(PreferenceHelper.getBoolean2("already_login", false));
-        assertEquals("10001", PreferenceHelper.getString2("user_id", ""));
-        assertEquals("13800000000", PreferenceHelper.getString2("user_phone", ""));
+        assertTrue(PreferenceHelper.getBoolean("already_login", false));
+        assertEquals("10001", PreferenceHelper.getString("user_id", ""));
+        assertEquals("13800000000", PreferenceHelper.getString("user_phone", ""));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.bt_activity_login_submit).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertFalse(PreferenceHelper.getBoolean2("already_login", false));
+        assertFalse(PreferenceHelper.getBoolean("already_login", false));
     }
 
     @Test

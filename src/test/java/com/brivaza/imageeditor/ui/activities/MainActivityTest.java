@@ -84,7 +84,7 @@ public class MainActivityTest {
         try {
             MainActivity main = Robolectric.setupActivity(MainActivity.class);
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-            assertEquals("400-800-1234", PreferenceHelper.getString2("custom_phone", ""));
+            assertEquals("400-800-1234", PreferenceHelper.getString("custom_phone", ""));
             UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
             assertFalse(shadowOf(dialog).isCancelable());
 

@@ -82,8 +82,8 @@ public class SettingActivityTest {
         assertTrue(server.lastCookie().startsWith("token="));
 
         activity.findViewById(R.id.tv_activity_setting_quit).performClick();
-        assertFalse(PreferenceHelper.getBoolean2("already_login", true));
-        assertEquals("", PreferenceHelper.getString2("user_id", null));
+        assertFalse(PreferenceHelper.getBoolean("already_login", true));
+        assertEquals("", PreferenceHelper.getString("user_id", null));
         assertTrue(activity.isFinishing());
         ShadowToast.reset();
         activity.findViewById(R.id.rl_activity_setting_version).performClick();

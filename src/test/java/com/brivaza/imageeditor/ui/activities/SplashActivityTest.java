@@ -44,7 +44,7 @@ public class SplashActivityTest {
         ((CheckBox) splash.findViewById(R.id.cb_activity_splash_protocol)).setChecked(true);
         splash.findViewById(R.id.bt_activity_splash_go).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PreferenceHelper.getBoolean2("read_protocol", false));
+        assertTrue(PreferenceHelper.getBoolean("read_protocol", false));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
