@@ -1,7 +1,6 @@
 package com.valdano.library.util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 import com.valdano.library.base.AppInitializer;
 
@@ -16,9 +15,7 @@ public class DisplayUtils {
         float density = context.getResources().getDisplayMetrics().density;
 
         // 2、px = dp * （像素密度/160）
-        int px = (int) (dpValue * density + (0.5f));
-
-        return px;
+        return (int) (dpValue * density + 0.5f);
     }
 
     /**
@@ -41,9 +38,7 @@ public class DisplayUtils {
         float density = AppInitializer.appContext.getResources().getDisplayMetrics().density;
 
         // 2、px = dp * （像素密度/160）
-        int px = (int) (dpValue * density + (0.5f));
-
-        return px;
+        return (int) (dpValue * density + 0.5f);
     }
 
     public static int sp2px(int sp){
@@ -54,16 +49,10 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidth(){
-        DisplayMetrics displayMetrics = AppInitializer.appContext.getResources().getDisplayMetrics();
-        int widthPixels = displayMetrics.widthPixels;
-        int heightPixels = displayMetrics.heightPixels;
-
-        return widthPixels;
+        return AppInitializer.appContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(){
-        int heightPixels = AppInitializer.appContext.getResources().getDisplayMetrics().heightPixels;
-
-        return heightPixels;
+        return AppInitializer.appContext.getResources().getDisplayMetrics().heightPixels;
     }
 }
