@@ -182,16 +182,16 @@ public class BitmapUtils {
      * exists, a new row is inserted for it. Otherwise, or where the media store refuses the row
      * (Android 10+ takes no DATA path), the result is null.
      */
-    public static Uri getMediaStoreUri(Context context, String uri) {
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{uri}, null);
+    public static Uri getMediaStoreUri(Context context, String filePath) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             long id = cursor.getLong(index);
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return ContentUris.withAppendedId(baseUri, id);
-        } else if (new File(uri).exists()) {
+        } else if (new File(filePath).exists()) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, uri);
+            values.put(MediaStore.Images.Media.DATA, filePath);
             try {
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } catch (IllegalArgumentException e) {
@@ -412,20 +412,20 @@ public class BitmapUtils {
         // input is returned unchanged.
         Matrix matrix = new Matrix();
         matrix.postRotate(rotate);
-        Bitmap resizeBitmap = null;
+        Bitmap rotatedBitmap = null;
         try {
-            resizeBitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
+            rotatedBitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
         } catch (OutOfMemoryError e) {
         }
         // 旋转失败时沿用原图
-        if (resizeBitmap == null) {
-            resizeBitmap = bitmap;
+        if (rotatedBitmap == null) {
+            rotatedBitmap = bitmap;
         }
         // createBitmap can return the same instance, for example for a 0 degree rotation, so the
         // source is recycled only when a new bitmap was made.
-        if (bitmap != resizeBitmap) {
+        if (bitmap != rotatedBitmap) {
             bitmap.recycle();
-            bitmap = resizeBitmap;
+            bitmap = rotatedBitmap;
         }
         return bitmap;
     }
