@@ -35,16 +35,15 @@ public class ShareHelper {
      * This is a linear scan. On API 30+ only packages visible to this app are listed.
      */
     public static boolean isPackageInstalled(Context context, String packageName) {
-        boolean found = false;
-        List installedPackages = context.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
         if (installedPackages != null) {
             for (int i = 0; i < installedPackages.size(); i++) {
-                if (packageName.equals(((PackageInfo) installedPackages.get(i)).packageName)) {
+                if (packageName.equals(installedPackages.get(i).packageName)) {
                     return true;
                 }
             }
         }
-        return found;
+        return false;
     }
 
     public static void shareImage(Context context, String imagePath) {
