@@ -145,8 +145,8 @@ public class ShareHelper {
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", selectionArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                int i = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + i);
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
             }
             cursor.close();
         }
