@@ -123,7 +123,7 @@ public class ShareHelper {
                     intent.setComponent(new ComponentName(packageName, className));
                 }
             }
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             // Required when context is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -142,7 +142,7 @@ public class ShareHelper {
         String[] selectionArgs = new String[1];
         selectionArgs[0] = imagePath;
         Uri uri = null;
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", selectionArgs, null);
+        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA + "=? ", selectionArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
@@ -153,7 +153,7 @@ public class ShareHelper {
         // Not yet in the media store: register the file to get a content Uri
         if (uri == null) {
             ContentValues values = new ContentValues();
-            values.put("_data", imagePath);
+            values.put(MediaStore.Images.Media.DATA, imagePath);
             try {
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } catch (IllegalArgumentException e) {
