@@ -50,7 +50,7 @@ public class BitmapUtils {
         // From API 29 the path is resolved to a MediaStore uri and read through the content
         // resolver. Earlier versions, and a file that the media store holds no row for and takes
         // none, open the file directly. A failed read leaves the bitmap null.
-        Uri mediaStoreUri = Build.VERSION.SDK_INT >= 29 ? getMediaStoreUri(AppInitializer.appContext, filePath) : null;
+        Uri mediaStoreUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? getMediaStoreUri(AppInitializer.appContext, filePath) : null;
         if (mediaStoreUri != null) {
             try {
                 ParcelFileDescriptor parcelFileDescriptor = AppInitializer.appContext.getContentResolver().openFileDescriptor(mediaStoreUri, "r");

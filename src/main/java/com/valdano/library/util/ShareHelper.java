@@ -22,7 +22,7 @@ import java.util.List;
 public class ShareHelper {
 
     private static void allowFileUriExposure(){
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0以上
             //允许应用暴露的Uri（file:///xxx）给其他应用
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
