@@ -237,16 +237,16 @@ public class ScaleView extends View {
         scrollX = scroller.getFinalX();
 
         // Offset in whole ticks; rint rounds halves to even, so 45px at margin 30 gives 2.
-        int dpScrollX = (int) Math.rint(scrollX * 1. / scaleMargin);
+        int tickOffset = (int) Math.rint(scrollX * 1. / scaleMargin);
 
-        int tempScale = Math.max(Math.min(maxScale / 2 + dpScrollX, maxScale), 0);
+        int tempScale = Math.max(Math.min(maxScale / 2 + tickOffset, maxScale), 0);
         // currentScale follows the drag with or without a listener. The listener gets the signed
         // tick offset from the middle, not the clamped scale.
         if (currentScale != tempScale) {
 
             currentScale = tempScale;
 
-            if (scaleListener != null) scaleListener.onChange(dpScrollX);
+            if (scaleListener != null) scaleListener.onChange(tickOffset);
 
         }
 
