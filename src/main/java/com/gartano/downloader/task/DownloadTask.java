@@ -142,7 +142,7 @@ public class DownloadTask implements Runnable {
         if (needClean) {
             DownloadFiles.clean(context, url);
         }
-        progressReporter.onStatus((result));
+        progressReporter.onStatus(result);
 
     }
 
@@ -179,7 +179,7 @@ public class DownloadTask implements Runnable {
         }
 
         String contentRangeValue = conn.getHeaderField("Content-Range");
-        if (respCode == 206 && contentRangeValue != null) {
+        if (respCode == HttpURLConnection.HTTP_PARTIAL && contentRangeValue != null) {
             DownloadProgress data = DownloadProgress.parseContentRange(contentRangeValue);
             if (!data.hasProgress()
                     || data.totalSize != progress.totalSize //文件大小不一致
