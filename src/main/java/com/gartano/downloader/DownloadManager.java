@@ -265,8 +265,8 @@ public class DownloadManager implements LifecycleEventObserver {
                 skipCount++;
             } else {
                 skipCount = 0;
-                long iterval = result.data.currentSize - lastBytes;
-                if (iterval > minStep) {
+                long interval = result.data.currentSize - lastBytes;
+                if (interval > minStep) {
                     lastBytes = result.data.currentSize;
                     dispatchResult(result);
                 }

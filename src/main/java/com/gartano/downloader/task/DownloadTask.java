@@ -219,11 +219,11 @@ public class DownloadTask implements Runnable {
     public void waitRetry() throws TaskRemovedException, TaskPausedException, InterruptedException {
         retryCount++;
         this.shouldRetry = retryCount < maxRetries;
-        int cout = 10;
-        while (cout > 0) {
+        int count = 10;
+        while (count > 0) {
             checkInterrupted();
             Thread.sleep(500);
-            cout--;
+            count--;
         }
 
     }
