@@ -175,7 +175,7 @@ public class ImageLoader {
             return bigDecimal.toPlainString()+"GB";
         }
 
-            BigDecimal bigDecimal = new BigDecimal((teraBytes));
+            BigDecimal bigDecimal = new BigDecimal(teraBytes);
             bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
             return bigDecimal.toPlainString()+"TB";
     }
