@@ -52,7 +52,7 @@ public class StickerEditMode extends BaseEditMode {
 
 
     public static interface OnBitmapReadyListener {
-        void onBitmapReady(Bitmap centerBitmap);
+        void onBitmapReady(Bitmap resultBitmap);
     }
 
     public void setBitmapListener(OnBitmapReadyListener bitmapListener) {
