@@ -22,7 +22,7 @@ import java.util.List;
 public class ShareHelper {
 
     private static void allowFileUriExposure(){
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0以上
             //允许应用暴露的Uri（file:///xxx）给其他应用
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -35,16 +35,15 @@ public class ShareHelper {
      * This is a linear scan. On API 30+ only packages visible to this app are listed.
      */
     public static boolean isPackageInstalled(Context context, String packageName) {
-        boolean found = false;
-        List installedPackages = context.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
         if (installedPackages != null) {
             for (int i = 0; i < installedPackages.size(); i++) {
-                if (packageName.equals(((PackageInfo) installedPackages.get(i)).packageName)) {
+                if (packageName.equals(installedPackages.get(i).packageName)) {
                     return true;
                 }
             }
         }
-        return found;
+        return false;
     }
 
     public static void shareImage(Context context, String imagePath) {
@@ -124,7 +123,7 @@ public class ShareHelper {
                     intent.setComponent(new ComponentName(packageName, className));
                 }
             }
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             // Required when context is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -143,18 +142,18 @@ public class ShareHelper {
         String[] selectionArgs = new String[1];
         selectionArgs[0] = imagePath;
         Uri uri = null;
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", selectionArgs, null);
+        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA + "=? ", selectionArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                int i = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + i);
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
             }
             cursor.close();
         }
         // Not yet in the media store: register the file to get a content Uri
         if (uri == null) {
             ContentValues values = new ContentValues();
-            values.put("_data", imagePath);
+            values.put(MediaStore.Images.Media.DATA, imagePath);
             try {
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } catch (IllegalArgumentException e) {

@@ -98,7 +98,7 @@ public class EditHistoryActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         returnButton = (ImageView) findViewById(R.id.img_activity_edit_history_return);
         historyList = (RecyclerView) findViewById(R.id.recycler_activity_edit_history);
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_activity_edit_history_nodata);

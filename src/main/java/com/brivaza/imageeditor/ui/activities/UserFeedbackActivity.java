@@ -48,7 +48,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
         //设置状态栏颜色
-        setStatusBarColor2(getResources().getColor(R.color.colorAccent));
+        setStatusBarColor(getResources().getColor(R.color.colorAccent));
         titleBar = (RelativeLayout) findViewById(R.id.rl_activity_user_feedback_title);
         returnButton = (ImageView) findViewById(R.id.img_activity_user_feedback_return);
         titleText = (TextView) findViewById(R.id.tv_activity_user_feedback_title);
@@ -136,7 +136,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.bt_user_feedback_submit:
                 // An empty stored user id counts as not logged in.
-                String userId = PreferenceHelper.getString2("user_id","");
+                String userId = PreferenceHelper.getString("user_id","");
                 if(TextUtils.isEmpty(userId)){
                     Toast.makeText(activity,"请先登录",Toast.LENGTH_SHORT).show();
                     return;
