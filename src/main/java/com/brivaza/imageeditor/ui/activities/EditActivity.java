@@ -231,33 +231,32 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Request codes: 5 export settings, 2 texture, 3 mosaic, 6 sticker tools, 4 filter, 1
-        // background, 7 text. A result is forwarded only when its helper has been created.
-        if (resultCode == RESULT_OK && requestCode == 5) {
+        // A result is forwarded only when its helper has been created.
+        if (resultCode == RESULT_OK && requestCode == ImageEditController.REQUEST_CODE_SAVE_PARAMS) {
             //导出图片
             exportImage((CompressConfig) data.getSerializableExtra("compress_params"));
         }
 
-        if (resultCode == RESULT_OK && imageStickerHelper != null && requestCode == 2) {
+        if (resultCode == RESULT_OK && imageStickerHelper != null && requestCode == ImageEditController.REQUEST_CODE_STICKER) {
             //获取了贴图
             imageStickerHelper.onActivityResult(requestCode, resultCode, data);
         }
-        if (resultCode == RESULT_OK && mosaicHelper != null && requestCode == 3) {
+        if (resultCode == RESULT_OK && mosaicHelper != null && requestCode == ImageEditController.REQUEST_CODE_MOSAIC) {
             mosaicHelper.onActivityResult(requestCode, resultCode, data);
         }
-        if (resultCode == RESULT_OK && stickerToolsHelper != null && requestCode == 6) {
+        if (resultCode == RESULT_OK && stickerToolsHelper != null && requestCode == ImageEditController.REQUEST_CODE_STICKER_TOOLS) {
             stickerToolsHelper.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (resultCode == RESULT_OK && requestCode == 4 && filterHelper != null) {
+        if (resultCode == RESULT_OK && requestCode == ImageEditController.REQUEST_CODE_FILTER && filterHelper != null) {
             filterHelper.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (resultCode == RESULT_OK && requestCode == 1 && backgroundHelper != null) {
+        if (resultCode == RESULT_OK && requestCode == ImageEditController.REQUEST_CODE_REPLACE && backgroundHelper != null) {
             backgroundHelper.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (resultCode == RESULT_OK && requestCode == 7 && textStickerHelper != null) {
+        if (resultCode == RESULT_OK && requestCode == ImageEditController.REQUEST_CODE_TEXT_STICKER && textStickerHelper != null) {
             textStickerHelper.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -470,7 +469,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         float heightRatio = currentBitmap.getHeight() * 1f / originalHeight;
         intent.putExtra("width_ratio", widthRatio);
         intent.putExtra("height_ratio", heightRatio);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, ImageEditController.REQUEST_CODE_SAVE_PARAMS);
     }
 
     /**
