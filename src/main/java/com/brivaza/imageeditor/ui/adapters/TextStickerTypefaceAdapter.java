@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.brivaza.imageeditor.R;
 import com.brivaza.imageeditor.download.FontDownloadTask;
+import com.brivaza.imageeditor.modules.edit.ImageEditController;
 import com.brivaza.imageeditor.ui.activities.TypefaceWebActivity;
 import com.valdano.library.util.BitmapUtils;
 import com.xinlan.imageeditlibrary.dragon.FontInfo;
@@ -162,12 +163,12 @@ public class TextStickerTypefaceAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void bindMoreHolder(TextTypefaceMoreHolder holder, int position){
         // The context must be an Activity or this cast throws. The hosting activity has to match
-        // request code 7 in onActivityResult.
+        // REQUEST_CODE_TEXT_STICKER in onActivityResult.
         holder.labelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //跳转到查找字体界面
-                ((Activity) context).startActivityForResult(new Intent(context , TypefaceWebActivity.class) , 7);
+                ((Activity) context).startActivityForResult(new Intent(context , TypefaceWebActivity.class) , ImageEditController.REQUEST_CODE_TEXT_STICKER);
             }
         });
     }
