@@ -132,11 +132,11 @@ public class TextPreviewView extends AppCompatTextView {
         // The paint alpha is 255 minus getTransparency(). For example, 55 gives an alpha of 200.
         paint.setAlpha(255 - textSticker.getTransparency());
         paint.setFakeBoldText(textSticker.isBold());
-        float letterSpacing = textSticker.getShadowRadius();
+        float shadowRadius = textSticker.getShadowRadius();
         // A positive getShadowRadius() value is used as the SOLID blur radius, which adds a soft
         // halo outside the glyphs. Zero or a negative value clears any earlier filter.
-        if (letterSpacing > 0f){
-            BlurMaskFilter blurMaskFilter = new BlurMaskFilter(letterSpacing, BlurMaskFilter.Blur.SOLID);
+        if (shadowRadius > 0f){
+            BlurMaskFilter blurMaskFilter = new BlurMaskFilter(shadowRadius, BlurMaskFilter.Blur.SOLID);
 
             paint.setMaskFilter(blurMaskFilter);
         }else {
@@ -232,9 +232,9 @@ public class TextPreviewView extends AppCompatTextView {
         TextPaint paint = getPaint();
         paint.setTextSize(DisplayUtils.sp2px(DEFAULT_TEXT_SIZE));
         paint.setFakeBoldText(textSticker.isBold());
-        float letterSpacing = textSticker.getShadowRadius();
-        if (letterSpacing > 0f){
-            BlurMaskFilter blurMaskFilter = new BlurMaskFilter(letterSpacing, BlurMaskFilter.Blur.SOLID);
+        float shadowRadius = textSticker.getShadowRadius();
+        if (shadowRadius > 0f){
+            BlurMaskFilter blurMaskFilter = new BlurMaskFilter(shadowRadius, BlurMaskFilter.Blur.SOLID);
 
             paint.setMaskFilter(blurMaskFilter);
         }else {
