@@ -160,14 +160,14 @@ public class TextStickerHelper implements Helper, View.OnClickListener, SeekBar.
         // The transparency SeekBar shows the transparency field, and onProgressChanged
         // writes it back there.
         mSbDialogTextTransparence.setProgress(textStickerOptionBean.getTransparency());
-        int alpha = textStickerOptionBean.getAlignment();
+        int alignment = textStickerOptionBean.getAlignment();
         // Alignment: 0 centre, 1 left, 2 right. The label texts here
         // must match the ones the tv_dialog_text_center click cycle compares against, because that
         // cycle reads its state from the label.
-        if (alpha == 1) {
+        if (alignment == 1) {
             mTvDialogTextCenter.setText("居左");
             mTvDialogTextCenter.setTextColor(mContext.getResources().getColor(R.color.color_text_left));
-        } else if (alpha == 2) {
+        } else if (alignment == 2) {
             mTvDialogTextCenter.setText("居右");
             mTvDialogTextCenter.setTextColor(mContext.getResources().getColor(R.color.color_text_right));
         } else {
