@@ -13,8 +13,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 /**
- * Shows a bitmap fit-centred and applies brightness, saturation and a hue turn (the "contrast"
- * fields) through one combined ColorMatrix on the paint.
+ * Shows a bitmap fit-centred and applies brightness, saturation and a hue turn through one
+ * combined ColorMatrix on the paint.
  */
 public class IncreaseView extends View {
 
@@ -23,12 +23,12 @@ public class IncreaseView extends View {
      */
     private float brightness = 1;
     private float saturation = 1;
-    private float contrast = 0;
+    private float hue = 0;
 
     private Paint paint;
     private ColorMatrix brightnessMatrix;
     private ColorMatrix saturationMatrix;
-    private ColorMatrix contrastMatrix;
+    private ColorMatrix hueMatrix;
     private ColorMatrix combinedMatrix;
 
     private Rect drawRect;
@@ -50,7 +50,7 @@ public class IncreaseView extends View {
         //饱和度矩阵
         saturationMatrix = new ColorMatrix();
         // 对比度矩阵
-        contrastMatrix = new ColorMatrix();
+        hueMatrix = new ColorMatrix();
 
         //初始化综合变化矩阵
         combinedMatrix  = new ColorMatrix();
@@ -70,8 +70,8 @@ public class IncreaseView extends View {
         return brightness;
     }
 
-    public float getContrast_valus(){
-        return contrast;
+    public float getHue_value(){
+        return hue;
     }
 
     public float getSaturation_value(){
@@ -143,31 +143,31 @@ public class IncreaseView extends View {
         // gives black. Alpha is kept.
         this.brightness = brightness_value/127;
         brightnessMatrix.setScale(this.brightness,this.brightness,this.brightness,1);
-        // Every setter rebuilds the combined matrix in the order brightness, saturation, contrast,
+        // Every setter rebuilds the combined matrix in the order brightness, saturation, hue,
         // so the two untouched settings keep their last values.
         combinedMatrix.reset();
         combinedMatrix.postConcat(brightnessMatrix);
         combinedMatrix.postConcat(saturationMatrix);
-        combinedMatrix.postConcat(contrastMatrix);
+        combinedMatrix.postConcat(hueMatrix);
         paint.setColorFilter(new ColorMatrixColorFilter(combinedMatrix));
         invalidate();
     }
 
-    public void setContrast_valus(float contrast_valus) {
+    public void setHue_value(float hue_value) {
         // Input 127 maps to 0 degrees. Inputs 0..255 map to about -89.6..90.4 degrees.
-        this.contrast = (contrast_valus-127f)/255*180;
+        this.hue = (hue_value-127f)/255*180;
         // The "tone" bar turns the hue about all three colour axes. setRotate resets its matrix,
         // so the turns about green and blue are concatenated onto the one about red.
-        contrastMatrix.setRotate(0,contrast);
+        hueMatrix.setRotate(0,hue);
         ColorMatrix axisMatrix = new ColorMatrix();
-        axisMatrix.setRotate(1,contrast);
-        contrastMatrix.postConcat(axisMatrix);
-        axisMatrix.setRotate(2,contrast);
-        contrastMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(1,hue);
+        hueMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(2,hue);
+        hueMatrix.postConcat(axisMatrix);
         combinedMatrix.reset();
         combinedMatrix.postConcat(brightnessMatrix);
         combinedMatrix.postConcat(saturationMatrix);
-        combinedMatrix.postConcat(contrastMatrix);
+        combinedMatrix.postConcat(hueMatrix);
         paint.setColorFilter(new ColorMatrixColorFilter(combinedMatrix));
         invalidate();
     }
@@ -179,7 +179,7 @@ public class IncreaseView extends View {
         combinedMatrix.reset();
         combinedMatrix.postConcat(brightnessMatrix);
         combinedMatrix.postConcat(saturationMatrix);
-        combinedMatrix.postConcat(contrastMatrix);
+        combinedMatrix.postConcat(hueMatrix);
         paint.setColorFilter(new ColorMatrixColorFilter(combinedMatrix));
 
         invalidate();

@@ -110,8 +110,8 @@ public class IncreaseHelper implements Helper, View.OnClickListener {
         mSbFragmentIncreaseTone.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The "tone" slider drives the contrast value of the preview.
-                mIncrease.setContrast_valus(progress);
+                // The "tone" slider drives the hue of the preview.
+                mIncrease.setHue_value(progress);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class IncreaseHelper implements Helper, View.OnClickListener {
                 // new image.
                 mImageEditHelper.show();
                 mImageEditHelper.update(mIncrease.applyFilter(mBitmap));
-                mImageEditHelper.addOperate(new IncreaseOperate(mIncrease.getBrightness_value(), mIncrease.getSaturation_value(), mIncrease.getContrast_valus()));
+                mImageEditHelper.addOperate(new IncreaseOperate(mIncrease.getBrightness_value(), mIncrease.getSaturation_value(), mIncrease.getHue_value()));
                 hide();
                 break;
         }

@@ -13,18 +13,18 @@ import android.graphics.Paint;
 public class IncreaseOperate implements Operate {
     private float mBrightness_value = 1.0f;
     private float mSaturation_value = 0.0f;
-    private float mContrast_valus = 0;
+    private float mHue_value = 0;
 
     private ColorMatrix mBrightMatrix;
     private ColorMatrix mSaturationMatrix;
-    private ColorMatrix mContrastMatrix;
+    private ColorMatrix mHueMatrix;
     private ColorMatrix mAllMatrix;
     private Paint mPaint;
 
-    public IncreaseOperate(float brightness, float saturation, float contrast) {
+    public IncreaseOperate(float brightness, float saturation, float hue) {
         this.mBrightness_value = brightness;
         this.mSaturation_value = saturation;
-        this.mContrast_valus = contrast;
+        this.mHue_value = hue;
 
         mBrightMatrix = new ColorMatrix();
         // Scales R, G and B equally and leaves alpha alone. 1.0 keeps the colours, 1.2 makes them
@@ -35,22 +35,22 @@ public class IncreaseOperate implements Operate {
         // 0 gives greyscale, 1 leaves colour unchanged.
         mSaturationMatrix.setSaturation(this.mSaturation_value);
 
-        mContrastMatrix = new ColorMatrix();
+        mHueMatrix = new ColorMatrix();
         // A rotation by this value in degrees about each colour axis in turn. setRotate resets its
         // matrix, so the turns about green and blue are concatenated onto the one about red.
-        mContrastMatrix.setRotate(0, this.mContrast_valus);
+        mHueMatrix.setRotate(0, this.mHue_value);
         ColorMatrix axisMatrix = new ColorMatrix();
-        axisMatrix.setRotate(1, this.mContrast_valus);
-        mContrastMatrix.postConcat(axisMatrix);
-        axisMatrix.setRotate(2, this.mContrast_valus);
-        mContrastMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(1, this.mHue_value);
+        mHueMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(2, this.mHue_value);
+        mHueMatrix.postConcat(axisMatrix);
 
 
         mAllMatrix = new ColorMatrix();
         // postConcat order means brightness applies first, then saturation, then rotation.
         mAllMatrix.postConcat(mBrightMatrix);
         mAllMatrix.postConcat(mSaturationMatrix);
-        mAllMatrix.postConcat(mContrastMatrix);
+        mAllMatrix.postConcat(mHueMatrix);
 
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
