@@ -39,11 +39,15 @@ public class FilterSaveTask extends AsyncTask<Bitmap, Void, String> {
 
             FileOutputStream os = null;
             try {
-                os = new FileOutputStream(file);
+                // Written aside and renamed when whole, so a row bound meanwhile doesn't take a
+                // part-written file for a finished thumbnail.
+                File part = new File(file.getPath() + ".part");
+                os = new FileOutputStream(part);
                 // The input is copied as mutable ARGB_8888, so the filter never changes the
                 // caller's bitmap.
                 Bitmap filterBitmap = Bitmap.createBitmap(bitmaps[0].copy(Bitmap.Config.ARGB_8888, true));
                 filter.filterBitmap(filterBitmap).compress(Bitmap.CompressFormat.PNG, 100, os);
+                part.renameTo(file);
                 // The caller gets outputPath, which is passed in separately from file.
                 return outputPath;
             } catch (FileNotFoundException e) {

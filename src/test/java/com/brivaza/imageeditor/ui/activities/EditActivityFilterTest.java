@@ -144,9 +144,12 @@ public class EditActivityFilterTest {
         File origin = new File(black.getParent(), "原始.png");
         waitFor(origin::exists);
         int yellow = BitmapFactory.decodeFile(origin.getPath()).getPixel(10, 10);
+        // The recent black thumbnail is in before its file is deleted for the panel's list.
+        RecyclerView recent = activity.findViewById(R.id.recycler_fragment_filter_recently);
+        waitFor(() -> ((ImageView) recent.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_filter_recently)).getDrawable() != null);
         // The panel's list, its recent filters (the original first) and the full list.
         recycle(activity.findViewById(R.id.recylcer_fragment_filter_list), 2, 0, black, R.id.img_item_image_filter_preview, yellow);
-        recycle(activity.findViewById(R.id.recycler_fragment_filter_recently), 1, 0, black, R.id.img_filter_recently, yellow);
+        recycle(recent, 1, 0, black, R.id.img_filter_recently, yellow);
         // The database outlives the test; other tests count the recent filters.
         ImageDao.database().delete("filters", "name = ?", new String[]{FilterEnum.ORIGIN.getFilterName()});
         activity.findViewById(R.id.rl_filter_more).performClick();
