@@ -157,7 +157,8 @@ public class QrcodeShapeFragment extends BaseFragment {
 
     private void renderQrcode(){
         // Each call emits the shared config once and builds a fresh bitmap from its current state.
-        // Overlapping renders set qrBitmap in the order they finish.
+        // Renders run one after another on the single thread, in the order they were asked for,
+        // so the last one sets qrBitmap from the last settings.
         Observable.create(new ObservableOnSubscribe<QRCodeConfig>() {
             @Override
             public void subscribe(ObservableEmitter<QRCodeConfig> e) throws Exception {
@@ -170,7 +171,7 @@ public class QrcodeShapeFragment extends BaseFragment {
                         return qrCreator.createQRCode(qrConfig);
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                     @Override

@@ -47,6 +47,7 @@ public class QRCodeActivityTest {
     @Test
     public void aRecreatedMakerStillMakesACode() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setSingleSchedulerHandler(scheduler -> Schedulers.trampoline());
         ActivityController<QRCodeActivity> controller = Robolectric.buildActivity(QRCodeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         controller.recreate();
@@ -57,6 +58,7 @@ public class QRCodeActivityTest {
     @Test
     public void makesChecksAndSavesACodeThenOpensTheShareScreen() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setSingleSchedulerHandler(scheduler -> Schedulers.trampoline());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();

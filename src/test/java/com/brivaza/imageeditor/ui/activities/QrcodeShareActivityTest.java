@@ -41,6 +41,7 @@ public class QrcodeShareActivityTest {
     public void showsTheSavedCodeSharesItAndDecodesItOnALongPress() throws Exception {
         // Saved by the QR maker, into a file that the media store holds no row for.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setSingleSchedulerHandler(scheduler -> Schedulers.trampoline());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         QRCodeActivity maker = Robolectric.buildActivity(QRCodeActivity.class).setup().get();

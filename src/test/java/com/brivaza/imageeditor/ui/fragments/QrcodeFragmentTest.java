@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import io.reactivex.Completable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
@@ -56,6 +57,7 @@ public class QrcodeFragmentTest {
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setSingleSchedulerHandler(scheduler -> Schedulers.trampoline());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new QrcodeFragment()).commitNow();
@@ -140,6 +142,28 @@ public class QrcodeFragmentTest {
                 assertNotEquals(Color.BLACK, pixels[y * 300 + x]);
             }
         }
+    }
+
+    /** The preview once the renders asked for so far have run, one after another, on their thread. */
+    private int[] rendered() {
+        Completable.complete().subscribeOn(Schedulers.single()).blockingAwait();
+        idle();
+        return preview();
+    }
+
+    @Test
+    public void aSizeTypedDigitByDigitLeavesThePreviewAtTheLastSizeAndItDecodes() {
+        // The renders run on their own thread, as in the app.
+        RxJavaPlugins.reset();
+        ((EditText) view(R.id.edt_fragment_qrcode_padding)).setText("25");
+        ((EditText) view(R.id.edt_fragment_qrcode_imagesize)).setText("600");
+        assertEquals(600 * 600, rendered().length);
+        click(R.id.rb_fragment_qrcode_grade_high);
+        for (String typed : new String[]{"", "1", "15", "150", "1500"}) {
+            ((EditText) view(R.id.edt_fragment_qrcode_imagesize)).setText(typed);
+        }
+        assertEquals(1000 * 1000, rendered().length);
+        assertEquals("图片编辑", parse());
     }
 
     @Test
